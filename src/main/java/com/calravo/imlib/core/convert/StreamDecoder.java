@@ -1,0 +1,144 @@
+package com.calravo.imlib.core.convert;
+
+import com.calravo.core.utils.bytes.ByteUtils;
+import com.calravo.core.utils.log.LogUtils;
+import com.calravo.imlib.core.ChatManager;
+import com.calravo.imlib.core.protocol.Body;
+
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+
+/**
+ * 作用:
+ * <p/>
+ * 描述: 字节流解码器
+ */
+public class StreamDecoder {
+
+    /**
+     * Callbacks fired by decodeBuffer for each frame it recognises; every call is skipped while no
+     * listener is set.
+     */
+    public interface DecoderListener {
+        /**
+         * 收到消息
+         * @param message 消息
+         */
+        void saveMessage(Body.Message message);
+        /**
+         * header为11时回调
+         */
+        void onPing();
+        /**
+         * header为12时回调
+         */
+        void onPong();
+    }
+
+    private DecoderListener listener;
+
+    public void setListener(DecoderListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * 解码字节流
+     * @param bytes byte array data
+     */
+    public void decodeBytes(byte[] bytes) {
+        if (bytes == null || bytes.length == 0) {
+            return;
+        }
+        // Copies the array into a fresh buffer and flips it so reading starts at index 0 and stops
+        // at bytes.length.
+        ByteBuffer byteBuffer = ByteBuffer.allocate(bytes.length);
+        byteBuffer.put(bytes);
+        ((Buffer) byteBuffer).flip();
+
+        decodeBuffer(byteBuffer);
+    }
+
+    /**
+     * 解码字节数据流
+     * @param byteBuffer the data to give buffer
+     */
+    public void decodeBuffer(ByteBuffer byteBuffer) {
+        // Each frame starts with a two-byte header; 11 and 12 are bare ping/pong frames, any other
+        // positive header is followed by a two-byte length and that many encrypted bytes.
+        while (byteBuffer.hasRemaining()) {
+            byte[] temp = new byte[2];
+            // A single trailing byte is left unread and dropped; a header split across two calls
+            // is not rejoined.
+            if (byteBuffer.remaining() < temp.length) {
+                // 剩余数据不足一个header, 结束解析
+                break;
+            }
+            byteBuffer.get(temp);
+            int header = ByteUtils.toInt(temp);
+            LogUtils.debug("IM_CHAT", "header:[" + header + "]");
+            // A non-positive header consumes only its two bytes and scanning resumes at the next
+            // pair, so one bad header does not stop the loop.
+            if (header <= 0) {
+                LogUtils.debug("IM_CHAT", "header read error. header:" + header);
+                continue;
+            }
+
+            if (header == 11) {
+                if (listener != null) {
+                    listener.onPing();
+                }
+                continue;
+            } else if (header == 12) {
+                if (listener != null) {
+                    listener.onPong();
+                }
+                continue;
+            }
+
+            // Without room for the length field the loop goes round again, and the header check
+            // then breaks on the same shortage.
+            if (byteBuffer.remaining() < temp.length) {
+                continue;
+            }
+            byteBuffer.get(temp);
+            int length = ByteUtils.toInt(temp);
+
+            // A frame whose length exceeds what is left is not consumed; the next pass reads its
+            // payload as a new header, so a frame split across reads is lost.
+            if (byteBuffer.remaining() < length) {
+                LogUtils.debug("IM_CHAT", "protobuf length < head's length...");
+                continue;
+            }
+
+            // A negative length ends decoding of this buffer outright, unlike the other errors,
+            // which skip ahead.
+            if (length < 0) {
+                LogUtils.debug("IM_CHAT", "read protobuf length is negative.");
+                break;
+            }
+
+            byte[] buffer = new byte[length];
+            byteBuffer.get(buffer);
+
+            // Frames that fail to decrypt are skipped; the bytes are already consumed, so the next
+            // frame still lines up.
+            byte[] newBuffer = ChatManager.getInstance().getCipher().decrypt(buffer);
+
+            if (newBuffer == null) {
+                LogUtils.debug("IM_CHAT", "protobuf原始数据,解密失败.");
+                continue;
+            }
+            Body.Message message = null;
+            // A parse failure is only logged; the frame is dropped and the listener is not called.
+            try {
+                message = Body.Message.parseFrom(newBuffer);
+            } catch (Exception e) {
+                LogUtils.log("bytes to probobuf exception:" + e.getMessage());
+            }
+
+            if (message != null && listener != null) {
+                listener.saveMessage(message);
+            }
+        }
+    }
+}

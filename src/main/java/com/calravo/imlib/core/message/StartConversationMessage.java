@@ -1,0 +1,50 @@
+package com.calravo.imlib.core.message;
+
+import com.calravo.core.utils.uri.UriUtil;
+import com.calravo.core.utils.json.JsonUtil;
+import com.calravo.imlib.core.db.autogen.User;
+
+/**
+ * Carries the peer's profile as a User JSON inside extra.
+ */
+public class StartConversationMessage extends TextMessage {
+
+	private UserInfo userInfo;
+
+	@Override
+	public JSONContent decode() {
+		JSONContent content = super.decode();
+		// Decode fills userInfo only when both the outer content and the User JSON parse.
+		if (content != null) {
+			User user = JsonUtil.fromJson(content.getExtra(), User.class);
+			if (user != null) {
+				userInfo = new UserInfo();
+				userInfo.setNickname(user.getNickname());
+				userInfo.setUserId(user.getUserId());
+				userInfo.setAvatarUri(UriUtil.stringToUri(user.getAvatar()));
+			}
+		}
+		return content;
+	}
+
+	@Override
+	public String encode() {
+		// Unlike TextMessage, this sends no type field, and it sends an empty User when userInfo
+		// is null.
+		JSONContent content = new JSONContent();
+		User user = new User();
+		if (userInfo != null) {
+			user.setNickname(userInfo.getNickname());
+			user.setUserId(userInfo.getUserId());
+			user.setAvatar(UriUtil.uriToString(userInfo.getAvatarUri()));
+		}
+		content.setExtra(JsonUtil.toJson(user));
+		return JsonUtil.toJson(content);
+	}
+
+	@Override
+	public Type getType() {
+		return Type.CONVERSATION_START;
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.priletor.helpdesk.account;
+
+public interface AccountConstants {
+    public enum AuthType {
+        BIND_ACCOUNT,
+        LOGIN_IN
+    }
+}

@@ -1,0 +1,182 @@
+package com.priletor.helpdesk.account.presenter;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSONException;
+import com.priletor.helpdesk.AppPreferences;
+import com.priletor.helpdesk.HelpDeskApplication;
+import com.priletor.helpdesk.account.AccountPrefs;
+import com.priletor.helpdesk.account.AccountView;
+import com.priletor.helpdesk.account.model.LoginModel;
+import com.priletor.helpdesk.account.model.LoginResponse;
+import com.priletor.helpdesk.account.model.LoginValidator;
+import com.priletor.helpdesk.account.model.LoginView;
+import com.priletor.helpdesk.base.data.DataProvider;
+import com.priletor.helpdesk.base.presenter.ActivityPresenter;
+import com.priletor.helpdesk.module.SimpleResponse;
+import com.priletor.helpdesk.ui.main.activity.MainActivity;
+import com.calravo.core.utils.common.ActivityNavigator;
+import com.calravo.core.utils.encrypt.HashUtils;
+import com.calravo.core.utils.log.LogUtils;
+import com.calravo.core.utils.preference.PreferenceUtils;
+import com.calravo.core.utils.toast.ToastUtils;
+import com.calravo.imlib.core.ImChatManager;
+import com.calravo.imlib.core.callback.SessionListener;
+
+import java.io.EOFException;
+import java.net.ConnectException;
+import java.net.NoRouteToHostException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+import java.util.HashMap;
+import java.util.Map;
+
+import retrofit2.adapter.rxjava.HttpException;
+
+/**
+ * 登录P层
+ */
+public class LoginPresenter extends ActivityPresenter implements LoginView {
+
+    private LoginValidator model;
+    private int loginMode = 1;
+
+    /**
+     * Log->   IM_CHAT
+     */
+    private SessionListener imCallback = new SessionListener() {
+        @Override
+        public void onSuccess() {
+            long count = ImChatManager.getInstance().getTotalUnreadCount();
+            PreferenceUtils.put(HelpDeskApplication.getAppContext(), "im_spkeys_unread_message_count", count);
+            LogUtils.debug("IM_CHAT", "HelpDesk登录后, 登录IM成功.");
+        }
+
+        @Override
+        public void onError(int errorCode, String reason) {
+            LogUtils.debug("IM_CHAT", "HelpDesk登录后, 登录IM失败. errorCode:" + errorCode + ", reason:" + reason);
+        }
+    };
+
+    public LoginPresenter(boolean loadFromCache) {
+        super(loadFromCache);
+    }
+
+    @Override
+    protected DataProvider createDataProvider() {
+        return createLoginModel();
+    }
+
+    protected LoginModel createLoginModel() {
+        return new LoginModel();
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        return null;
+    }
+
+    @Override
+    public void reload() {
+        model = new LoginValidator();
+    }
+
+    public void doLogin() {
+        String hintMsg = (loginMode == 1 ? model.validateLogin(((AccountView) getView()).getPhone(), ((AccountView) getView()).getPassword()) :
+                model.validateLoginWithCaptcha(((AccountView) getView()).getPhone(), ((AccountView) getView()).getPassword(), ((AccountView) getView()).isImageVerifyRequired() ? ((AccountView) getView()).getImageVerifyCode() : null));
+
+        if (!showHint(hintMsg)) {
+            ((AccountView) getView()).setLoginEnabled(false);
+            showLoading();
+            String account = "";
+            if (HelpDeskApplication.getAppContext().getPackageName().equals("com.priletor.helpdesk"))
+                account = ((AccountView) getView()).getPhone();
+            else if (HelpDeskApplication.getAppContext().getPackageName().equals("com.priletor.ccthelpdesk"))
+                account = "cct_" + ((AccountView) getView()).getPhone();
+            Map<String, String> param = new HashMap<>();
+            param.put("loginName", account);
+            param.put("password", HashUtils.hash(((AccountView) getView()).getPassword()));
+            ((LoginModel) getModel()).login(param);
+        }
+    }
+
+    private void sendPushInfo() {
+        Map<String, String> param = new HashMap<>();
+        param.put("waiterId", AccountPrefs.getWaiterId());
+        param.put("pushToken", AppPreferences.getInstance().getPushToken(HelpDeskApplication.getAppContext()));
+        param.put("platform", "2");
+        ((LoginModel) getModel()).updatePushToken(param);
+    }
+
+    public void refreshVerifyImage() {
+    }
+
+    protected boolean showHint(String hint) {
+        boolean hasHint = false;
+        if (!TextUtils.isEmpty(hint)) {
+            try {
+                ((AccountView) getView()).showHint(hint);
+                hasHint = true;
+            } catch (Exception e) {
+                LogUtils.error("showHintMsgIfNeeded", e.getMessage());
+            }
+        }
+        return hasHint;
+    }
+
+    @Override
+    public void onLoginSuccess(LoginResponse loginResponse) {
+        ((AccountView) getView()).setLoginEnabled(true);
+        hideLoading();
+
+        model.saveLoginInfo(getActivity(), loginResponse);
+        AccountPrefs.setSavedPhone(getActivity(), ((AccountView) getView()).getPhone());
+        AccountPrefs.setSavedPassword(getActivity(), ((AccountView) getView()).getPassword());//为了自动登录时将password存储在本地，下次登录时可直接通过该密码直接登录。
+        ToastUtils.showMessage(getActivity(), "登录成功");
+        //接口登录成功后，发送本地推送token到服务器
+        sendPushInfo();
+        connectIm();
+        ((AccountView) getView()).saveAccountHistory();
+        startHostActivity(new Intent(getActivity(), MainActivity.class));
+        getActivity().finish();
+        ActivityNavigator.overrideTransition(getActivity(), false);
+    }
+
+    @Override
+    public void onError(Throwable exception, boolean isHostCallError) {
+        ((AccountView) getView()).setLoginEnabled(true);
+        hideLoading();
+        if (exception instanceof ConnectException ||
+                exception instanceof SocketTimeoutException ||
+                exception instanceof UnknownHostException) {
+            ToastUtils.showError(getActivity(), "网络异常，请稍后重试");
+        } else if (exception instanceof JSONException ||
+                exception instanceof EOFException ||
+                exception instanceof NoRouteToHostException ||
+                exception instanceof HttpException) {
+            ToastUtils.showError(getActivity(), "登录失败，请稍后重试");
+        }
+    }
+
+    @Override
+    public void onLoginFailed(LoginResponse loginResponse) {
+        ((AccountView) getView()).setLoginEnabled(true);
+        hideLoading();
+        ToastUtils.showMessage(getActivity(), loginResponse.getInfo());
+    }
+
+    @Override
+    public void onPushTokenUpdated() {
+    }
+
+    @Override
+    public void onPushTokenFailed(SimpleResponse response) {
+    }
+
+    private void connectIm() {
+        if (!TextUtils.isEmpty(AccountPrefs.getAuthToken(getActivity()))) {
+            ImChatManager.getInstance().loginWithCallback(imCallback);
+        }
+    }
+}

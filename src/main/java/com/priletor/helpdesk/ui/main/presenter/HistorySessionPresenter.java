@@ -1,0 +1,158 @@
+package com.priletor.helpdesk.ui.main.presenter;
+
+import com.priletor.helpdesk.HelpDeskApplication;
+import com.priletor.helpdesk.R;
+import com.priletor.helpdesk.base.AppManager;
+import com.priletor.helpdesk.base.data.MvpPresenter;
+import com.priletor.helpdesk.base.presenter.ActivityPresenter;
+import com.priletor.helpdesk.module.HistorySessionListResponse;
+import com.priletor.helpdesk.module.HistorySessionModel;
+import com.priletor.helpdesk.module.common.ResponseResult;
+import com.priletor.helpdesk.ui.main.model.HistorySessionListModel;
+import com.priletor.helpdesk.ui.main.view.HistorySessionListView;
+import com.priletor.helpdesk.ui.main.view.HistorySessionView;
+import com.calravo.core.utils.net.NetworkUtils;
+import com.calravo.core.utils.number.NumberUtils;
+import com.calravo.core.utils.toast.ToastUtils;
+import com.calravo.imlib.core.ImChatManager;
+import com.calravo.imlib.core.callback.ConnectionListener;
+import com.calravo.imlib.core.callback.NetworkStatus;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HistorySessionPresenter extends ActivityPresenter implements HistorySessionListView, ConnectionListener {
+
+    /**
+     * pageIndex is the last loaded page counting from 1, and pageCount is the total number of
+     * pages; loading blocks overlapping page requests.
+     */
+    private int pageIndex = 0;
+    private int pageCount = 1;
+    /**
+     * Starts true so no next-page request can go out before the first response sets it false.
+     */
+    private boolean loading = true;
+
+    @Override
+    protected MvpPresenter createDataProvider() {
+        return createModel();
+    }
+
+    public HistorySessionPresenter(boolean lazyLoad) {
+        super(lazyLoad);
+    }
+
+    public void onPushTokenUpdated() {
+        ImChatManager.getInstance().addSocketCallback(this);
+    }
+
+    public void unregisterListener() {
+        ImChatManager.getInstance().removeSocketCallback(this);
+    }
+
+    protected HistorySessionListModel createModel() {
+        return new HistorySessionListModel();
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        Map<String,String> params = new HashMap<>();
+        // The first request always asks for page 1 and sends the text "null" for both time bounds.
+        params.put("page", "1");
+        params.put("waiterId", AppManager.getInstance().getUserId());
+        params.put("startTime", "null");
+        params.put("endTime", "null");
+        return params;
+    }
+
+    public Map<String, String> buildPageParams(int targetPageIndex) {
+        Map<String,String> params = new HashMap<>();
+        params.put("page", NumberUtils.format(targetPageIndex));
+        params.put("waiterId", AppManager.getInstance().getUserId());
+        params.put("startTime", "null");
+        params.put("endTime", "null");
+        return params;
+    }
+
+    public void loadNextPage2() {
+        // With no network a toast is shown and no request is made; when all pages are loaded, the
+        // load-more view shows its end state.
+        if (!NetworkUtils.isNetworkAvailable(HelpDeskApplication.getAppContext()) && getContext() != null) {
+            ToastUtils.showToast(getContext(), R.string.toast_no_network);
+        } else if (pageIndex >= pageCount) {
+            if (getView() != null && ((HistorySessionView) getView()).getLoadMoreView() != null) {
+                ((HistorySessionView) getView()).getLoadMoreView().setLoadState(false, true);
+            }
+        } else {
+            ((HistorySessionView) getView()).getLoadMoreView().setLoadState(true, false);
+            if (!loading) {
+                loading = true;
+                ((HistorySessionListModel) getDataProvider())
+                        .loadPage(buildPageParams(pageIndex + 1));
+            }
+        }
+    }
+
+    @Override
+    public void appendSessionList(HistorySessionListResponse historyResponse) {
+        // loading is cleared and pageIndex advanced only on success, so a failed page keeps
+        // loading true and blocks further pages.
+        loading = false;
+        pageIndex++;
+        ((HistorySessionView) getView()).addSessionList(historyResponse.getData().getSessionList());
+    }
+
+    public void handleHistoryResponse(HistorySessionListResponse historyResponse) {
+        super.onSuccess(historyResponse);
+        ((HistorySessionView) getView()).showSessionList(((HistorySessionListModel) this.getDataProvider()).getSessionList());
+        // 每页 10 条
+        pageCount = (int) Math.ceil(historyResponse.getData().getCount() / 10d);
+        // Reset to page 1 because a full response replaces any pages appended earlier.
+        pageIndex = 1;
+        loading = false;
+    }
+
+    @Override
+    public void showEmptyState() {
+        ToastUtils.showToast(getContext(), "请求分页数据失败~~~");
+    }
+
+    @Override
+    public void onSuccess(ResponseResult result) {
+        handleHistoryResponse((HistorySessionListResponse) result);
+    }
+
+    public void onSessionClicked(int position,HistorySessionModel historySessionModel) {
+        ((HistorySessionView) getView()).openSession(position, historySessionModel);
+    }
+
+    @Override
+    public void onNetworkStatus(NetworkStatus status) {
+        switch (status) {
+            case CONNECTING:
+            case NETWORK_UNAVAILABLE:
+            case DISCONNECTED:
+                ((HistorySessionView) getView()).showDisconnected(true);
+                break;
+            case CONNECTED:
+                ((HistorySessionView) getView()).showDisconnected(false);
+                break;
+        }
+    }
+
+    @Override
+    public void onConnectionChanged(boolean isOk) {
+
+    }
+
+    @Override
+    public void onNetworkError(int code, String error) {
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterListener();
+    }
+}

@@ -1,0 +1,28 @@
+package com.priletor.helpdesk.ui.main.view;
+
+import com.priletor.helpdesk.base.view.PullRefreshView2;
+import com.priletor.helpdesk.ui.main.adapter.ConversationListAdapter;
+import com.calravo.imlib.core.conversation.Conversation;
+
+import java.util.List;
+
+/**
+ * View contract for the conversation list. showMessage takes a flag for whether the list should be
+ * hidden while the message shows.
+ */
+public interface ConversationListView extends PullRefreshView2 {
+
+    void showMessage(String msg, boolean shouldHideList);
+
+    void showConversations(List<Conversation> conversationList);
+
+    void setRefreshing(boolean refreshing);
+
+    ConversationListAdapter getAdapter();
+
+    void setLoadMoreEnabled(boolean loadMoreEnabled);
+
+    void showLoading();
+
+    void hideLoading();
+}

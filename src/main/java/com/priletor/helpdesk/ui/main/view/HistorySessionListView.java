@@ -1,0 +1,13 @@
+package com.priletor.helpdesk.ui.main.view;
+
+import com.priletor.helpdesk.base.data.BasePagedView;
+import com.priletor.helpdesk.module.HistorySessionListResponse;
+
+/**
+ * Paged view for history sessions. showEmptyState is the separate path for a response with no
+ * sessions.
+ */
+public interface HistorySessionListView extends BasePagedView<HistorySessionListResponse> {
+    void setSessionList(HistorySessionListResponse response);
+    void showEmptyState();
+}

@@ -1,0 +1,21 @@
+package com.priletor.helpdesk.ui.main.view;
+
+import com.priletor.helpdesk.base.view.PullRefreshView2;
+import com.priletor.helpdesk.module.HistorySessionModel;
+import com.priletor.helpdesk.widget.footerview.FooterStateListener;
+
+import java.util.List;
+
+/**
+ * View contract for history sessions. appendSessions adds a page to the current list, while
+ * setSessions replaces the whole list.
+ */
+public interface HistorySessionView extends PullRefreshView2{
+    void setSessions(List<HistorySessionModel> list);
+    void updateSession(int position, HistorySessionModel wait);
+    void setSessionRefreshing(boolean refreshing);
+    void appendSessions(List<HistorySessionModel> list);
+
+    @Override
+    FooterStateListener getFooterView();
+}

@@ -1,0 +1,10 @@
+package com.priletor.helpdesk.ui.main.view;
+
+import com.priletor.helpdesk.base.view.PullRefreshView2;
+
+/**
+ * Pull-refresh view that also reports a count through getCount.
+ */
+public interface SessionCountView extends PullRefreshView2{
+    int getCount();
+}

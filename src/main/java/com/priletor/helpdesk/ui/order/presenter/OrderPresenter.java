@@ -1,0 +1,29 @@
+package com.priletor.helpdesk.ui.order.presenter;
+
+import com.priletor.helpdesk.network.RequestSigner;
+import com.priletor.helpdesk.base.data.BasePresenter;
+import com.priletor.helpdesk.module.OrderResponse;
+import com.priletor.helpdesk.ui.order.view.OrderListView;
+
+import java.util.Map;
+
+import rx.c_2;
+
+/**
+ * Loads the order list. Request parameters are signed before the API call.
+ */
+public class OrderPresenter extends BasePresenter<OrderResponse, OrderListView> {
+
+    @Override
+    protected c_2<OrderResponse> createObservable(Map<String, String> params) {
+        // The params map goes through RequestSigner, so the raw map is never sent directly.
+        return getApiService().getOrderList(RequestSigner.buildSignedParams(params));
+    }
+
+    /**
+     * Left empty here, so nothing happens in the presenter once data arrives.
+     */
+    @Override
+    protected void onDataLoaded(OrderResponse response) {
+    }
+}

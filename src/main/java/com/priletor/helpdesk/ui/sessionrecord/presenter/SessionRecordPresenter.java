@@ -1,0 +1,100 @@
+package com.priletor.helpdesk.ui.sessionrecord.presenter;
+
+import com.priletor.helpdesk.base.data.BasePagedPresenter;
+import com.priletor.helpdesk.module.SessionCallbackResponse;
+import com.priletor.helpdesk.module.SessionRecordData;
+import com.priletor.helpdesk.module.SessionRecordResponse;
+import com.priletor.helpdesk.network.RequestSigner;
+import com.calravo.imlib.ui.module.SessionRecordModel;
+
+import java.util.Map;
+
+import rx.Observable;
+import rx.Subscriber;
+
+/**
+ * Loads session records and callback results, then routes each to the success or error method of
+ * the view.
+ */
+public class SessionRecordPresenter extends BasePagedPresenter<SessionRecordResponse,SessionRecordView, SessionRecordModel> {
+
+    private SessionCallbackResponse callbackResponse;
+
+    @Override
+    protected void handleRecordResponse(SessionRecordResponse recordResponse) {
+        // Expects the data to be a SessionRecordData. Any other type fails the cast, and null data
+        // fails on getRecordList.
+        SessionRecordData recordData = (SessionRecordData) recordResponse.getData();
+        setItems(recordData.getRecordList());
+    }
+
+    @Override
+    protected Observable<SessionRecordResponse> buildRecordObservable(Map<String, String> params) {
+        // Parameters are signed before every request.
+        return getModel().fetchRecords(RequestSigner.buildSignedParams(params));
+    }
+
+    private Observable<SessionCallbackResponse> buildCallbackObservable(Map<String,String> params) {
+        return getModel().fetchCallback(RequestSigner.buildSignedParams(params));
+    }
+    /**
+     * Only onNext reaches the view. A failed request produces no view callback.
+     */
+    public void loadRecords(Map<String,String> map) {
+        subscribe(buildRecordObservable(map),new Subscriber(){
+
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+            @Override
+            public void onNext(Object o) {
+                // Drops the result if the view has detached in the meantime.
+                if(null != getView()){
+                    SessionRecordResponse sessionRecordResponse  = (SessionRecordResponse)o;
+                    if(null != sessionRecordResponse && sessionRecordResponse.isSuccess() && sessionRecordResponse.hasData()){
+                        getView().showRecords(sessionRecordResponse);
+                    }else{
+                        getView().showRecordError(sessionRecordResponse);
+                    }
+                }
+            }
+        });
+
+    }
+
+    public void loadCallback(Map<String,String> map) {
+        subscribe(buildCallbackObservable(map), new Subscriber(){
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+
+            @Override
+            public void onNext(Object o) {
+                if(null != getView()){
+                    // Assigned before the checks, so the field holds the latest response even when
+                    // it failed. Nothing is assigned once the view is gone.
+                    callbackResponse = (SessionCallbackResponse)o;
+                    if(null != callbackResponse && callbackResponse.isSuccess() && callbackResponse.hasData()){
+                        getView().showCallback(callbackResponse);
+                    }else{
+                        getView().showCallbackError(callbackResponse);
+                    }
+                }
+            }
+        });
+
+    }
+
+}

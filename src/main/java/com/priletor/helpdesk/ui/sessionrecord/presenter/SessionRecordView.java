@@ -1,0 +1,22 @@
+package com.priletor.helpdesk.ui.sessionrecord.presenter;
+
+import com.priletor.helpdesk.base.data.BasePagedView;
+import com.priletor.helpdesk.module.SessionCallbackResponse;
+import com.priletor.helpdesk.module.SessionRecordResponse;
+
+/**
+ * Every load path has a success callback and an error callback.
+ */
+public interface SessionRecordView extends BasePagedView<SessionRecordResponse> {
+
+    void showCallback(SessionCallbackResponse callbackResponse);
+
+    void showRecords(SessionRecordResponse callbackResponse);
+
+    /**
+     * Error callbacks can receive null when the response itself was null.
+     */
+    void showCallbackError(SessionCallbackResponse callbackResponse);
+
+    void showRecordError(SessionRecordResponse callbackResponse);
+}

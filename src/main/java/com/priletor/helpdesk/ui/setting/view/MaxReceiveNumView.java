@@ -1,0 +1,14 @@
+package com.priletor.helpdesk.ui.setting.view;
+
+import com.priletor.helpdesk.base.view.PullRefreshView2;
+import com.priletor.helpdesk.module.SimpleResponse;
+
+/**
+ * View for the max-receive-number screen: a loading indicator and the result of the update.
+ */
+public interface MaxReceiveNumView extends PullRefreshView2 {
+
+    void showLoading();
+
+    void onUpdateSuccess(SimpleResponse response);
+}
