@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import com.calravo.core.utils.file.UriUtils;
-import com.calravo.core.utils.prefs.PreferenceUtils;
+import com.calravo.core.utils.uri.UriUtils;
+import com.calravo.core.utils.preference.PreferenceUtils;
 import com.calravo.imlib.core.bean.AppSPKeyInfo;
 import com.calravo.imlib.core.bean.ChatOption;
 import com.calravo.imlib.core.callback.CallbackHub;
@@ -170,7 +170,7 @@ public final class ChatConfig {
             option.setRingEnable(PreferenceUtils.getBoolean(context, "im_spkeys_chat_notice_ring_enable", Boolean.valueOf(true)));
             // The default ring is the system notification sound, round-tripped through its string
             // form so it matches what is stored.
-            option.setRingUri(UriUtils.stringToUri(PreferenceUtils.getString(context, "im_spkeys_chat_notice_ring_uri",
+            option.setRingUri(UriUtils.toUri(PreferenceUtils.getString(context, "im_spkeys_chat_notice_ring_uri",
                             UriUtils.uriToString(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)))));
             option.setVibratorEnable(PreferenceUtils.getBoolean(context, "im_spkeys_chat_notice_vibrator_enable", Boolean.valueOf(true)));
             return option;

@@ -287,7 +287,7 @@ public final class ImChatManager {
      * Returns "0" when no account is stored under the configured key.
      */
     public String getLoginAccount() {
-        return PreferenceUtils.getString(getContext(), getAccountInfo().getLoginAccountKey(), "0");
+        return PreferenceUtils.getString(getContext(), getAccountInfo().getUserIdKey(), "0");
     }
 
     public boolean isLoggedIn() {
@@ -385,11 +385,12 @@ public final class ImChatManager {
                         list.addAll(conversations);
                         for (Conversation conversation : list) {
                             if (null != conversation) {
-                                serviceHandler.saveMessageRecord(conversation.getSessionId(), conversation.getTitle(),
-                                        conversation.getUnreadCount(), conversation.getLatestMessage(),
-                                        conversation.getLatestTime(), conversation.getConversationType());
+                                serviceHandler.saveMessageRecord(conversation.getTargetId(), conversation.getLatestMessage(),
+                                        conversation.getUnreadCount(), conversation.getLastMessageTime(),
+                                        conversation.getSessionId(), conversation.getLastMessageTime());
                                 if (conversation.getUnreadCount() == 0) {
-                                    serviceHandler.deleteUser(conversation.getSessionId());
+                                    serviceHandler.deleteUser(conversation.getTargetId());
+
                                 }
 
                                 // A conversation without user info returns from run() at once:
@@ -399,8 +400,8 @@ public final class ImChatManager {
                                 if (null != conversation.getUserInfo()) {
                                     User user = new User();
                                     user.setUserId(conversation.getUserInfo().getUserId());
-                                    user.setPortraitUri(conversation.getUserInfo().getPortraitUri().toString());
-                                    user.setName(conversation.getUserInfo().getName());
+                                    user.setAvatar(conversation.getUserInfo().getAvatarUri().toString());
+                                    user.setName(conversation.getUserInfo().getNickname());
                                     serviceHandler.saveUser(user);
                                 } else {
                                     return;
@@ -414,7 +415,7 @@ public final class ImChatManager {
                     } catch (RemoteException e) {
                         if (callback != null) {
                             // Every RemoteException is reported to the callback with code 8016.
-                            callback.onError(8016, e.getMessage());
+                            callback.onFailure(8016, e.getMessage());
                         }
                         LogUtils.error("IM_CHAT", "insertConversation2Db exception:" + e.getMessage());
                     }
@@ -582,7 +583,7 @@ public final class ImChatManager {
             Message message = com.calravo.imlib.core.convert.MessageDbConverter.toMessage(msg);
             if (message != null) {
                 try {
-                    serviceHandler.saveMessage(message);
+                    serviceHandler.updateMessage(message);
                 } catch (RemoteException e) {
                     LogUtils.error("IM_CHAT", "update message failed, exception:" + e.getMessage());
                 }
@@ -691,8 +692,9 @@ public final class ImChatManager {
      * *************************** Ring Setting **************************************
      */
     public void setRingtone(String ringtoneUri) {
-        this.ringtoneUri = UriUtils.parse(ringtoneUri);
-        getChatOption().setRingtoneUri(UriUtils.parse(ringtoneUri));
+        this.ringtoneUri = UriUtils.toUri(ringtoneUri);
+        getChatOption().setRingUri(UriUtils.toUri(ringtoneUri));
+
         syncChatOption();
 
         PreferenceUtils.putString(getContext(), "im_spkeys_chat_notice_ring_uri", ringtoneUri);
@@ -803,7 +805,7 @@ public final class ImChatManager {
      * The token is read under the login token key; an empty or missing value means no credentials.
      */
     private boolean hasLoginCredentials() {
-        String loginAccount = PreferenceUtils.getString(getContext(), getAccountInfo().getLoginTokenKey(), "");
+        String loginAccount = PreferenceUtils.getString(getContext(), getAccountInfo().getTokenKey(), "");
         return !TextUtils.isEmpty(loginAccount);
     }
 
@@ -837,7 +839,7 @@ public final class ImChatManager {
     private void notifyNetworkConnected(Context context) {
         CallbackHub hub = getCallbackHub();
         if (null != hub) {
-            if (NetworkUtils.isConnected(context)) {
+            if (NetworkUtils.isNetworkAvailable(context)) {
                 hub.dispatchNetworkStatus(NetworkStatus.CONNECTED);
             }
         }
@@ -873,7 +875,7 @@ public final class ImChatManager {
                 }
 
                 @Override
-                public void onTypingChanged(int type) throws RemoteException {
+                public void onTypingStatusChanged(int type) throws RemoteException {
                     getCallbackHub().dispatchTyping(TypingStatus.setValue(type));
                 }
 
@@ -1057,7 +1059,7 @@ public final class ImChatManager {
                             new ILoadHistoryMessageCallback.Stub() {
 
                                 @Override
-                                public void onSuccess(List<Message> messages) throws RemoteException {
+                                public void onMessagesLoaded(List<Message> messages) throws RemoteException {
                                     final List<MessageContent> list = getContentConverter().toMessageContents(messages, serviceHandler);
                                     getMainHandler().post(new Runnable() {
 
@@ -1071,7 +1073,7 @@ public final class ImChatManager {
                                 }
 
                                 @Override
-                                public void onError(int errorCode, String errorMsg) throws RemoteException {
+                                public void onMessagesError(int errorCode, String errorMsg) throws RemoteException {
                                 }
 
                             });
@@ -1205,14 +1207,14 @@ public final class ImChatManager {
                                     switch (type) {
                                         case 1:
                                             if (content instanceof ImageMessage) {
-                                                ((ImageMessage) content).setImageUri(UriUtils.parse(str));
+                                                ((ImageMessage) content).setImageUri(UriUtils.toUri(str));
                                             }
                                             break;
                                         case 0:
                                             content.setMessageId(sendMessageId);
                                             break;
                                         case 2:
-                                            content.setSentTime(sendMessageId);
+                                            content.setTimestamp(sendMessageId);
                                             break;
                                     }
                                 }
@@ -1221,13 +1223,13 @@ public final class ImChatManager {
                             @Override
                             public void onSuccess() throws RemoteException {
                                 if (null != content) {
-                                    content.setStatus(Status.SUCCESS);
+                                    content.setSendStatus(Status.SUCCESS);
                                 }
                                 // Runs even when content is null, which would throw here; the null
                                 // check above guards only the status update.
                                 MessageContent c = getContentConverter().getContentCache().get(content.getMessageId());
                                 if (null != c) {
-                                    c.setStatus(Status.SUCCESS);
+                                    c.setSendStatus(Status.SUCCESS);
                                     getContentConverter().getContentCache().remove(content.getMessageId());
                                 }
                                 getMainHandler().post(new Runnable() {
@@ -1248,11 +1250,11 @@ public final class ImChatManager {
                             @Override
                             public void onProgress(final int status) throws RemoteException {
                                 if (null != content) {
-                                    content.setStatus(Status.INPROGRESS);
+                                    content.setSendStatus(Status.INPROGRESS);
                                 }
                                 MessageContent c = getContentConverter().getContentCache().get(content.getMessageId());
                                 if (null != c) {
-                                    c.setStatus(Status.INPROGRESS);
+                                    c.setSendStatus(Status.INPROGRESS);
                                 }
                                 getMainHandler().post(new Runnable() {
 
@@ -1268,11 +1270,11 @@ public final class ImChatManager {
                             @Override
                             public void onError(final int errorCode, final String reason) throws RemoteException {
                                 if (null != content) {
-                                    content.setStatus(Status.FAIL);
+                                    content.setSendStatus(Status.FAIL);
                                 }
                                 MessageContent c = getContentConverter().getContentCache().get(content.getMessageId());
                                 if (null != c) {
-                                    c.setStatus(Status.FAIL);
+                                    c.setSendStatus(Status.FAIL);
                                     getContentConverter().getContentCache().remove(content.getMessageId());
                                 }
                                 getMainHandler().post(new Runnable() {

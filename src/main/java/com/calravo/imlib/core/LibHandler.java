@@ -10,6 +10,7 @@ import com.calravo.core.socket.SocketConnection;
 import com.calravo.core.utils.device.BuildUtils;
 import com.calravo.core.utils.file.FileSizeUtils;
 import com.calravo.core.utils.file.FileUtils;
+import com.calravo.core.utils.uri.UriUtils;
 import com.calravo.core.utils.json.JsonUtils;
 import com.calravo.core.utils.log.LogUtils;
 import com.calravo.core.utils.stat.StatUtils;
@@ -51,7 +52,7 @@ import com.calravo.imlib.core.convert.ConnectionManager;
 import com.calravo.imlib.core.convert.MessageParser;
 import com.calravo.imlib.core.convert.StreamDecoder;
 import com.calravo.imlib.core.util.MessageUtils;
-import com.calravo.imlib.ui.module.HistoryLoader;
+import com.calravo.imlib.ui.module.SessionMessageRepository;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -61,12 +62,14 @@ import java.util.concurrent.Executors;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
-import rx.i;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 public class LibHandler extends IHandler.Stub implements SocketConnection.ConnectionListener, Heartbeat.HeartbeatListener,
         ReconnectManager.ReconnectListener, AckTracker.AckListener, StreamDecoder.DecoderListener,
-        ConnectionManager.ConnectorListener, MessageParser.ParserListener {
+        ConnectionManager.ConnectionListener, MessageParser.ParserListener {
 
     /** 解码接收到的socket数据 */
     private StreamDecoder receiver;
@@ -98,7 +101,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
     private SocketConnection socketTask;
     private ReconnectManager reconnectManager;
     /** 加载远端历史消息 */
-    private HistoryLoader historyLoader;
+    private SessionMessageRepository historyLoader;
     /** 本次历史消息查询是否已回调 */
     private boolean historyLoaded;
 
@@ -166,7 +169,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         this.socketConnected = connnetionStatus;
         LogUtils.d("IM_CHAT", "socket status changed:" + connnetionStatus);
         try {
-            receiveCallback.onSocketStatusChanged(connnetionStatus);
+            receiveCallback.onConnectionChanged(connnetionStatus);
         } catch (RemoteException e) {
             LogUtils.d("IM_CHAT", "call back connection change failed. exception:" + e.getMessage());
         }
@@ -232,7 +235,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
     private void notifyOperationResult(IOperationCallback callback, int state) {
         if (callback != null) {
             try {
-                callback.onOperationResult(state);
+                callback.onProgress(state);
             } catch (RemoteException e) {
                 LogUtils.e("IM_CHAT", e.getMessage());
             }
@@ -249,7 +252,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
     public void onScoreFailed(IOperationCallback callback, int errorCode, String message) {
         if (callback != null) {
             try {
-                callback.onOperationError(errorCode, message);
+                callback.onError(errorCode, message);
             } catch (RemoteException e) {
                 LogUtils.e("IM_CHAT", e.getMessage());
             }
@@ -264,7 +267,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
     public void onScoreSuccess(IOperationCallback callback) {
         if (callback != null) {
             try {
-                callback.onOperationSuccess();
+                callback.onSuccess();
             } catch (RemoteException e) {
                 LogUtils.e("IM_CHAT", e.getMessage());
             }
@@ -289,7 +292,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
             conversation = new Conversation();
             conversation.setSessionId(sessionId);
             conversation.setWebLastMessageTime(webLastMessageTime);
-            conversation.setToUid(toUid);
+            conversation.setTargetId(toUid);
             // 会话类型固定为私聊
             conversation.setType(ConversationType.PRIVATE.getValue());
             conversation.setIsTop(false);
@@ -354,7 +357,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
      * @param time
      */
     @Override
-    public void onReceipt(long msgType, long time) {
+    public void sendAck(long msgType, long time) {
         LogUtils.d("IM_CHAT", "receive message, send ack to server.");
         try {
             Body.Message ackMessage = MessageFactory.getFactory(AckMessageFactory.class).create(msgType, time);
@@ -414,13 +417,13 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
                 default:
                     // 新消息，存入数据库
                     message.setId(null);
-                    message.setPackageId(pkgId);
+                    message.setPacketId(pkgId);
                     dbId = ChatDbManager.getInstance().insertMessage(message);
                     message.setId(dbId);
 
                     try {
                         // Progress stage 0 reports the new row id back to the caller.
-                        callback.onProgress(0, dbId, false, 0, 0, "");
+                        callback.onUpdate(0, dbId, false, 0, 0, "");
                     } catch (RemoteException e) {
                         LogUtils.e("IM_CHAT", "call back update message info failed. exception:" + e.getMessage());
                     }
@@ -441,7 +444,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
             // 已经存入数据库，沿用原有的PackageId
             Message dbMessage = ChatDbManager.getInstance().getMessageById(dbId);
             if (dbMessage != null) {
-                message.setPackageId(dbMessage.getPackageId());
+                message.setPacketId(dbMessage.getPacketId());
             }
         }
         if (message != null) {
@@ -487,8 +490,8 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
 
         @Override
         public void run() {
-            String path = FileUtils.getPath(ChatManager.getInstance().getContext(),
-                    FileUtils.parseUri(protoBuf.getChatMsg().getUrl()));
+            String path = UriUtils.getPath(ChatManager.getInstance().getContext(),
+                    UriUtils.toUri(protoBuf.getChatMsg().getUrl()));
             if (TextUtils.isEmpty(path)) {
                 onSendFailed(protoBuf.getPacketId(), callback, "该文件无效");
             } else {
@@ -499,18 +502,18 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
                 // Missing or empty files fail at once with the generic invalid-file message.
                 if (file.exists() && file.length() != 0) {
                     // 先压缩
-                    a.a.a.a_2.a(ChatManager.getInstance().getContext()).a(file).a(3).a(System.currentTimeMillis() + "").a(new a.a.a.b() {
+                    Luban.get(ChatManager.getInstance().getContext()).load(file).putGear(Luban.THIRD_GEAR).setFilename(System.currentTimeMillis() + "").setCompressListener(new OnCompressListener() {
                         @Override
-                        public void a() {
+                        public void onStart() {
                         }
 
                         @Override
-                        public void a(File outputFile) {
+                        public void onSuccess(File outputFile) {
                             getConnector().uploadImage(outputFile, protoBuf, callback);
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // If compression fails, the original file is still uploaded when its
                             // size, with unit code 2, is under 500. Otherwise the send is marked
                             // failed.
@@ -521,7 +524,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
                             }
                             LogUtils.e("IM_CHAT", "compress image failed. exception:" + e.getMessage());
                         }
-                    }).a();
+                    }).launch();
                 } else {
                     onSendFailed(protoBuf.getPacketId(), callback, "该文件无效");
                 }
@@ -582,15 +585,15 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         // delivered, so the caller gets exactly one null when nothing was found.
         historyLoaded = false;
         if (historyLoader == null) {
-            historyLoader = new HistoryLoader(ChatManager.getInstance().getContext());
+            historyLoader = new SessionMessageRepository(ChatManager.getInstance().getContext());
         }
         String sessionId = ChatManager.getInstance().callRemoteString(ChatManager.getInstance().getSpKeyInfo().getSessionIdKey(), "");
-        Observable.a(
-                ChatDbManager.getInstance().searchMessages(getCurrentUserId(), beforeMessageId, toUid, limit, loadFromServerFirst).b(Schedulers.b()),
-                historyLoader.loadRemote(toUid, sessionId, beforeMessageId, loadFromServerFirst).b(Schedulers.b())
-        ).f(new Func1() {
+        Observable.concat(
+                ChatDbManager.getInstance().searchMessages(getCurrentUserId(), beforeMessageId, toUid, limit, loadFromServerFirst).subscribeOn(Schedulers.io()),
+                historyLoader.loadSessionMessages(toUid, sessionId, beforeMessageId, loadFromServerFirst).subscribeOn(Schedulers.io())
+        ).filter(new Func1<List<Message>, Boolean>() {
             @Override
-            public Object call(Object messages) {
+            public Boolean call(List<Message> messages) {
                 if (messages != null) {
                     LogUtils.i("im_history", "IPC，此次查询检索到的消息数量是：" + ((List<Message>) messages).size());
                 } else {
@@ -599,9 +602,9 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
                 // Empty or null lists are dropped here, so onNext only ever sees a non-empty list.
                 return messages != null && ((List<Message>) messages).size() > 0;
             }
-        }).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).b(new i() {
+        }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<Message>>() {
             @Override
-            public void onNext(Object messages) {
+            public void onNext(List<Message> messages) {
                 try {
                     LogUtils.i("im_history", "IPC，onNext()");
                     historyLoaded = true;
@@ -652,12 +655,12 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
     }
 
     @Override
-    public Message getLastMessage(String uid) throws RemoteException {
+    public Message getLatestMessage(String uid) throws RemoteException {
         return ChatDbManager.getInstance().getLatestMessage(getCurrentUserId(), uid);
     }
 
     @Override
-    public void saveMessage(Message message) throws RemoteException {
+    public void updateMessage(Message message) throws RemoteException {
         ChatDbManager.getInstance().updateMessage(message);
     }
 
@@ -675,7 +678,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
     public void loadConversations(ILoadConversationCallback callback) throws RemoteException {
         this.conversationCallback = callback;
         if (conversationCallback != null) {
-            conversationCallback.onConversationsLoaded(getConversations());
+            conversationCallback.onSuccess(getConversations());
         }
     }
 
@@ -794,7 +797,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
     private void notifyLoginState() {
         try {
             if (receiveCallback != null) {
-                receiveCallback.onLoginStateChanged(loggedIn);
+                receiveCallback.onLoginStatusChanged(loggedIn);
             }
         } catch (RemoteException e) {
             LogUtils.log(e.getMessage());
@@ -835,7 +838,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
 
     private void syncUserInfo() {
         final String currentUid = ChatManager.getInstance().callRemoteString(ChatManager.getInstance().getSpKeyInfo().getUserIdKey(), "");
-        String currentUserName = ChatManager.getInstance().callRemoteString(ChatManager.getInstance().getSpKeyInfo().getUserNameKey(), "");
+        String currentUserName = ChatManager.getInstance().callRemoteString(ChatManager.getInstance().getSpKeyInfo().getNicknameKey(), "");
         String currentUserRemark = ChatManager.getInstance().callRemoteString(ChatManager.getInstance().getSpKeyInfo().getUserRemarkKey(), "");
         // The current account is stored under the uid prefixed with "app_user_", which keeps it
         // apart from chat peers with the same raw uid.
@@ -846,7 +849,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         User user = ChatDbManager.getInstance().getUser(uId);
         if (user == null) {
             user = new User();
-            user.setUid(uId);
+            user.setUserId(uId);
             user.setName(name);
             user.setRemark(remark);
             ChatDbManager.getInstance().insertOrReplaceUser(user);
@@ -870,7 +873,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
      * 登录失败。IPC调用onLoginStateChanged（false）和onOperationError()
      */
     @Override
-    public void onError2(int error, String errMsg) {
+    public void onError(int error, String errMsg) {
         loggedIn = false;
         notifyLoginState();
         closeConnection();
@@ -879,10 +882,22 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         getAckTracker().onDisconnected();
     }
 
+    /**
+     * Another device logged in with this account: this session is logged out and its socket closed
+     * without a reconnect. The app learns of it from the system command that follows.
+     */
     @Override
-    public void onMessageReceived(Message message) {
+    public void onKickedOffline(boolean otherLogin) {
+        loggedIn = false;
+        notifyLoginState();
+        closeConnection();
+    }
+
+
+    @Override
+    public void onChatMessage(Message message) {
         try {
-            receiveCallback.onMessageReceived(message, getUser(message.getFromUid()));
+            receiveCallback.onReceiveMessage(message, getUser(message.getFromUid()));
         } catch (RemoteException e) {
             LogUtils.e("IM_CHAT", "receive private message callback failed. exception:" + e.getMessage());
         }
@@ -896,14 +911,14 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
     }
 
     @Override
-    public boolean containsPacket(long serverId) {
+    public boolean isMessageExist(long serverId) {
         // This looks up the packet by its message id, so duplicates can be spotted before they are
         // inserted.
         return ChatDbManager.getInstance().getMessageByMsgId(serverId) != null;
     }
 
     @Override
-    public void saveMessage2(Message message) {
+    public void saveMessage(Message message) {
         long insertId = ChatDbManager.getInstance().insertMessage(message);
         LogUtils.d("IM_CHAT", "receive new message, insert message to database, id：" + insertId);
         long count = 0;
@@ -919,7 +934,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
     }
 
     @Override
-    public void onMsgAck(Body.MsgAck ack) {
+    public void onMessageAck(Body.MsgAck ack) {
         // The ack's preId is the packet id the message was stored under. preTime replaces the
         // local create time with the server's time.
         Message message = ChatDbManager.getInstance().getMessageByMsgId(ack.getPreId());
@@ -937,7 +952,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         if (cb != null) {
             try {
                 // 回调服务器返回的消息时间
-                cb.onProgress(2, ack.getPreTime(), false, 0, 0, "");
+                cb.onUpdate(2, ack.getPreTime(), false, 0, 0, "");
             } catch (RemoteException e) {
                 LogUtils.d("IM_CHAT", "call back update time failed. exception:" + e.getMessage());
             }
@@ -969,9 +984,9 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
     }
 
     @Override
-    public void onSysMessage(Message message) {
+    public void onSysCommandMessage(Message message) {
         try {
-            receiveCallback.onSystemMessage(message, getUser(message.getFromUid()));
+            receiveCallback.onReceiveSysCommand(message, getUser(message.getFromUid()));
         } catch (RemoteException e) {
             LogUtils.e("IM_CHAT", "handle system command message exception:" + e.getMessage());
         }
@@ -985,7 +1000,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
     }
 
     @Override
-    public void onUserUpdated(User user, boolean isAdd) {
+    public void onUserUpdate(User user, boolean isAdd) {
         if (userInfoCallback != null) {
             try {
                 userInfoCallback.onUserInfoUpdated(user, isAdd);
@@ -1064,7 +1079,8 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
     @Override
     public void onDisconnected() {
         LogUtils.d("IM_CHAT", "开始重连socket, isLogin:" + loggedIn);
-        notifySocketStatus(false);
+        // A live socket keeps its state, so connect2's guard can keep it from being replaced.
+        if (!socketConnected) notifySocketStatus(false);
         // A valid connector connects straight away. Otherwise it is set up again, and once ready
         // it calls back into onConnectorReady.
         if (getConnector().isConnectorValid()) {
@@ -1081,7 +1097,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         // After reconnects are exhausted, the connector is reset and the app is sent error 8018.
         getConnector().resetConnector();
         try {
-            receiveCallback.onError(8018, "连接失败");
+            receiveCallback.onConnectionError(8018, "连接失败");
         } catch (RemoteException e) {
             LogUtils.d("IM_CHAT", "call back reconnect socket failed. exception:" + e.getMessage());
         }
@@ -1130,6 +1146,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
             socketTask.close();
             socketTask.cancel(true);
             socketTask = null;
+            socketConnected = false;
         }
         ChatManager.getInstance().resetCipher();
     }
@@ -1258,8 +1275,9 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
     }
 
     @Override
-    public void setIsTop(User user) throws RemoteException {
-        saveUser(user.getUid(), user.getName(), user.getRemark());
+    public void saveUser(User user) throws RemoteException {
+        saveUser(user.getUserId(), user.getName(), user.getRemark());
+
     }
 
     /**

@@ -16,9 +16,9 @@ import com.priletor.helpdesk.push.PushInitializer;
 import com.priletor.helpdesk.widget.tipsDialog.ObserverService;
 import com.priletor.helpdesk.widget.tipsDialog.TipsNotifier;
 import com.calravo.core.imageloader.ImageLoader;
-import com.calravo.core.networks.client.NetworkClient;
+import com.calravo.core.networks.retrofit.RetrofitHelper;
 import com.calravo.core.utils.env.EnvUtils;
-import com.calravo.core.utils.prefs.PrefsUtils;
+import com.calravo.core.utils.preference.PreferenceUtils;
 import com.calravo.imlib.core.message.PresenceStatus;
 
 /**
@@ -29,7 +29,7 @@ public class AppManager {
 
     private Activity activity;
 
-    private NetworkClient networkClient;
+    private RetrofitHelper networkClient;
 
     private ChatQuickReplyCache quickReplyCache;
 
@@ -87,13 +87,13 @@ public class AppManager {
     public void saveUserId(Context context, String userId) {
         // Empty ids are not stored, so a previously saved id stays in place.
         if (!TextUtils.isEmpty(userId)) {
-            PrefsUtils.putString(context, "user_id", userId);
+            PreferenceUtils.putString(context, "user_id", userId);
         }
     }
 
     public String loadUserId(Context context) {
         // "0" is returned when no id has been saved yet.
-        return PrefsUtils.getString(context, "user_id", "0");
+        return PreferenceUtils.getString(context, "user_id", "0");
     }
 
     public String getUserId() {
@@ -126,7 +126,7 @@ public class AppManager {
     /**
      * Lazy and unsynchronised; two threads calling at once could each create a client.
      */
-    public NetworkClient getNetworkClient() {
+    public RetrofitHelper getNetworkClient() {
         if (networkClient == null) {
             networkClient = HttpClientProvider.create().getNetworkManager();
         }

@@ -13,15 +13,15 @@ public class ChatQuickReplyCache {
         return name;
     }
 
-    public void setName(String name) {
+    public void setUserId(String name) {
         this.name = name;
     }
 
-    public QuickReplyResponse getQuickReplyResponse() {
+    public QuickReplyResponse getResponse() {
         return quickReplyResponse;
     }
 
-    public void setQuickReplyResponse(QuickReplyResponse quickReplyResponse) {
+    public void setResponse(QuickReplyResponse quickReplyResponse) {
         this.quickReplyResponse = quickReplyResponse;
     }
 }

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.calravo.core.networks.okhttp.OkHttpManager;
+import com.calravo.core.networks.okhttp.HttpManager;
 import com.calravo.core.networks.okhttp.callback.BitmapResponseCallback;
 import com.calravo.core.utils.log.LogUtils;
 import com.facebook.webpsupport.WebpBitmapFactoryImpl;
@@ -41,7 +41,7 @@ public class ImageLoader {
                 public void onError(Call call, Exception exception, int statusCode) {
                     LogUtils.debug("volleyDisplayImageView",imgUrl);
                     // 网络加载失败时再直接解码一次
-                    Bitmap bitmap = decodeBitmap(myContext, imgUrl);
+                    Bitmap bitmap = ImageLoader.decodeBitmap(myContext, imgUrl);
                     if(bitmap != null){
                         myListener.onSuccess(bitmap);
                     }else{
@@ -80,7 +80,7 @@ public class ImageLoader {
     }
 
     public static void fetchBitmap(String url, final BitmapResponseCallback callback){
-        OkHttpManager.get().url(url).build()
+        HttpManager.newGetBuilder().url(url).build()
                 .execute(
                         new BitmapResponseCallback() {
                             @Override

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.priletor.helpdesk.base.AppManager;
 import com.calravo.core.utils.log.LogUtils;
-import com.calravo.core.utils.navigator.ActivityNavigator;
+import com.calravo.core.utils.navigation.ActivityNavigator;
 
 import java.lang.reflect.Field;
 

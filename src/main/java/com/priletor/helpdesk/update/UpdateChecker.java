@@ -18,7 +18,7 @@ import com.priletor.helpdesk.download.DownloadListenerRegistry;
 import com.priletor.helpdesk.download.DownloadTask;
 import com.calravo.core.utils.device.VersionUtils;
 import com.calravo.core.utils.digest.Md5Utils;
-import com.calravo.core.utils.io.FileUtils;
+import com.calravo.core.utils.file.FileUtils;
 import com.calravo.core.utils.log.LogUtils;
 import com.calravo.core.utils.net.NetworkUtils;
 import com.calravo.core.utils.text.StringUtils;
@@ -28,7 +28,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * All state is static, so one callback and one current download id are shared across the whole
@@ -44,7 +44,7 @@ public class UpdateChecker {
 
     public static void checkUpdate(Context context) {
         // Reports the missing network but still sends the request, so onCheckFailed may follow.
-        if (!NetworkUtils.isNetworkConnected(context) && callback != null) {
+        if (!NetworkUtils.isNetworkAvailable(context) && callback != null) {
             callback.onNetworkUnavailable();
         }
         requestUpdateInfo(context);
@@ -64,7 +64,7 @@ public class UpdateChecker {
         // Signing happens after every parameter is added, so anything added later would not be
         // covered by the signature.
         params = RequestSigner.buildSignedParams(params);
-        apiService.getVersion(params).b(rx.f.a_2.b()).a(rx.a.b.a_2.a()).a(new rx.b.b() {
+        apiService.getVersion(params).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 onResponse((UpdateVersionResponse) o);
@@ -73,7 +73,7 @@ public class UpdateChecker {
             public void onResponse(UpdateVersionResponse response) {
                 handleResponse(context, response);
             }
-        }, new rx.b.b() {
+        }, new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 onResponse((Throwable) o);
@@ -124,7 +124,7 @@ public class UpdateChecker {
     public static void downloadAndInstall(final Context context, final UpdateVersionResponse response,
         final DownloadListener2 listener) {
         // The local APK check runs off the main thread because it hashes the file.
-        c_2.a(response).a(rx.f.a_2.b()).b(rx.f.a_2.b()).a(new rx.b.b() {
+        Observable.just(response).observeOn(rx.schedulers.Schedulers.io()).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 onResponse((UpdateVersionResponse) o);
@@ -141,7 +141,7 @@ public class UpdateChecker {
                     startDownload(context, response, listener);
                 }
             }
-        }, new rx.b.b() {
+        }, new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 onResponse((Throwable) o);
@@ -161,12 +161,12 @@ public class UpdateChecker {
             .getUpgradeInfo()
             .getVersion() + ".apk";
         CursorBean downloadRecord = UpdateUtils.findDownloadRecord(fileName);
-        // Starting from a successful record, the stored APK is installed and a new download is
-        // still queued.
+        // Starting from a successful record, the stored APK is installed when it is valid;
+        // otherwise a new download is queued.
         if (downloadRecord != null && downloadRecord.getId() != -1) {
             switch (downloadRecord.getStatus()) {
                 case DownloadManager.STATUS_SUCCESSFUL:
-                    installDownloadedApkIfValid(context, response.getData().getUpgradeInfo().getFileMd5());
+                    if (!installDownloadedApkIfValid(context, response.getData().getUpgradeInfo().getFileMd5()))
                     downloadId = enqueueDownload(context, response, downloadListener);
                     break;
                 case DownloadManager.STATUS_PENDING:
@@ -246,7 +246,7 @@ public class UpdateChecker {
                     UpdateUtils.installApk(context, localFilePath);
                     return true;
                 }
-                FileUtils.deleteFile(apkFile);
+                FileUtils.delete(apkFile);
                 return false;
             }
         }

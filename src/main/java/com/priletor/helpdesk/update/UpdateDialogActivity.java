@@ -116,12 +116,12 @@ public class UpdateDialogActivity extends BaseActivity implements DownloadListen
     }
 
     @Override
-    protected BasePresenter getPresenter() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 
     @Override
-    protected MvpView getView() {
+    protected MvpView getMvpView() {
         return this;
     }
 

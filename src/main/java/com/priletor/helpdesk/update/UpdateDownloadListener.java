@@ -4,15 +4,15 @@ import android.text.TextUtils;
 
 import com.priletor.helpdesk.HelpDeskApplication;
 import com.priletor.helpdesk.download.DownloadTask;
-import com.priletor.helpdesk.download.Downloader;
+import com.priletor.helpdesk.download.DownloadListenerRegistry;
 import com.calravo.core.utils.file.FileUtils;
-import com.calravo.core.utils.hash.Md5Utils;
+import com.calravo.core.utils.digest.Md5Utils;
 import com.calravo.core.utils.text.StringUtils;
 
 import java.io.File;
 
 //用于检查下载完成后 APK 完整性, 并启动安装过程
-public class UpdateDownloadListener implements Downloader.DownloadCallback {
+public class UpdateDownloadListener implements DownloadListenerRegistry.DownloadListener2 {
     private final UpdateVersionResponse response;
     private DownloadListener2 listener;
 

@@ -32,7 +32,7 @@ public class UpdateUtils {
         grantFilePermission(path);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri data;
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT >= 24) {
             File apkFile = new File(path);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The authority passed is the package name, so a FileProvider must be declared with
@@ -158,8 +158,7 @@ public class UpdateUtils {
                             // 取最新的
                             if (last_modified_timestamp > cursorBean.getTimeStamp()) {
                                 if (cursorBean.getId() != 0) {
-                                    // This removes the newer record's id, not the older one's.
-                                    getDownloadManager().remove(downId);
+                                    getDownloadManager().remove(cursorBean.getId());
                                 }
                             } else {
                                 bean = cursorBean;

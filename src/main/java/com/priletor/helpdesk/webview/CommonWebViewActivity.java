@@ -18,8 +18,8 @@ import com.priletor.helpdesk.R;
 import com.priletor.helpdesk.widget.topbarview.TopBarStyle;
 import com.priletor.helpdesk.widget.topbarview.TopBarView;
 import com.calravo.core.utils.log.LogUtils;
-import com.calravo.core.utils.system.ActivityNavigator;
-import com.calravo.core.utils.ui.ToastUtils;
+import com.calravo.core.utils.navigation.ActivityNavigator;
+import com.calravo.core.utils.toast.ToastUtils;
 import com.calravo.core.utils.view.ViewUtils;
 
 /**
@@ -65,7 +65,7 @@ public abstract class CommonWebViewActivity extends BaseWebViewActivity {
             ActivityNavigator.startActivity(context, intent);
 
             if (context instanceof Activity) {
-                ActivityNavigator.applyTransition((Activity) context, false);
+                ActivityNavigator.overrideTransition((Activity) context, false);
             }
         }
     }

@@ -18,7 +18,7 @@ import android.widget.ViewFlipper;
 
 import com.priletor.helpdesk.R;
 import com.priletor.helpdesk.webview.component.CustomWebView;
-import com.calravo.core.download.DownloadManager;
+import android.app.DownloadManager;
 import com.calravo.core.download.Downloader;
 import com.calravo.core.utils.log.LogUtils;
 import com.calravo.core.utils.system.SdkVersionUtils;

@@ -49,6 +49,8 @@ public class CallbackHub {
     public void dispatchMessage(final MessageContent message) {
         if(message == null)
             return;
+        // The chat and conversation-list presenters take new messages from the EventBus.
+        org.greenrobot.eventbus.EventBus.getDefault().post(message);
 
         // Each listener gets its own main-thread post, so one listener's exception does not stop
         // the posts already queued for the others.
@@ -264,7 +266,7 @@ public class CallbackHub {
             public void run() {
                 for(SessionListener sessionListener : sessionListeners) {
                     if(null != sessionListener) {
-                        sessionListener.onSessionEnd();;
+                        sessionListener.onSuccess();;
                     }
                 }
             }
@@ -276,7 +278,7 @@ public class CallbackHub {
             public void run() {
                 for(SessionListener sessionListener : sessionListeners) {
                     if(null != sessionListener) {
-                        sessionListener.onSessionError(code, msg);
+                        sessionListener.onError(code, msg);
                     }
                 }
             }

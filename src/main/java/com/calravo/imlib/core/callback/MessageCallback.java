@@ -12,5 +12,5 @@ public interface MessageCallback extends DataCallback<MessageContent> {
      * @param message
      */
     @Override
-    void onMessageReceived(MessageContent message);
+    void onSuccess(MessageContent message);
 }

@@ -64,6 +64,12 @@ public class Conversation implements Parcelable, Cloneable {
     private long createTime;
     /** 置顶功能 */
     private boolean pinned;
+    /** 会话sessionId */
+    private String sessionId;
+    /** 当前用户Id */
+    private String userId;
+    /** 未读消息数 */
+    private long unreadCount;
 
 
 
@@ -94,7 +100,7 @@ public class Conversation implements Parcelable, Cloneable {
 
     /**
      * Read order must match writeToParcel field for field: id, title, targetId, targetName,
-     * userInfo, lastMessageTime, lastMessage, avatar, extra, createTime, pinned. Each value
+     * userInfo, lastMessageTime, lastMessage, avatar, extra, createTime, pinned, sessionId, userId, unreadCount. Each value
      * carries a presence flag first.
      */
     protected Conversation(Parcel in) {
@@ -104,11 +110,14 @@ public class Conversation implements Parcelable, Cloneable {
         setTargetName(readString(in));
         setUserInfo(readParcelable(in, UserInfo.class));
         setLastMessageTime(readLong(in));
-        setLastMessage(readString(in));
+        setLatestMessage(readString(in));
         setAvatar(readString(in));
         setExtra(readString(in));
         setCreateTime(readLong(in));
         setPinned(readBoolean(in));
+        setSessionId(readString(in));
+        setUserId(readString(in));
+        setUnreadCount(readLong(in));
     }
 
 
@@ -127,6 +136,9 @@ public class Conversation implements Parcelable, Cloneable {
         writeString(dest, extra);
         writeLong(dest, createTime);
         writeBoolean(dest, pinned);
+        writeString(dest, sessionId);
+        writeString(dest, userId);
+        writeLong(dest, unreadCount);
     }
 
     @Override
@@ -185,9 +197,38 @@ public class Conversation implements Parcelable, Cloneable {
         this.lastMessageTime = lastMessageTime;
     }
 
-    public void setLastMessage(String lastMessage) {
+    public String getLatestMessage() {
+        return lastMessage;
+    }
+
+    public void setLatestMessage(String lastMessage) {
         this.lastMessage = lastMessage;
     }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public long getUnreadCount() {
+        return unreadCount;
+    }
+
+    public void setUnreadCount(long unreadCount) {
+        this.unreadCount = unreadCount;
+    }
+
 
     public long getMessageId() {
         return messageId;

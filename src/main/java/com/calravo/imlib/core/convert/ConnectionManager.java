@@ -200,7 +200,8 @@ public class ConnectionManager {
                                 // rebuilt; a RemoteException here is printed and the send still
                                 // goes on.
                                 try {
-                                  operationCallback.onStatusChanged
+                                  operationCallback.onUpdate
+
                                     (1, 0, false,
                                      0, 0, newUrl);
                                 } catch (RemoteException e) {

@@ -39,19 +39,19 @@ public class ConversationConverter {
         tempConversation.setTargetName(title);
 
         // A null stored time becomes 0, so getters are never unboxed from null.
-        tempConversation.setLastMessageTime(conversation.getLastMessageTime() == null ? 0 : conversation.getLastMessageTime());
+        tempConversation.setLastMessageTime(conversation.getLatestMessageTime() == null ? 0 : conversation.getLatestMessageTime());
         tempConversation.setMessageId(conversation.getMessageId());
-        tempConversation.setTitle(conversation.getTitle());
+        tempConversation.setTitle(conversation.getName());
         UserInfo userInfo = new UserInfo();
 
         User user = getUser(conversation.getTargetId(), ipcHander);
         if (user != null) {
-            userInfo.setNickname(user.getNickname());
+            userInfo.setNickname(user.getName());
             userInfo.setUserId(user.getUserId());
             userInfo.setAvatarUri(UriUtils.toUri(user.getAvatar()));
         }
         tempConversation.setUserInfo(userInfo);
-        tempConversation.setLastMessage(conversation.getLastMessage());
+        tempConversation.setLastMessage(conversation.getLatestMessage());
         tempConversation.setAvatar(conversation.getAvatar());
 
         long createTime = conversation.getCreateTime() == null ? 0 : conversation.getCreateTime();
@@ -66,7 +66,7 @@ public class ConversationConverter {
             tempConversation.setCreateTime(createTime);
         }
 
-        tempConversation.setPinned(conversation.getPinned());
+        tempConversation.setPinned(conversation.getIsTop());
 
         Draft draft = getDraft(ipcHander, conversation.getTargetId());
         if (draft != null) {

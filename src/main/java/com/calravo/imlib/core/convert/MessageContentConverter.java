@@ -68,13 +68,13 @@ public class MessageContentConverter {
             return null;
         }
         // A null id becomes 0 for a row that has no id yet.
-        tempMessageContent.setId(message.getId() == null ? 0 : message.getId());
+        tempMessageContent.setMessageId(message.getId() == null ? 0 : message.getId());
         tempMessageContent.setTargetId(message.getToUid());
         tempMessageContent.setSenderId(message.getFromUid());
-        tempMessageContent.setCreateTime(message.getCreateTime());
+        tempMessageContent.setTimestamp(message.getCreateTime());
         tempMessageContent.setReceiveStatus(Status.setValue(message.getReceiveStatus()));
         tempMessageContent.setSendStatus(Status.setValue(message.getSendStatus()));
-        tempMessageContent.setJsonContent(message.getContent());
+        tempMessageContent.setRawContent(message.getContent());
         tempMessageContent.setDirection(Direction.setValue(message.getMessageDirection()));
 
         // 根据json内容补全消息
@@ -84,7 +84,7 @@ public class MessageContentConverter {
         UserInfo userInfo = new UserInfo();
         // With no user the message still gets an empty UserInfo, never null.
         if (user != null) {
-            userInfo.setNickname(user.getNickname());
+            userInfo.setNickname(user.getName());
             userInfo.setUserId(user.getUserId());
             userInfo.setAvatarUri(UriUtils.toUri(user.getAvatar()));
         }

@@ -69,7 +69,7 @@ public class MessageDbConverter {
             messageContent.setSenderId(ImChatManager.getInstance().getLoginAccount());
         }
 
-        messageContent.setCreateTime(System.currentTimeMillis());
+        messageContent.setTimestamp(System.currentTimeMillis());
 
         messageContent.setSendStatus(Status.CREATE);
         messageContent.setReceiveStatus(Status.SUCCESS);
@@ -107,10 +107,10 @@ public class MessageDbConverter {
         }
 
         Message message = new Message();
-        message.setId(messageContent.getId());
+        message.setId(messageContent.getMessageId());
         message.setToUid(messageContent.getTargetId());
         message.setFromUid(messageContent.getSenderId());
-        message.setCreateTime(messageContent.getCreateTime());
+        message.setCreateTime(messageContent.getTimestamp());
         if (messageContent.getSendStatus() != null) {
             message.setSendStatus(messageContent.getSendStatus().getValue());
         } else {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.calravo.core.utils.json.JsonUtils;
 import com.calravo.core.utils.log.LogUtils;
-import com.calravo.core.utils.text.StrUtils;
+import com.calravo.core.utils.text.StringUtils;
 import com.calravo.imlib.core.ChatManager;
 import com.calravo.imlib.core.callback.SysCommandType;
 import com.calravo.imlib.core.db.ChatDbManager;
@@ -121,10 +121,10 @@ public class MessageParser {
         dbmessage.setPacketId(message.getPacketId());
         dbmessage.setFromUid(TextUtils.isEmpty(message.getFromUid()) ? "" : message.getFromUid());
         dbmessage.setToUid(TextUtils.isEmpty(message.getToUid()) ? "" : message.getToUid());
-        dbmessage.setStatus(Status.SUCCESS.getValue());
-        dbmessage.setTime(message.getTime());
+        dbmessage.setReceiveStatus(Status.SUCCESS.getValue());
+        dbmessage.setCreateTime(message.getTime());
         dbmessage.setSendStatus(Status.SUCCESS.getValue());
-        dbmessage.setDirection(Direction.RECEIVE.getValue());
+        dbmessage.setMessageDirection(Direction.RECEIVE.getValue());
 
         // This assumes getChatMsg() returns a non-null body for type 15 packets.
         Type type = Type.setValue(message.getChatMsg().getMsgFormat());
@@ -149,12 +149,12 @@ public class MessageParser {
 
             if (user != null) {
                 User newUser = new User();
-                newUser.setUid(user.getUid());
+                newUser.setUserId(user.getUid());
                 // Only the uid comes from the packet. The nickname and avatar are copied from the
                 // local user record when one exists and stay unset otherwise.
                 User userDbTemp = ChatDbManager.getInstance().getUser(user.getUid());
                 if (userDbTemp != null) {
-                    newUser.setNickName(userDbTemp.getNickName());
+                    newUser.setName(userDbTemp.getName());
                     newUser.setAvatar(userDbTemp.getAvatar());
                 }
                 tempContent.setExtra(JsonUtils.toJson(newUser));
@@ -241,9 +241,10 @@ public class MessageParser {
         dbMessage.setFromUid(message.getFromUid());
         dbMessage.setToUid(message.getToUid());
         dbMessage.setSendStatus(Status.SUCCESS.getValue());
-        dbMessage.setStatus(Status.SUCCESS.getValue());
-        dbMessage.setTime(message.getTime());
-        dbMessage.setDirection(Direction.RECEIVE.getValue());
+        dbMessage.setReceiveStatus(Status.SUCCESS.getValue());
+        dbMessage.setCreateTime(message.getTime());
+        dbMessage.setMessageDirection(Direction.RECEIVE.getValue());
+
 
         JSONContent jc = new JSONContent();
         jc.setType(Type.SYS_CMD.getValue());
@@ -262,7 +263,7 @@ public class MessageParser {
 
         if (message.getSysCommand().getSysCommandType() == SysCommandType.SYSTEM_TIP.getValue()) {
             //系统提示。
-            if (!StrUtils.isEmpty(message.getSysCommand().getInfo())) {
+            if (!StringUtils.isEmpty(message.getSysCommand().getInfo())) {
                 dbMessage.setReadStatus(ReadStatus.READ.getValue());
                 listener.saveMessage(dbMessage);
             }

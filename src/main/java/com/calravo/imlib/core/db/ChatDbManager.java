@@ -17,8 +17,8 @@ import com.calravo.imlib.core.util.MessageUtils;
 
 import java.util.List;
 
-import org.greenrobot.greendao.c.g;
-import org.greenrobot.greendao.c.i;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Chat相关的数据库管理类，提供的都是LoginUid对应的数据库的相关接口。
@@ -96,8 +96,8 @@ public class ChatDbManager {
         }
         // Conversations are keyed by the uid without its hash suffix; every read and write must
         // strip it the same way or lookups miss.
-        conversation.setToUid(ChatManager.stripHashSuffix(conversation.getToUid()));
-        return conversationDao.b(conversation);
+        conversation.setTargetId(ChatManager.stripHashSuffix(conversation.getTargetId()));
+        return conversationDao.insert(conversation);
     }
 
     /**
@@ -108,8 +108,8 @@ public class ChatDbManager {
             return;
         }
         //存储的时候将后缀去掉
-        conversation.setToUid(ChatManager.stripHashSuffix(conversation.getToUid()));
-        conversationDao.e(conversation);
+        conversation.setTargetId(ChatManager.stripHashSuffix(conversation.getTargetId()));
+        conversationDao.update(conversation);
     }
 
     /*
@@ -132,7 +132,7 @@ public class ChatDbManager {
         if(conversationDao == null){
             return;
         }
-        conversationDao.c(conversation);
+        conversationDao.delete(conversation);
     }
 
     /*
@@ -146,7 +146,7 @@ public class ChatDbManager {
         toUid = ChatManager.stripHashSuffix(toUid);
         // Several rows for one uid can exist; the first is returned and the rest are deleted as a
         // side effect, so this read also writes.
-        List<Conversation> list = conversationDao.f().a(ConversationDao.Properties.ToUid.a((Object) toUid)).c();
+        List<Conversation> list = conversationDao.queryBuilder().where(ConversationDao.Properties.TargetId.eq(toUid)).list();
         if(list == null){
             return null;
         }
@@ -167,7 +167,7 @@ public class ChatDbManager {
             return null;
         }
         // Returns null rather than an empty list when the database is not ready.
-        return conversationDao.d();
+        return conversationDao.loadAll();
     }
 
     /*
@@ -177,7 +177,7 @@ public class ChatDbManager {
         if(conversationDao == null){
             return;
         }
-        conversationDao.e();
+        conversationDao.deleteAll();
     }
 
     /**
@@ -241,11 +241,11 @@ public class ChatDbManager {
         }
         // PackageId acts as the dedup key: a message already stored under it is skipped and 0 is
         // returned, the same value as when the database is not ready.
-        Message m = messageDao.f().a(MessageDao.Properties.PackageId.a(message.getPackageId())).e();
+        Message m = messageDao.queryBuilder().where(MessageDao.Properties.PacketId.eq(message.getPacketId())).unique();
         if(m!=null){//有同一条
             return  0;
         }
-        return messageDao.b(message);
+        return messageDao.insert(message);
     }
 
     /**
@@ -259,9 +259,9 @@ public class ChatDbManager {
         // inserted.
         for(final Message message : messages){
             try {
-                Message m = messageDao.f().a(MessageDao.Properties.PackageId.a(message.getPackageId())).e();
+                Message m = messageDao.queryBuilder().where(MessageDao.Properties.PacketId.eq(message.getPacketId())).unique();
                 if (m == null) {//没有一条
-                    messageDao.b(message);
+                    messageDao.insert(message);
                 }
             }catch(Exception e){
                 LogUtils.debug(e.getMessage());
@@ -276,7 +276,7 @@ public class ChatDbManager {
         if(messageDao == null){
             return;
         }
-        messageDao.e(message);
+        messageDao.update(message);
     }
 
     /**
@@ -325,7 +325,7 @@ public class ChatDbManager {
         if(messageDao == null){
             return;
         }
-        messageDao.c(message);
+        messageDao.delete(message);
     }
 
     /**
@@ -335,7 +335,7 @@ public class ChatDbManager {
         if(messageDao == null){
             return;
         }
-        messageDao.e();
+        messageDao.deleteAll();
     }
 
     /**
@@ -345,7 +345,7 @@ public class ChatDbManager {
         if(messageDao == null){
             return null;
         }
-        return messageDao.f().a(MessageDao.Properties.Id.a(id)).e();
+        return messageDao.queryBuilder().where(MessageDao.Properties.Id.eq(id)).unique();
     }
 
     /**
@@ -356,15 +356,15 @@ public class ChatDbManager {
         to_uid = ChatManager.stripHashSuffix(to_uid) + "%";
         // Unlike most methods here there is no null check on messageDao, so this throws if called
         // before init succeeds.
-        g<Message> qb = messageDao.f();
-        i cond0, cond1;
-        cond0 = qb.c(MessageDao.Properties.FromUid.a((Object) from_uid), MessageDao.Properties.ToUid.a(to_uid));
-        cond1 = qb.c(MessageDao.Properties.FromUid.a(to_uid), MessageDao.Properties.ToUid.a((Object) from_uid));
-        qb.a(cond0, cond1);
+        QueryBuilder<Message> qb = messageDao.queryBuilder();
+        WhereCondition cond0, cond1;
+        cond0 = qb.and(MessageDao.Properties.FromUid.eq(from_uid), MessageDao.Properties.ToUid.like(to_uid));
+        cond1 = qb.and(MessageDao.Properties.FromUid.like(to_uid), MessageDao.Properties.ToUid.eq(from_uid));
+        qb.whereOr(cond0, cond1);
         // Ordered by Id so the intended row is taken from the first position; the order direction
         // comes from the query builder call.
-        qb.a(MessageDao.Properties.Id);
-        List<Message> messages = qb.c();
+        qb.orderDesc(MessageDao.Properties.Id);
+        List<Message> messages = qb.list();
         if(messages == null || messages.size() <= 0){
             return null;
         }
@@ -377,13 +377,13 @@ public class ChatDbManager {
     public Message getEarliestMessage(String from_uid, String to_uid){
         //存储的时候将后缀去掉
         from_uid = ChatManager.stripHashSuffix(from_uid) + "%";
-        g<Message> qb = messageDao.f();
-        i cond0, cond1;
-        cond0 = qb.c(MessageDao.Properties.FromUid.a(from_uid), MessageDao.Properties.ToUid.a((Object) to_uid));
-        cond1 = qb.c(MessageDao.Properties.FromUid.a((Object) to_uid), MessageDao.Properties.ToUid.a(from_uid));
-        qb.a(cond0, cond1);
-        qb.a(MessageDao.Properties.CreateTime);
-        List<Message> messages = qb.c();
+        QueryBuilder<Message> qb = messageDao.queryBuilder();
+        WhereCondition cond0, cond1;
+        cond0 = qb.and(MessageDao.Properties.FromUid.like(from_uid), MessageDao.Properties.ToUid.eq(to_uid));
+        cond1 = qb.and(MessageDao.Properties.FromUid.eq(to_uid), MessageDao.Properties.ToUid.like(from_uid));
+        qb.whereOr(cond0, cond1);
+        qb.orderAsc(MessageDao.Properties.CreateTime);
+        List<Message> messages = qb.list();
         if(messages == null || messages.size() <= 0){
             return null;
         }
@@ -399,7 +399,7 @@ public class ChatDbManager {
             return null;
         }
         try {
-            return messageDao.f().a(MessageDao.Properties.PackageId.a(msg_id)).a(1).e();
+            return messageDao.queryBuilder().where(MessageDao.Properties.PacketId.eq(msg_id)).limit(1).unique();
         }catch(Exception e){
             LogUtils.error(e.getMessage());
         }
@@ -414,16 +414,16 @@ public class ChatDbManager {
      * @param limit 上限
      * @param isFirstLoading 是不是第一次检索
      */
-    public rx.c_2<List<Message>> searchMessages(String from_uid, final long timestamp, final String to_uid, int limit, boolean isFirstLoading) {
+    public rx.Observable<List<Message>> searchMessages(String from_uid, final long timestamp, final String to_uid, int limit, boolean isFirstLoading) {
         // An observable that completes without emitting anything; returned whenever the query
         // would find nothing.
-        rx.c_2<List<Message>> observable = rx.c_2.a(new rx.c_2.a_2() {
+        rx.Observable<List<Message>> observable = rx.Observable.create(new rx.Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
-                emptyResult((rx.i) o);
+                emptyResult((rx.Subscriber) o);
             }
             // 作用：返回的长度是0
-            public void emptyResult(rx.i<? super List<Message>> observer) {
+            public void emptyResult(rx.Subscriber<? super List<Message>> observer) {
                 LogUtils.info("chat_trace","IPC，本地数据库里面没有符合条件的，返回空的Observable");
                 observer.onCompleted();
             }
@@ -432,38 +432,38 @@ public class ChatDbManager {
             return observable;
         }
         Message m = getEarliestMessage(from_uid, to_uid);
-        // If even the oldest stored message is before timestamp, there is nothing to page from, so
-        // the query is skipped.
-        if(m == null || m.getCreateTime() < timestamp){
+        // If even the oldest stored message is not older than timestamp, there is nothing to page
+        // from, so the query is skipped.
+        if(m == null || m.getCreateTime() >= timestamp){
             //没有找到满足条件的结果
             return observable;//长度是0的这个临时变量
         }
         //存储的时候将后缀去掉
         from_uid = ChatManager.stripHashSuffix(from_uid) + "%";
 
-        g<Message> qb = messageDao.f();//Qbuilder
-        i cond0, cond1;
+        QueryBuilder<Message> qb = messageDao.queryBuilder();//Qbuilder
+        WhereCondition cond0, cond1;
         // The first page has no time bound; later pages add the CreateTime bound from timestamp so
         // paging continues from the previous page.
         if(isFirstLoading){//第一次
-            cond0 = qb.c(MessageDao.Properties.FromUid.a(from_uid),
-                    MessageDao.Properties.ToUid.a((Object) to_uid));
-            cond1 = qb.c(MessageDao.Properties.FromUid.a((Object) to_uid) ,
-                    MessageDao.Properties.ToUid.a(from_uid));
+            cond0 = qb.and(MessageDao.Properties.FromUid.like(from_uid),
+                    MessageDao.Properties.ToUid.eq(to_uid));
+            cond1 = qb.and(MessageDao.Properties.FromUid.eq(to_uid) ,
+                    MessageDao.Properties.ToUid.like(from_uid));
         }else {
-            cond0 = qb.c(MessageDao.Properties.FromUid.a(from_uid),
-                    MessageDao.Properties.ToUid.a((Object) to_uid),
-                    MessageDao.Properties.CreateTime.b(timestamp));
-            cond1 = qb.c(MessageDao.Properties.FromUid.a((Object) to_uid)   ,
-                    MessageDao.Properties.ToUid.a(from_uid),
-                    MessageDao.Properties.CreateTime.b(timestamp));
+            cond0 = qb.and(MessageDao.Properties.FromUid.like(from_uid),
+                    MessageDao.Properties.ToUid.eq(to_uid),
+                    MessageDao.Properties.CreateTime.lt(timestamp));
+            cond1 = qb.and(MessageDao.Properties.FromUid.eq(to_uid)   ,
+                    MessageDao.Properties.ToUid.like(from_uid),
+                    MessageDao.Properties.CreateTime.lt(timestamp));
         }
-        qb.a(cond0, cond1);
-        qb.a(MessageDao.Properties.CreateTime);
+        qb.whereOr(cond0, cond1);
+        qb.orderDesc(MessageDao.Properties.CreateTime);
         // limit caps the page size.
-        qb.a(limit);
+        qb.limit(limit);
         LogUtils.info("chat_trace","IPC，数据库中有符合条件的数据，这是不是第一次检索："+isFirstLoading);
-        observable = qb.d().a();
+        observable = qb.rx().list();
         return observable;
     }
 
@@ -477,15 +477,15 @@ public class ChatDbManager {
 
         //存储的时候将后缀去掉
         to_uid = ChatManager.stripHashSuffix(to_uid) + "%";
-        g<Message> qb = messageDao.f();
-        i cond0, cond1;
-        cond0 = qb.c(MessageDao.Properties.FromUid.a((Object) from_uid), MessageDao.Properties.ToUid.a(to_uid), MessageDao.Properties.ReadStatus.a(ReadStatus.UNREAD.getValue()));
-        cond1 = qb.c(MessageDao.Properties.FromUid.a(to_uid), MessageDao.Properties.ToUid.a((Object) from_uid), MessageDao.Properties.ReadStatus.a(ReadStatus.UNREAD.getValue()));
-        qb.a(cond0, cond1);
+        QueryBuilder<Message> qb = messageDao.queryBuilder();
+        WhereCondition cond0, cond1;
+        cond0 = qb.and(MessageDao.Properties.FromUid.eq(from_uid), MessageDao.Properties.ToUid.like(to_uid), MessageDao.Properties.ReadStatus.eq(ReadStatus.UNREAD.getValue()));
+        cond1 = qb.and(MessageDao.Properties.FromUid.like(to_uid), MessageDao.Properties.ToUid.eq(from_uid), MessageDao.Properties.ReadStatus.eq(ReadStatus.UNREAD.getValue()));
+        qb.whereOr(cond0, cond1);
         // Every matching unread message is updated one row at a time, so the cost grows with the
         // unread count.
-        qb.a();
-        List<Message> messages = qb.c();
+        qb.distinct();
+        List<Message> messages = qb.list();
         if(messages!=null){
             for(Message message:messages){
                 if(message!=null){
@@ -506,15 +506,15 @@ public class ChatDbManager {
 
         //存储的时候将后缀去掉
         from_uid = ChatManager.stripHashSuffix(from_uid) + "%";
-        g<Message> qb = messageDao.f();
-        i cond0, cond1;
-        cond0 = qb.c(MessageDao.Properties.FromUid.a(from_uid), MessageDao.Properties.ToUid.a((Object) to_uid), MessageDao.Properties.ReadStatus.a(ReadStatus.UNREAD.getValue()));
-        cond1 = qb.c(MessageDao.Properties.FromUid.a((Object) to_uid), MessageDao.Properties.ToUid.a(from_uid), MessageDao.Properties.ReadStatus.a(ReadStatus.UNREAD.getValue()));
-        qb.a(cond0, cond1);
-        qb.a();
+        QueryBuilder<Message> qb = messageDao.queryBuilder();
+        WhereCondition cond0, cond1;
+        cond0 = qb.and(MessageDao.Properties.FromUid.like(from_uid), MessageDao.Properties.ToUid.eq(to_uid), MessageDao.Properties.ReadStatus.eq(ReadStatus.UNREAD.getValue()));
+        cond1 = qb.and(MessageDao.Properties.FromUid.eq(to_uid), MessageDao.Properties.ToUid.like(from_uid), MessageDao.Properties.ReadStatus.eq(ReadStatus.UNREAD.getValue()));
+        qb.whereOr(cond0, cond1);
+        qb.distinct();
         // Counts with the same conditions as markMessagesRead, but the "%" pattern sits on
         // from_uid instead of to_uid.
-        return  qb.f();
+        return  qb.count();
     }
 
     // 下面是草稿的相关接口
@@ -528,7 +528,7 @@ public class ChatDbManager {
         }
         //存储的时候将后缀去掉
         draft.setToUid(ChatManager.stripHashSuffix(draft.getToUid()));
-        return draftDao.b(draft);
+        return draftDao.insert(draft);
     }
 
     /**
@@ -540,7 +540,7 @@ public class ChatDbManager {
         }
         //存储的时候将后缀去掉
         draft.setToUid(ChatManager.stripHashSuffix(draft.getToUid()));
-        draftDao.e(draft);
+        draftDao.update(draft);
     }
 
     /**
@@ -550,7 +550,7 @@ public class ChatDbManager {
         if(draftDao == null){
             return;
         }
-        draftDao.c(draft);
+        draftDao.delete(draft);
     }
 
     /**
@@ -578,7 +578,7 @@ public class ChatDbManager {
         //存储的时候将后缀去掉
         to_uid = ChatManager.stripHashSuffix(to_uid);
         // Expects at most one draft per uid; the unique query fails if duplicates exist.
-        return draftDao.f().a(DraftDao.Properties.ToUid.a((Object) to_uid)).e();
+        return draftDao.queryBuilder().where(DraftDao.Properties.ToUid.eq(to_uid)).unique();
     }
 
     /**
@@ -588,7 +588,7 @@ public class ChatDbManager {
         if(draftDao == null){
             return;
         }
-        draftDao.e();
+        draftDao.deleteAll();
     }
 
     // 用户信息的相关操作
@@ -602,12 +602,12 @@ public class ChatDbManager {
             return 0;
         }
         //存储的时候将后缀去掉
-        user.setUid(ChatManager.stripHashSuffix(user.getUid()));
-        User u = getUser(user.getUid());
+        user.setUserId(ChatManager.stripHashSuffix(user.getUserId()));
+        User u = getUser(user.getUserId());
         if(u!=null){
             id= u.getId();
         }else{
-            id=userDao.b(user);
+            id=userDao.insert(user);
         }
         return  id;
     }
@@ -620,8 +620,8 @@ public class ChatDbManager {
             return;
         }
         //存储的时候将后缀去掉
-        user.setUid(ChatManager.stripHashSuffix(user.getUid()));
-        userDao.e(user);
+        user.setUserId(ChatManager.stripHashSuffix(user.getUserId()));
+        userDao.update(user);
     }
 
     /**
@@ -631,7 +631,7 @@ public class ChatDbManager {
         if(userDao == null){
             return;
         }
-        userDao.c(user);
+        userDao.delete(user);
     }
 
     /**
@@ -644,7 +644,7 @@ public class ChatDbManager {
         //存储的时候将后缀去掉
         uid = ChatManager.stripHashSuffix(uid);
         // Like getConversation, duplicate users for one uid are removed, keeping the first.
-        List<User> users = userDao.f().a(UserDao.Properties.Uid.a((Object) uid)).c();
+        List<User> users = userDao.queryBuilder().where(UserDao.Properties.UserId.eq(uid)).list();
         if(users == null){
             return null;
         }
@@ -664,7 +664,7 @@ public class ChatDbManager {
         if(userDao == null){
             return;
         }
-        userDao.e();
+        userDao.deleteAll();
     }
 
 }

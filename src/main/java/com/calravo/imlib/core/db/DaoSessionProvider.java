@@ -10,7 +10,7 @@ import com.calravo.imlib.core.db.autogen.DaoSession;
 
 import java.util.HashMap;
 
-import org.greenrobot.greendao.a.a_2;
+import org.greenrobot.greendao.database.Database;
 
 /**
  * 数据库会话
@@ -32,7 +32,7 @@ public class DaoSessionProvider {
             DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, "im_db_" + sp_key);
             // The same key both names the database file and opens it, so a different key gives a
             // different database rather than reopening this one.
-            a_2 db = helper.a(sp_key);
+            Database db = helper.getEncryptedWritableDb(sp_key);
             daoMaster = new DaoMaster(db);
 
             daoMasters.put(sp_key, daoMaster);
@@ -53,7 +53,7 @@ public class DaoSessionProvider {
             }else if(daoSessions.get(sp_key) == null){
                 // The session is cached by key, so every caller with the same key shares one
                 // session and its identity scope.
-                daoSession = getDaoMaster(ChatManager.getInstance().getContext(),sp_key).a();
+                daoSession = getDaoMaster(ChatManager.getInstance().getContext(),sp_key).newSession();
                 daoSessions.put(sp_key, daoSession);
             }else{
                 daoSession = daoSessions.get(sp_key);

@@ -1,6 +1,6 @@
 package com.calravo.imlib.core.message;
 
-import com.calravo.core.utils.json.JsonUtil;
+import com.calravo.core.utils.json.JsonUtils;
 import com.calravo.imlib.ui.bean.ImageText;
 import com.calravo.imlib.ui.bean.ImageTextContent;
 import com.calravo.imlib.ui.bean.NativeInfo;
@@ -33,7 +33,7 @@ public class ProductMessage extends TextMessage {
 
 	private void fillFromContent() {
 		// If extra does not parse, imageTextContent is null, and the getType call below throws.
-		ImageTextContent imageTextContent = JsonUtil.fromJson(getExtra(),
+		ImageTextContent imageTextContent = JsonUtils.fromJson(getExtra(),
 				ImageTextContent.class);
 		// Only types 1 and 2 fill the product fields. For any other type they stay as they were.
 		if (imageTextContent.getType() == 1 || imageTextContent.getType() == 2) {
@@ -113,9 +113,9 @@ public class ProductMessage extends TextMessage {
 		ProductMessage msg = new ProductMessage();
 		msg.setExtra(content);
 		msg.setDirection(Direction.SEND);
-		msg.setSentTime(System.currentTimeMillis());
+		msg.setTimestamp(System.currentTimeMillis());
 		msg.setUserInfo(new UserInfo());
-		msg.setStatus(Status.CREATE);
+		msg.setSendStatus(Status.CREATE);
 		return msg;
 	}
 

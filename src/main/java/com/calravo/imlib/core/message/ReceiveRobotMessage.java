@@ -1,6 +1,6 @@
 package com.calravo.imlib.core.message;
 
-import com.calravo.core.utils.json.JsonUtil;
+import com.calravo.core.utils.json.JsonUtils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -24,7 +24,7 @@ public class ReceiveRobotMessage extends TextMessage {
 		// The parent decode sets extra, and the menu module is read from extra, so this order must
 		// stay.
 		JSONContent jsonContent = super.decode();
-		RobotMenuModule robotModule = JsonUtil.fromJson(getExtra(),
+		RobotMenuModule robotModule = JsonUtils.fromJson(getExtra(),
 				RobotMenuModule.class);
 		// If extra does not parse, the menus and the flag keep their earlier values.
 		if (robotModule != null) {

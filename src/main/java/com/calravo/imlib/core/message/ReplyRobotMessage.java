@@ -1,6 +1,6 @@
 package com.calravo.imlib.core.message;
 
-import com.calravo.core.utils.json.JsonUtil;
+import com.calravo.core.utils.json.JsonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +40,7 @@ public class ReplyRobotMessage extends TextMessage {
 		// are lost.
 		setRawContent("回复机器人菜单");
 		setContent(content2);
-		setExtra(JsonUtil.toJson(map));
+		setExtra(JsonUtils.toJson(map));
 		return super.encode();
 	}
 

@@ -1,7 +1,7 @@
 package com.calravo.imlib.core.message;
 
-import com.calravo.core.utils.uri.UriUtil;
-import com.calravo.core.utils.json.JsonUtil;
+import com.calravo.core.utils.uri.UriUtils;
+import com.calravo.core.utils.json.JsonUtils;
 import com.calravo.imlib.core.db.autogen.User;
 
 /**
@@ -16,12 +16,12 @@ public class StartConversationMessage extends TextMessage {
 		JSONContent content = super.decode();
 		// Decode fills userInfo only when both the outer content and the User JSON parse.
 		if (content != null) {
-			User user = JsonUtil.fromJson(content.getExtra(), User.class);
+			User user = JsonUtils.fromJson(content.getExtra(), User.class);
 			if (user != null) {
 				userInfo = new UserInfo();
-				userInfo.setNickname(user.getNickname());
+				userInfo.setNickname(user.getName());
 				userInfo.setUserId(user.getUserId());
-				userInfo.setAvatarUri(UriUtil.stringToUri(user.getAvatar()));
+				userInfo.setAvatarUri(UriUtils.toUri(user.getAvatar()));
 			}
 		}
 		return content;
@@ -34,12 +34,12 @@ public class StartConversationMessage extends TextMessage {
 		JSONContent content = new JSONContent();
 		User user = new User();
 		if (userInfo != null) {
-			user.setNickname(userInfo.getNickname());
+			user.setName(userInfo.getNickname());
 			user.setUserId(userInfo.getUserId());
-			user.setAvatar(UriUtil.uriToString(userInfo.getAvatarUri()));
+			user.setAvatar(UriUtils.uriToString(userInfo.getAvatarUri()));
 		}
-		content.setExtra(JsonUtil.toJson(user));
-		return JsonUtil.toJson(content);
+		content.setExtra(JsonUtils.toJson(user));
+		return JsonUtils.toJson(content);
 	}
 
 	@Override

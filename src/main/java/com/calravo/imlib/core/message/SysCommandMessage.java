@@ -3,7 +3,7 @@ package com.calravo.imlib.core.message;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.calravo.core.utils.json.JsonUtil;
+import com.calravo.core.utils.json.JsonUtils;
 import com.calravo.imlib.core.callback.SysCommandType;
 import com.calravo.imlib.core.util.MessageUtils;
 import com.calravo.imlib.core.util.ParcelHelper;
@@ -88,7 +88,7 @@ public class SysCommandMessage extends MessageContent {
 	public JSONContent decode() {
 		// If rawContent does not parse, null is returned and the earlier fields are left
 		// unchanged.
-		JSONContent content = JsonUtil.fromJson(getRawContent(),
+		JSONContent content = JsonUtils.fromJson(getRawContent(),
 				JSONContent.class);
 		if (content != null) {
 			setSysCommandType(SysCommandType.setValue(content
@@ -107,7 +107,7 @@ public class SysCommandMessage extends MessageContent {
 		// not written to the JSON.
 		content.setSys_command_type(sysCommandType.getValue());
 		content.setInfo(info);
-		return JsonUtil.toJson(content);
+		return JsonUtils.toJson(content);
 	}
 
 	@Override

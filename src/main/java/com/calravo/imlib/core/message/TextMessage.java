@@ -3,7 +3,7 @@ package com.calravo.imlib.core.message;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.calravo.core.utils.json.JsonUtil;
+import com.calravo.core.utils.json.JsonUtils;
 import com.calravo.imlib.core.util.ParcelHelper;
 
 /**
@@ -48,7 +48,7 @@ public class TextMessage extends MessageContent {
 	public JSONContent decode() {
 		// If rawContent does not parse, null is returned, and content and extra are left
 		// unchanged.
-		JSONContent content = JsonUtil.fromJson(getRawContent(),
+		JSONContent content = JsonUtils.fromJson(getRawContent(),
 				JSONContent.class);
 		if (content != null) {
 			setContent(content.getContent());
@@ -65,7 +65,7 @@ public class TextMessage extends MessageContent {
 		jsonContent.setType(getType().getValue());
 		jsonContent.setContent(getContent());
 		jsonContent.setExtra(getExtra());
-		return JsonUtil.toJson(jsonContent);
+		return JsonUtils.toJson(jsonContent);
 	}
 
 	@Override

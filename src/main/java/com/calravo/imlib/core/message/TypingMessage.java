@@ -3,7 +3,7 @@ package com.calravo.imlib.core.message;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.calravo.core.utils.json.JsonUtil;
+import com.calravo.core.utils.json.JsonUtils;
 
 /**
  * Typing indicator. Its JSON holds only the type field.
@@ -39,7 +39,7 @@ public class TypingMessage extends MessageContent {
 	public String encode() {
 		JSONContent content = new JSONContent();
 		content.setType(getType().getValue());
-		return JsonUtil.toJson(content);
+		return JsonUtils.toJson(content);
 	}
 
 	@Override

@@ -82,14 +82,14 @@ public class NotificationHelper {
     private Notification buildNotification(Message message, User user) {
         return new NotificationCompat.Builder(context)
                 .setContentTitle(user == null ? "" : user.getName())
-                .setContentText(MessageUtils.summarize(message.getContent()))
+                .setContentText(MessageUtils.summarizeJson(message.getContent()))
                 .setWhen(System.currentTimeMillis())
                 .setShowWhen(true)
                 .setAutoCancel(true)
                 .setSmallIcon(ChatManager.getInstance().getSpKeyInfo().getSmallIconRes())
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), ChatManager.getInstance().getSpKeyInfo().getLargeIconRes()))
                 .setColor(context.getResources().getColor(R.color.color_logo))
-                .setTicker(MessageUtils.summarize(message.getContent()))
+                .setTicker(MessageUtils.summarizeJson(message.getContent()))
                 .setContentIntent(createContentIntent(message))
                 .setDeleteIntent(createDeleteIntent(message))
                 .setVibrate(getVibratePattern())  //启用震动

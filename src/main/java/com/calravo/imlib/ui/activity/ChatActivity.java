@@ -22,10 +22,10 @@ import android.widget.TextView;
 
 import com.calravo.core.activity.BaseCoreMVPActivity;
 import com.calravo.core.presenter.ActivityPresenter;
-import com.calravo.core.mvp.MvpView;
+import com.calravo.core.view.MvpView;
 import com.calravo.core.fonts.CustomButton;
-import com.calravo.core.utils.ui.DimenUtils;
-import com.calravo.core.utils.ui.ViewUtils;
+import com.calravo.core.utils.view.DimenUtils;
+import com.calravo.core.utils.view.ViewUtils;
 import com.calravo.emoji.keyboard.listener.EmojiKeyboardListener;
 import com.calravo.emoji.util.KeyboardUtils;
 import com.calravo.emoji.util.PanelSwitcher;
@@ -50,8 +50,8 @@ import java.util.List;
 /**
  * @Description : 聊天列表对话
  */
-public abstract class ChatActivity extends BaseCoreMVPActivity implements View.OnClickListener, View.OnTouchListener,
-        ChatPresenter.ChatView {
+public abstract class ChatActivity extends BaseCoreMVPActivity<ChatPresenter, ChatPresenter.View2> implements View.OnClickListener, View.OnTouchListener,
+        ChatPresenter.View2 {
 
     private RecyclerView chatList;
     private ChatAdapter chatAdapter;
@@ -77,11 +77,10 @@ public abstract class ChatActivity extends BaseCoreMVPActivity implements View.O
     private RichIconTextView cameraIcon;
 
     @Override
-    protected MvpView getMvpView() {
+    protected ChatPresenter.View2 getMvpView() {
         return createView();
     }
 
-    @Override
     protected ActivityPresenter getActivityPresenter() {
         return createPresenter();
     }
@@ -90,8 +89,8 @@ public abstract class ChatActivity extends BaseCoreMVPActivity implements View.O
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        ((ChatPresenter) getPresenter()).handleNewIntent(intent);
         setIntent(intent);
+        ((ChatPresenter) getPresenter()).onNewIntent(intent);
         // When the activity is brought back from the recent-tasks list on Lollipop and later,
         // TrickActivity is started in a new task after the presenter has taken the intent;
         // setIntent runs first so getIntent() returns the new intent from here on.
@@ -121,7 +120,7 @@ public abstract class ChatActivity extends BaseCoreMVPActivity implements View.O
 
         // Subclasses get this hook after every view is looked up and before the icons, filters and
         // list are configured.
-        onViewsBound();
+        initTopBarStyle();
 
         imageIcon.getIconView().setBackgroundResource(R.drawable.im_chat_image_selector);
         imageIcon.getNameView().setText(getResources().getString(R.string.im_attach_picture));
@@ -216,14 +215,14 @@ public abstract class ChatActivity extends BaseCoreMVPActivity implements View.O
         topBarView.getRightImageView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onTopBarRightClick();
+                clearInput();
             }
         });
 
         // Actions are attached only if initViews has already created the adapter. An adapter
         // created later in onSessionReady does not receive them here.
         if (chatAdapter != null) {
-            chatAdapter.setActions((ChatActions) getPresenter());
+            chatAdapter.setChatActions((ChatActions) getPresenter());
         }
 
         quickReplyButton.setOnClickListener(new View.OnClickListener() {
@@ -317,7 +316,7 @@ public abstract class ChatActivity extends BaseCoreMVPActivity implements View.O
         return new ChatPresenter(createView());
     }
 
-    protected ChatPresenter.ChatView createView() {
+    protected ChatPresenter.View2 createView() {
         return this;
     }
 
@@ -344,6 +343,12 @@ public abstract class ChatActivity extends BaseCoreMVPActivity implements View.O
         }
         onSessionReady(false);
         layoutManager.scrollToPositionWithOffset(position, DimenUtils.dp2px(this, 50.0F));
+    }
+
+    /**
+     * Styles the top bar once the views are looked up; subclasses override it.
+     */
+    public void initTopBarStyle() {
     }
 
     public void startLoadingHistory() {
@@ -430,18 +435,17 @@ public abstract class ChatActivity extends BaseCoreMVPActivity implements View.O
         return R.layout.im_activity_chat;
     }
 
-    @Override
     public void onInitViews() {
         initViews();
     }
 
     @Override
-    public void onInitListeners() {
+    public void setupViews() {
         setListeners();
     }
 
     @Override
-    public void onInitData(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
 
     }
 
@@ -461,7 +465,7 @@ public abstract class ChatActivity extends BaseCoreMVPActivity implements View.O
         // Results that arrive while the activity is finishing are dropped and never passed to the
         // presenter.
         if (!isFinishing()) {
-            ((ChatPresenter) getPresenter()).handleActivityResult(requestCode, resultCode, data);
+            ((ChatPresenter) getPresenter()).onActivityResult(requestCode, resultCode, data);
         }
 
     }

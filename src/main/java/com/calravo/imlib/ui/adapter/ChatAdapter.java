@@ -66,7 +66,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         this.messages = messages;
     }
 
-    public void setListener(ChatActions listener) {
+    public void setChatActions(ChatActions listener) {
         this.listener = listener;
     }
 
@@ -181,11 +181,11 @@ public class ChatAdapter extends RecyclerView.Adapter {
             case PRODUCT:
                 if (messageContent instanceof ProductMessage) {
                     ProductMessage productMessage = (ProductMessage) messageContent;
-                    if (productMessage.getDisplayType() == 1) {
+                    if (productMessage.getProductId() == 1) {
                         itemType = 13;
                         break;
                     }
-                    if (productMessage.getDisplayType() == 0) {
+                    if (productMessage.getProductId() == 0) {
                         itemType = 5;
                         break;
                     }
@@ -197,11 +197,11 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 // 8.
                 if (messageContent instanceof OrderMessage) {
                     OrderMessage orderContent = (OrderMessage) messageContent;
-                    if (orderContent.getDisplayType() == 1) {
+                    if (orderContent.getProductId() == 1) {
                         itemType = 14;
                         break;
                     }
-                    if (orderContent.getDisplayType() == 0) {
+                    if (orderContent.getProductId() == 0) {
                         itemType = 6;
                         break;
                     }
@@ -300,10 +300,10 @@ public class ChatAdapter extends RecyclerView.Adapter {
         }
         // Each renderer gets its own remover, but all removers act on the same list through the
         // enclosing adapter.
-        itemRenderer.setMessageRemoveListener(new MessageRemover());
+        itemRenderer.setAdapterListener(new MessageRemover());
         // Captures whatever listener is set at this moment; it may be null if setListener has not
         // been called yet.
-        itemRenderer.setAdapterListener(listener);
+        itemRenderer.setChatCallback(listener);
         return new ChatViewHolder(itemRenderer.getContentView(), itemRenderer);
     }
 
@@ -315,11 +315,10 @@ public class ChatAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(ChatViewHolder holder, int position) {
         MessageContent content = messages.get(position);
         if (content != null) {
-            // Position 0 has no predecessor, so index 0 is read again and the first row gets its
-            // own creation time. For position 3 the time comes from index 2, and a null
-            // predecessor gives 0.
+            // Position 0 has no predecessor and gets 0, so the first row always shows its time.
+            // For position 3 the time comes from index 2, and a null predecessor gives 0.
             MessageContent tempContent = messages.get((position-1 < 0) ? 0 : (position-1));
-            long lastItemTime = tempContent == null ? 0 : tempContent.getCreateTime();
+            long lastItemTime = position == 0 || tempContent == null ? 0 : tempContent.getTimestamp();
             holder.itemRenderer.bind(content, lastItemTime);
         }
     }

@@ -3,10 +3,10 @@ package com.calravo.imlib.ui.chat;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.calravo.core.mvp.MvpView;
+import com.calravo.core.view.MvpView;
 import com.calravo.core.presenter.ActivityPresenter;
 import com.calravo.core.utils.log.LogUtils;
-import com.calravo.core.utils.prefs.PreferenceUtils;
+import com.calravo.core.utils.preference.PreferenceUtils;
 import com.calravo.imlib.core.ImChatManager;
 import com.calravo.imlib.core.callback.SessionListener;
 import com.calravo.imlib.core.db.autogen.User;
@@ -232,6 +232,12 @@ public abstract class BasePresenter<U extends MvpView> extends ActivityPresenter
      * 会话绑定成功
      */
     protected abstract void onSessionBound();
+
+    /**
+     * Hook for subclasses after a session is bound; empty here.
+     */
+    protected void onSessionBoundInternal() {
+    }
 
     /**
      * 获取sessionId

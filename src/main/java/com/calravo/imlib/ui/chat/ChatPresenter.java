@@ -10,13 +10,13 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.priletor.photopicker.PhotoPickerBuilder;
-import com.calravo.core.mvp.MvpView;
+import com.calravo.core.view.MvpView;
 import com.calravo.core.utils.bundle.BundleUtils;
 import com.calravo.core.utils.file.FileUtils;
-import com.calravo.core.utils.file.UriUtils;
+import com.calravo.core.utils.uri.UriUtils;
 import com.calravo.core.utils.json.JsonUtils;
 import com.calravo.core.utils.log.LogUtils;
-import com.calravo.core.utils.prefs.PreferenceUtils;
+import com.calravo.core.utils.preference.PreferenceUtils;
 import com.calravo.core.utils.toast.ToastUtils;
 import com.calravo.imlib.R;
 import com.calravo.imlib.core.ChatManager;
@@ -26,7 +26,7 @@ import com.calravo.imlib.core.callback.HistoryCallback;
 import com.calravo.imlib.core.callback.MessageCallback;
 import com.calravo.imlib.core.callback.NetworkStatus;
 import com.calravo.imlib.core.callback.ResetListener;
-import com.calravo.imlib.core.callback.ResultCallback;
+import com.calravo.imlib.core.callback.DraftCallback;
 import com.calravo.imlib.core.callback.SysCommandListener;
 import com.calravo.imlib.core.callback.SysCommandType;
 import com.calravo.imlib.core.callback.TypingHandler;
@@ -44,7 +44,8 @@ import com.calravo.imlib.core.message.UserInfo;
 import com.calravo.imlib.ui.bean.ImageText;
 import com.calravo.imlib.ui.bean.NativeInfo;
 import com.calravo.imlib.ui.bean.OrderMessageEvent;
-import com.calravo.imlib.ui.util.ChatBundleHelper;
+import com.calravo.imlib.ui.bean.ResendMessageEvent;
+import com.calravo.imlib.ui.converter.BundleConverter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -152,6 +153,8 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
         String getTargetName();
 
         void sendQuickReply(View view);
+
+        void exitChat();
     }
 
     /**
@@ -228,7 +231,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
     public void onCreate(Bundle arguments) {
         super.onCreate(arguments);
         // Arguments are handled by the helper before being read here.
-        ChatBundleHelper.handleArguments(arguments);
+        BundleConverter.normalizeQuery(arguments);
         initFromArguments(arguments);
     }
 
@@ -266,8 +269,8 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
     }
 
     private void buildPendingMessage(Bundle arguments) {
-        String autoText = ChatBundleHelper.getMessageText(arguments);
-        nativeInfo = ChatBundleHelper.getNativeInfo(arguments);
+        String autoText = BundleConverter.toJson(arguments);
+        nativeInfo = BundleConverter.buildNativeInfo(arguments);
         String messageType = BundleUtils.getString(arguments, "message_type");
         // Only "product" and "order" build a card; any other type leaves pendingMessage unchanged.
         if (messageType.equalsIgnoreCase("product")) {
@@ -280,8 +283,8 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
             pendingMessage = productMessage;
         } else if (messageType.equalsIgnoreCase("order")) {
             OrderMessage orderMessage = OrderMessage.create(autoText);
-            orderMessage.setOrderType(1);
-            orderMessage.setOrderSn(nativeInfo.getOrderSn());
+            orderMessage.setProductId(1);
+            orderMessage.setOrderNo(nativeInfo.getOrderSn());
             orderMessage.setPrice(nativeInfo.getProductPrice());
             orderMessage.setOrderTime(nativeInfo.getOrderTime());
             orderMessage.setProductUrl(nativeInfo.getProductUrl());
@@ -295,11 +298,11 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
             // set up here.
             userInfo.setUserId(getView().getInputText());
             String targetName = getView().getTargetName();
-            userInfo.setAvatarUri(TextUtils.isEmpty(targetName) ? null : UriUtils.parse(targetName));
+            userInfo.setAvatarUri(TextUtils.isEmpty(targetName) ? null : UriUtils.toUri(targetName));
             pendingMessage.setUserInfo(userInfo);
 
             // 设置消息状态
-            pendingMessage.setStatus(Status.SUCCESS);
+            pendingMessage.setSendStatus(Status.SUCCESS);
             // 设置shopId
             pendingMessage.setTargetId(shopId);
             // 为消息设置当前的时间
@@ -322,7 +325,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
     protected void onMessageReceived(MessageContent message) {
         // Drops messages from other conversations; sessionId must be set, so a failed parameter
         // parse makes this throw on the first message.
-        if (message == null || !sessionId.equals(ChatManager.parseSessionId(message.getConversationId()))) {
+        if (message == null || !sessionId.equals(ChatManager.stripHashSuffix(message.getConversationId()))) {
             return;
         }
         LogUtils.debug("IM_CHAT", "***消息的id***" + message.getMessageId() + "收到新消息：" + message.toString());
@@ -400,7 +403,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
     }
 
     private void addPendingMessage() {
-        if (pendingMessage != null) {
+        if (pendingMessage != null && !messages.contains(pendingMessage)) {
             messages.add(pendingMessage);
             pendingAdded = true;
         }
@@ -459,7 +462,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
     }
 
     private void loadDraft() {
-        ImChatManager.getInstance().getDraft(getSessionId(), new ResultCallback<Draft>() {
+        ImChatManager.getInstance().getDraft(getSessionId(), new DraftCallback<Draft>() {
 
             @Override
             public void onSuccess(Draft data) {
@@ -601,7 +604,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
 
     @Override
     public boolean isSessionActive() {
-        return ChatManager.isSessionActive(shopId);
+        return ChatManager.isTestSuffix(shopId);
     }
 
     @Override
@@ -774,8 +777,18 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(OrderMessageEvent orderMessageEvent) {
         if (orderMessageEvent != null && orderMessageEvent.getMessage() != null) {
-            orderMessageEvent.getMessage().setStatus(Status.CREATE);
+            orderMessageEvent.getMessage().setSendStatus(Status.CREATE);
             send(orderMessageEvent.getMessage(), false);
+        }
+    }
+
+    /**
+     * 重发发送失败的消息; only a message shown in this chat's list is resent.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(ResendMessageEvent resendMessageEvent) {
+        if (messages.contains(resendMessageEvent.getMessage())) {
+            resendMessage(resendMessageEvent.getMessage());
         }
     }
 
@@ -785,7 +798,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
      * @param message
      */
     @Override
-    public void onSystemCommand(SysCommandMessage message) {
+    public void onSysCommand(SysCommandMessage message) {
         if (message != null) {
             LogUtils.info("收到系统命令消息：" + message.toString());
             switch (message.getSysCommandType()) {
@@ -816,7 +829,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
      * @param typingStatus
      */
     @Override
-    public void onTypingStatusChanged(TypingStatus typingStatus) {
+    public void onTyping(TypingStatus typingStatus) {
         switch (typingStatus) {
             case TYPING:
                 view.onTypingStarted();

@@ -109,7 +109,7 @@ public class BundleConverter {
         if (extras != null) {
             String query = extras.getString("query");
             if (!TextUtils.isEmpty(query)) {
-                JSONObject jsonObject = JsonUtils.toJsonObject(query);
+                JSONObject jsonObject = JsonUtils.parseObject(query);
                 if (jsonObject != null && !TextUtils.isEmpty(jsonObject.getString("customerId"))) {
                     String messageType = jsonObject.getString("messageType");
                     jsonObject.put("targetId", jsonObject.getString("customerId"));

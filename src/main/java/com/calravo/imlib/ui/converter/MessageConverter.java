@@ -11,9 +11,8 @@ package com.calravo.imlib.ui.converter;
 
 import com.calravo.core.utils.json.JsonUtils;
 import com.calravo.core.utils.preference.PreferenceUtils;
-import com.calravo.core.utils.string.StringUtils;
 import com.calravo.core.utils.uri.UriUtils;
-import com.calravo.imlib.core.ImClient;
+import com.calravo.imlib.core.ImChatManager;
 import com.calravo.imlib.core.conversation.Conversation;
 import com.calravo.imlib.core.db.autogen.Message;
 import com.calravo.imlib.core.message.Direction;
@@ -92,8 +91,8 @@ public class MessageConverter {
         }
         conversation.setSessionId(model.getSessionId());
         conversation.setUserId(PreferenceUtils.getString(
-                ImClient.getInstance().getContext(),
-                ImClient.getInstance().getConfig().getUserKey(), ""));
+                ImChatManager.getInstance().getContext(),
+                ImChatManager.getInstance().getAccountInfo().getUserIdKey(), ""));
         if (model.getOfflineModel() != null) {
             conversation.setUnreadCount(model.getOfflineModel().getCount());
         }
@@ -101,19 +100,19 @@ public class MessageConverter {
         UserInfo userInfo = new UserInfo();
         if (model.getUserModel() != null) {
             userInfo.setUserId(model.getUserModel().getUid());
-            userInfo.setName(model.getUserModel().getNickname());
-            userInfo.setPortraitUri(UriUtils.toUri(model.getUserModel().getAvatar()));
+            userInfo.setNickname(model.getUserModel().getNickname());
+            userInfo.setAvatarUri(UriUtils.toUri(model.getUserModel().getAvatar()));
         }
         conversation.setUserInfo(userInfo);
         // Both checks are needed before getPreviewText, which reads the last message without
         // checking it for null.
         if (model.getOfflineModel() != null && model.getOfflineModel().getLastMsgModel() != null) {
             conversation.setLastMessageTime(model.getOfflineModel().getLastMsgModel().getCreateTime());
-            conversation.setUpdateTime(model.getOfflineModel().getLastMsgModel().getCreateTime());
+            conversation.setCreateTime(model.getOfflineModel().getLastMsgModel().getCreateTime());
             conversation.setLatestMessage(getPreviewText(model.getOfflineModel()));
         } else {
             conversation.setLastMessageTime(System.currentTimeMillis());
-            conversation.setUpdateTime(System.currentTimeMillis());
+            conversation.setCreateTime(System.currentTimeMillis());
             conversation.setLatestMessage("");
         }
         return conversation;
@@ -121,8 +120,8 @@ public class MessageConverter {
 
     /**
      * The concrete message class comes from the record's msgFormat; a null record or a format
-     * createContent does not know yields null. Record fields are serialized into contentJson, and
-     * parseContent then fills the message from it, so contentJson must be set before that call.
+     * createContent does not know yields null. Record fields are serialized into rawContent, and
+     * completeContent then fills the message from it, so rawContent must be set before that call.
      * User info stays empty when bean is null.
      */
     public static MessageContent toMessageContent(SessionRecordModel record, SessionRecordModel.ImUserModelBean bean) {
@@ -155,13 +154,13 @@ public class MessageConverter {
 
                 String json = JsonUtils.toJson(content);
                 messageContent.setPacketId(record.getPacketId());
-                messageContent.setToUid(record.getToUid());
-                messageContent.setFromUid(record.getFromUid());
-                messageContent.setCreateTime(record.getCreateTime());
+                messageContent.setTargetId(record.getToUid());
+                messageContent.setSenderId(record.getFromUid());
+                messageContent.setTimestamp(record.getCreateTime());
                 // History records are always marked as successfully sent and received.
                 messageContent.setSendStatus(Status.SUCCESS);
                 messageContent.setReceiveStatus(Status.SUCCESS);
-                messageContent.setContentJson(json);
+                messageContent.setRawContent(json);
 
                 // A sender id containing "#" is treated as outgoing. For example, fromUid "a#1"
                 // gives SEND and "a1" gives RECEIVE.
@@ -171,12 +170,12 @@ public class MessageConverter {
                     messageContent.setDirection(Direction.RECEIVE);
                 }
 
-                messageContent.parseContent();
+                messageContent.completeContent();
                 UserInfo userInfo = new UserInfo();
                 if (bean != null) {
                     userInfo.setUserId(bean.getUid());
-                    userInfo.setName(bean.getNickname());
-                    userInfo.setPortraitUri(UriUtils.toUri(bean.getAvatar()));
+                    userInfo.setNickname(bean.getNickname());
+                    userInfo.setAvatarUri(UriUtils.toUri(bean.getAvatar()));
                 }
                 messageContent.setUserInfo(userInfo);
             }
@@ -301,13 +300,13 @@ public class MessageConverter {
             messageContent.setSendStatus(Status.SUCCESS);
             messageContent.setReadStatus(ReadStatus.READ);
             message = new Message();
-            message.setMsgId(StringUtils.convert(messageContent.getPacketId()));
-            message.setToUid(messageContent.getToUid());
-            message.setFromUid(messageContent.getFromUid());
-            message.setCreateTime(messageContent.getCreateTime());
+            message.setPacketId(messageContent.getPacketId());
+            message.setToUid(messageContent.getTargetId());
+            message.setFromUid(messageContent.getSenderId());
+            message.setCreateTime(messageContent.getTimestamp());
             // The stored content is this JSONContent serialized again, not the original
-            // contentJson string.
-            JSONContent json = JsonUtils.fromJson(messageContent.getContentJson(), JSONContent.class);
+            // rawContent string.
+            JSONContent json = JsonUtils.fromJson(messageContent.getRawContent(), JSONContent.class);
             if (messageContent.getReceiveStatus() == null) {
                 message.setReceiveStatus(Status.SUCCESS.getValue());
             } else {
@@ -326,9 +325,9 @@ public class MessageConverter {
             }
 
             if (messageContent.getDirection() == null) {
-                message.setDirection(Direction.SEND.getValue());
+                message.setMessageDirection(Direction.SEND.getValue());
             } else {
-                message.setDirection(messageContent.getDirection().getValue());
+                message.setMessageDirection(messageContent.getDirection().getValue());
             }
 
             message.setContent(JsonUtils.toJson(json));

@@ -17,9 +17,11 @@ import com.calravo.imlib.core.db.ChatDbManager;
 import com.calravo.imlib.core.db.autogen.Message;
 import com.calravo.imlib.core.http.ChatRecordApi;
 import com.calravo.imlib.core.http.ContextDns;
-import com.calravo.imlib.core.http.ImRequestParams;
+import com.priletor.helpdesk.network.ApiConfig;
+import com.priletor.helpdesk.network.RequestSigner;
 import com.calravo.imlib.core.message.MessageContent;
 import com.calravo.imlib.ui.converter.MessageConverter;
+import com.priletor.helpdesk.module.SessionRecordResponse;
 
 import java.util.HashMap;
 import java.util.List;
@@ -53,7 +55,7 @@ public class SessionMessageRepository {
 
     public SessionMessageRepository(Context context) {
         this.context = context;
-        RetrofitHelper helper = RetrofitHelper.create2();
+        RetrofitHelper helper = RetrofitHelper.create();
         OkHttpClient originalClient = helper.getClient();
         // newBuilder starts from the helper's existing client settings and adds only the DNS
         // resolver, leaving the rest of the client configuration as it was.
@@ -63,7 +65,8 @@ public class SessionMessageRepository {
         // The client must be replaced before createService below, because the service is built
         // from whatever client the helper holds at that moment.
         helper.setClient(newClient);
-        api = helper.createService(ImRequestParams.getWebUrl(), ChatRecordApi.class);
+        api = helper.createService(ApiConfig.baseUrl, ChatRecordApi.class);
+
     }
 
     /**
@@ -84,7 +87,8 @@ public class SessionMessageRepository {
         // The server response is mapped to MessageContent with the static converter, then to
         // Message with the shared converter instance, and the order of these two maps matters
         // because each consumes the other's output type.
-        return api.getShopRecord(ImRequestParams.buildSignedQuery(map))
+        return api.getShopRecord(RequestSigner.buildSignedParams(map))
+
                 .map(new Func1<SessionRecordResponse, List<MessageContent>>() {
                     @Override
                     public List<MessageContent> call(SessionRecordResponse shopRecordData) {

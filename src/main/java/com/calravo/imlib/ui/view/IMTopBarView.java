@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.calravo.core.fonts.CustomTextView;
-import com.calravo.core.utils.prefs.SharedPrefUtils;
+import com.calravo.core.utils.preference.PreferenceUtils;
 import com.calravo.core.utils.view.ViewUtils;
 import com.calravo.imlib.R;
 
@@ -110,7 +110,7 @@ public class IMTopBarView extends FrameLayout implements OnSharedPreferenceChang
         //显示未读消息数目
         updateUnreadCount();
         //初始化数目改变监听器
-        SharedPrefUtils.getPreferences(this.context).registerOnSharedPreferenceChangeListener(this);
+        PreferenceUtils.getSharedPreferences(this.context).registerOnSharedPreferenceChangeListener(this);
     }
 
     /**
@@ -192,7 +192,7 @@ public class IMTopBarView extends FrameLayout implements OnSharedPreferenceChang
     public void updateUnreadCount() {
         // The count defaults to 0 when the key is missing, and negative stored values are treated
         // as 0.
-        long unreadMessageCount = SharedPrefUtils.getLong(context,
+        long unreadMessageCount = PreferenceUtils.getLong(context,
                 "im_spkeys_unread_message_count", (long) 0);
         if (unreadMessageCount < 0) {
             unreadMessageCount = 0;

@@ -142,7 +142,7 @@ public class ImageTextMessageView extends MessageItemView<TextMessage> {
                         @Override
                         public void onClick(View view) {
                             if (chatCallback != null) {
-                                chatCallback.onImageTextClick(message);
+                                chatCallback.onMessageClick(message);
                             }
                         }
                     });

@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calravo.core.imageloader.ImageLoader;
-import com.calravo.core.utils.common.ActivityNavigator;
+import com.calravo.core.utils.navigation.ActivityNavigator;
 import com.calravo.core.utils.common.CheckUtils;
 import com.calravo.core.utils.common.ClipboardUtils;
 import com.calravo.core.utils.json.JsonUtils;
@@ -170,7 +170,7 @@ public abstract class MessageItemView<T extends MessageContent> {
                     }
                     // The id is captured at long-press time so the delete callback removes this
                     // exact message even if the view is bound again later.
-                    final long id = message.getId();
+                    final long id = message.getMessageId();
                     String contentCopy = "";
                     if (message instanceof TextMessage) {
                         TextMessage textMessage = (TextMessage) message;
@@ -178,7 +178,7 @@ public abstract class MessageItemView<T extends MessageContent> {
                         String content = textMessage.getContent();
                         //图文消息复制图片地址
                         if (!TextUtils.isEmpty(textMessage.getExtra())) {
-                            ImageTextContent imageTextContent = JsonUtils.parseObject(textMessage.getExtra(), ImageTextContent.class);
+                            ImageTextContent imageTextContent = JsonUtils.fromJson(textMessage.getExtra(), ImageTextContent.class);
                             if (imageTextContent != null && imageTextContent.getImage_text() != null) {
                                 content = (imageTextContent.getImage_text().getUrl());
                             }
@@ -224,7 +224,7 @@ public abstract class MessageItemView<T extends MessageContent> {
     private void bindHeaderInfo(T message, long previousTime) {
         // If this message is close in time to the previous one, the timestamp is hidden; otherwise
         // it shows the formatted time.
-        long messageTime = message.getTime();
+        long messageTime = message.getTimestamp();
         if (TimeFormatUtils.isCloseInTime(messageTime, previousTime)) {
             setTimestamp("");
         } else {

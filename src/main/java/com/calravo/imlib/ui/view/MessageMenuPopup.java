@@ -99,8 +99,8 @@ public class MessageMenuPopup extends PopupWindow implements View.OnClickListene
             // When the space above the target is too small, the popup is moved down. For example,
             // with the target top at y=100px, h=80 and 48dp equal to 144px, 100-144-80 is below 0,
             // so y becomes 100 plus the 27dp offset.
-            if (location[1] - DimenUtils.dpToPx(context, 48.0F) - h < 0) {
-                location[1] += DimenUtils.dpToPx(context, 27.0F);
+            if (location[1] - DimenUtils.dp2px(context, 48.0F) - h < 0) {
+                location[1] += DimenUtils.dp2px(context, 27.0F);
             }
 
             // 直接显示的方法展示

@@ -92,7 +92,7 @@ public class OrderItemView extends MessageItemView<OrderMessage> {
             @Override
             public void onClick(View v) {
                 if (chatCallback != null) {
-                    chatCallback.onCardClick(order);
+                    chatCallback.onMessageClick(order);
                 }
 
             }
@@ -104,7 +104,7 @@ public class OrderItemView extends MessageItemView<OrderMessage> {
                 if (chatCallback != null) {
                     // Resending goes through the callback here, whereas the sent text and image
                     // views post a ResendMessageEvent instead.
-                    chatCallback.resendCardMessage(order);
+                    chatCallback.resendMessage(order);
                 }
             }
         });

@@ -89,7 +89,7 @@ public class OrderMessageView extends MessageItemView<OrderMessage> {
             @Override
             public void onClick(View view) {
                 if (chatCallback != null) {
-                    chatCallback.onOrderClick(message);
+                    chatCallback.onMessageClick(message);
                 }
             }
         });

@@ -68,8 +68,8 @@ public class OrderView extends MessageItemView<OrderMessage> {
                     // The order type is set to 0 on the bound message object itself before
                     // sending, so it stays 0 on that object afterwards, including for later card
                     // clicks.
-                    order.setOrderType(0);
-                    chatCallback.sendCardMessage(order);
+                    order.setProductId(0);
+                    chatCallback.sendMessageQuietly(order);
                 }
 
             }
@@ -81,7 +81,7 @@ public class OrderView extends MessageItemView<OrderMessage> {
             @Override
             public void onClick(View v) {
                 if (chatCallback != null) {
-                    chatCallback.onCardClick(order);
+                    chatCallback.onMessageClick(order);
                 }
 
             }

@@ -96,7 +96,7 @@ public class ProductItemView extends MessageItemView<ProductMessage> {
             @Override
             public void onClick(View v) {
                 if (chatCallback != null) {
-                    chatCallback.onCardClick(product);
+                    chatCallback.onMessageClick(product);
                 }
 
             }
@@ -108,7 +108,7 @@ public class ProductItemView extends MessageItemView<ProductMessage> {
             @Override
             public void onClick(View v) {
                 if (chatCallback != null) {
-                    chatCallback.resendCardMessage(product);
+                    chatCallback.resendMessage(product);
                 }
             }
         });

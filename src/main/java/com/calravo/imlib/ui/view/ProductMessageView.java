@@ -72,7 +72,7 @@ public class ProductMessageView extends MessageItemView<ProductMessage> {
             @Override
             public void onClick(View view) {
                 if (chatCallback != null) {
-                    chatCallback.onProductClick(message);
+                    chatCallback.onMessageClick(message);
                 }
             }
         });

@@ -66,7 +66,7 @@ public class ProductView extends MessageItemView<ProductMessage> {
                     // It stays 0 on that object afterwards, so a later send or card click from
                     // this view also sees 0.
                     product.setProductId(0);
-                    chatCallback.sendCardMessage(product);
+                    chatCallback.sendMessageQuietly(product);
                 }
             }
         });
@@ -76,7 +76,7 @@ public class ProductView extends MessageItemView<ProductMessage> {
             @Override
             public void onClick(View v) {
                 if (chatCallback != null) {
-                    chatCallback.onCardClick(product);
+                    chatCallback.onMessageClick(product);
                 }
 
             }

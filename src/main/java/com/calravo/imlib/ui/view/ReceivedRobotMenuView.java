@@ -86,7 +86,7 @@ public class ReceivedRobotMenuView extends MessageItemView<ReceiveRobotMessage> 
                     @Override
                     public void onClick(View v) {
                         if(null != chatCallback){
-                            if(chatCallback.isMerchantMode()){
+                            if(chatCallback.isSessionActive()){
                                 ReplyRobotMessage replyRobotMessage = ReplyRobotMessage.create(id, shopId ,name);
 								chatCallback.sendMessage(replyRobotMessage);
                             }else {
@@ -97,7 +97,7 @@ public class ReceivedRobotMenuView extends MessageItemView<ReceiveRobotMessage> 
                     }
                 });
 				// Adds 5dp above and below each row; dpToPx converts for the screen density.
-				textView.setPadding(0, DimenUtils.dpToPx(mContext, 5), 0, DimenUtils.dpToPx(mContext, 5));
+				textView.setPadding(0, DimenUtils.dp2px(mContext, 5), 0, DimenUtils.dp2px(mContext, 5));
 				menuLayout.addView(textView);
             }
             // 是否可以转人工客服.可以转人工客服的时候,增加一个人工客服按钮
@@ -109,12 +109,12 @@ public class ReceivedRobotMenuView extends MessageItemView<ReceiveRobotMessage> 
 				textView.setText("转人工客服");
 				textView.setTextSize(14);
 				textView.setTextColor(mContext.getResources().getColorStateList(R.color.im_menu_msg_text_color));
-				textView.setPadding(0, DimenUtils.dpToPx(mContext, 5), 0, DimenUtils.dpToPx(mContext, 5));
+				textView.setPadding(0, DimenUtils.dp2px(mContext, 5), 0, DimenUtils.dp2px(mContext, 5));
 				menuLayout.addView(textView);
 				textView.setOnClickListener(new View.OnClickListener() {
 					@Override public void onClick(View v) {
 						if (null != chatCallback) {
-							if (chatCallback.isMerchantMode()) {
+							if (chatCallback.isSessionActive()) {
 								// In merchant mode the hand-off sends nothing and only shows a
 								// toast.
 								ToastUtils.show((Activity) mContext, "商家版客服无法执行转接人工客服操作");

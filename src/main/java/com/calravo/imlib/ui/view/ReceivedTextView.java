@@ -60,7 +60,7 @@ public class ReceivedTextView extends MessageItemView<TextMessage> implements Em
     public void onUrlClick(TextView view, String url) {
         // With no callback set, URL taps are dropped.
         if (chatCallback != null) {
-            chatCallback.openUrl("", url);
+            chatCallback.openProductLink("", url);
         }
     }
 }

@@ -21,7 +21,7 @@ import com.calravo.core.fonts.CustomTextView;
 import com.calravo.core.utils.view.ViewUtils;
 import com.calravo.imlib.R;
 import com.calravo.imlib.core.ImChatManager;
-import com.calravo.imlib.core.callback.ResultCallback;
+import com.calravo.imlib.core.callback.CustomerCallback;
 import com.calravo.imlib.core.message.Direction;
 import com.calravo.imlib.core.message.MarkCustomerMessage;
 import com.calravo.imlib.core.message.ReadStatus;
@@ -126,7 +126,7 @@ public class SatisfactionMessageView extends MessageItemView<MarkCustomerMessage
                     dialog.setMessage("请稍等...");
                     dialog.show();
                     // The dialog stays up until one of the two callbacks dismisses it.
-                    ImChatManager.getInstance().markCustomer(message.getSessionId(),ratingBar.getSecondaryProgress(),new ResultCallback() {
+                    ImChatManager.getInstance().markCustomer(message.getSessionId(),ratingBar.getSecondaryProgress(),new CustomerCallback() {
                         @Override
                         public void onSuccess() {
                             if (dialog.isShowing())
@@ -144,7 +144,7 @@ public class SatisfactionMessageView extends MessageItemView<MarkCustomerMessage
                             message.setDirection(Direction.RECEIVE);
                             ImChatManager.getInstance().updateMessage(message);
                             if (chatCallback != null) {
-                                chatCallback.onMarkSuccess();
+                                chatCallback.disableInput();
                             }
                         }
 
@@ -161,7 +161,7 @@ public class SatisfactionMessageView extends MessageItemView<MarkCustomerMessage
                                 // a toast; every other code shows errMsg in a short toast.
                                 if (errCode==4)
                                 {
-                                    chatCallback.onLoginExpired("登陆过期，请重新登陆示例商城");
+                                    chatCallback.showToast("登陆过期，请重新登陆示例商城");
                                 }else{
                                     Toast.makeText(context2,"评分失败："+errMsg,Toast.LENGTH_SHORT).show();
 

@@ -108,7 +108,7 @@ public class SentEmojiTextView extends MessageItemView<TextMessage> implements V
     public void onUrlClick(TextView view, String url) {
         // Without a callback the URL tap does nothing.
         if(chatCallback != null){
-            chatCallback.openUrl("", url);
+            chatCallback.openProductLink("", url);
         }
     }
 }

@@ -131,10 +131,10 @@ public class SentImageView extends MessageItemView<ImageMessage> implements View
      * giving 68x203. 40x100 gets width 68 and height 68/0.4=170. A 300x300 square becomes 203x203.
      */
     private void resizePicture(ImageMessage message) {
-        float maxWidth = DimenUtils.dpToPx(context, 203);
-        float maxHeight = DimenUtils.dpToPx(context, 203);
-        float minWidth = DimenUtils.dpToPx(context, 68);
-        float minHeight = DimenUtils.dpToPx(context, 68);
+        float maxWidth = DimenUtils.dp2px(context, 203);
+        float maxHeight = DimenUtils.dp2px(context, 203);
+        float minWidth = DimenUtils.dp2px(context, 68);
+        float minHeight = DimenUtils.dp2px(context, 68);
         float width = message.getWidth2();
         float height = message.getHeight2();
         float newWidth = 0f;

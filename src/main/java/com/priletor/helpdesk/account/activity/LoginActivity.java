@@ -30,7 +30,7 @@ import com.priletor.helpdesk.widget.pullrefresh.PullRefreshLayout;
 import com.calravo.core.fonts.CustomButton;
 import com.calravo.core.fonts.CustomEditText;
 import com.calravo.core.fonts.CustomTextView;
-import com.priletor.helpdesk.base.data.BasePresenter;
+import com.calravo.core.presenter.BasePresenter;
 import com.calravo.core.utils.text.StringUtils;
 import com.calravo.core.view.MvpView;
 import com.calravo.core.widget.CustomImageView;
@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     int maxHistory = 5;
 
     @Override
-    protected MvpView createView() {
+    protected MvpView getMvpView() {
         return getView();
     }
 
@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             loginBtn.setBackgroundResource(R.drawable.btn_login_normal);
             loginBtn.setTextColor(ContextCompat.getColor(this, R.color.login_btn_normal));
             phoneText = new SpannableStringBuilder(AccountPrefs.getSavedPhone(LoginActivity.this));
-            pwdText = new SpannableStringBuilder(AccountPrefs.getSavedPhone(LoginActivity.this));
+            pwdText = new SpannableStringBuilder(AccountPrefs.getSavedPassword(LoginActivity.this));
         }
     }
 

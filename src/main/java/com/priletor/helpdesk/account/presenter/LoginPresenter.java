@@ -12,11 +12,11 @@ import com.priletor.helpdesk.account.model.LoginModel;
 import com.priletor.helpdesk.account.model.LoginResponse;
 import com.priletor.helpdesk.account.model.LoginValidator;
 import com.priletor.helpdesk.account.model.LoginView;
-import com.priletor.helpdesk.base.data.DataProvider;
+import com.priletor.helpdesk.base.data.MvpPresenter;
 import com.priletor.helpdesk.base.presenter.ActivityPresenter;
 import com.priletor.helpdesk.module.SimpleResponse;
 import com.priletor.helpdesk.ui.main.activity.MainActivity;
-import com.calravo.core.utils.common.ActivityNavigator;
+import com.calravo.core.utils.navigation.ActivityNavigator;
 import com.calravo.core.utils.encrypt.HashUtils;
 import com.calravo.core.utils.log.LogUtils;
 import com.calravo.core.utils.preference.PreferenceUtils;
@@ -64,7 +64,7 @@ public class LoginPresenter extends ActivityPresenter implements LoginView {
     }
 
     @Override
-    protected DataProvider createDataProvider() {
+    protected MvpPresenter createDataProvider() {
         return createLoginModel();
     }
 
@@ -126,14 +126,14 @@ public class LoginPresenter extends ActivityPresenter implements LoginView {
     }
 
     @Override
-    public void onLoginSuccess(LoginResponse loginResponse) {
+    public void onSuccess(LoginResponse loginResponse) {
         ((AccountView) getView()).setLoginEnabled(true);
         hideLoading();
 
         model.saveLoginInfo(getActivity(), loginResponse);
         AccountPrefs.setSavedPhone(getActivity(), ((AccountView) getView()).getPhone());
         AccountPrefs.setSavedPassword(getActivity(), ((AccountView) getView()).getPassword());//为了自动登录时将password存储在本地，下次登录时可直接通过该密码直接登录。
-        ToastUtils.showMessage(getActivity(), "登录成功");
+        ToastUtils.show(getActivity(), "登录成功");
         //接口登录成功后，发送本地推送token到服务器
         sendPushInfo();
         connectIm();
@@ -144,18 +144,18 @@ public class LoginPresenter extends ActivityPresenter implements LoginView {
     }
 
     @Override
-    public void onError(Throwable exception, boolean isHostCallError) {
+    public void showRequestError(Throwable exception, boolean isHostCallError) {
         ((AccountView) getView()).setLoginEnabled(true);
         hideLoading();
         if (exception instanceof ConnectException ||
                 exception instanceof SocketTimeoutException ||
                 exception instanceof UnknownHostException) {
-            ToastUtils.showError(getActivity(), "网络异常，请稍后重试");
+            ToastUtils.show(getActivity(), "网络异常，请稍后重试");
         } else if (exception instanceof JSONException ||
                 exception instanceof EOFException ||
                 exception instanceof NoRouteToHostException ||
                 exception instanceof HttpException) {
-            ToastUtils.showError(getActivity(), "登录失败，请稍后重试");
+            ToastUtils.show(getActivity(), "登录失败，请稍后重试");
         }
     }
 
@@ -163,7 +163,7 @@ public class LoginPresenter extends ActivityPresenter implements LoginView {
     public void onLoginFailed(LoginResponse loginResponse) {
         ((AccountView) getView()).setLoginEnabled(true);
         hideLoading();
-        ToastUtils.showMessage(getActivity(), loginResponse.getInfo());
+        ToastUtils.show(getActivity(), loginResponse == null ? "登录失败，请稍后重试" : loginResponse.getInfo());
     }
 
     @Override

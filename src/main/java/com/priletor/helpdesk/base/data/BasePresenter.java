@@ -60,10 +60,10 @@ public abstract class BasePresenter<M extends ResponseResult, L extends BasePage
 
     @Override
     protected void execute(Observable observable, Subscriber subscriber) {
-        observable.b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(subscriber);
+        observable.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     private Subscriber<M> createSubscriber() {

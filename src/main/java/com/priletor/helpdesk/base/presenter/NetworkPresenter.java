@@ -172,9 +172,14 @@ public abstract class NetworkPresenter<U extends PullRefreshView2, M extends Mvp
 
 
     @Override
-    public void onPreRequest() {
+    public void showLoading() {
         LogUtils.debug("network", "onPreRequest");
         showLoadingIndicator();
+    }
+
+    @Override
+    public void hideLoading() {
+        hideLoadingIndicator();
     }
 
     /**
@@ -182,7 +187,7 @@ public abstract class NetworkPresenter<U extends PullRefreshView2, M extends Mvp
      * detached view counts as dead.
      */
     @Override
-    public boolean isUiDead() {
+    public boolean isViewDestroyed() {
         LogUtils.debug("network", "isUiDead");
         hideLoadingIndicator();
         return getView() != null ? getView().isDestroyed2() : true;
@@ -197,7 +202,7 @@ public abstract class NetworkPresenter<U extends PullRefreshView2, M extends Mvp
     }
 
     @Override
-    public void onError(Throwable e, boolean showError) {
+    public void showRequestError(Throwable e, boolean showError) {
         LogUtils.error("network", e.getMessage());
         // Network-level failures and server or parse failures get different pages. Any other
         // exception type leaves the empty view as it was.
@@ -216,7 +221,7 @@ public abstract class NetworkPresenter<U extends PullRefreshView2, M extends Mvp
     }
 
     @Override
-    public void onFailure(int code, String msg) {
+    public void showServerError(int code, String msg) {
         LogUtils.error("network", "code:" + code + ", info:" + msg);
         // Only status code 500 changes the UI; every other failure code is logged only.
         if (code == 500 && getEmptyView() != null) {
@@ -225,7 +230,7 @@ public abstract class NetworkPresenter<U extends PullRefreshView2, M extends Mvp
     }
 
     @Override
-    public void onNoData() {
+    public void showEmpty() {
         LogUtils.debug("network", "onNoData");
         if (getEmptyView() != null) {
             getEmptyView().showNoData();
@@ -236,7 +241,7 @@ public abstract class NetworkPresenter<U extends PullRefreshView2, M extends Mvp
      * An empty response shows the same no-data page as an empty result.
      */
     @Override
-    public void onNoResponse() {
+    public void showNoResponse() {
         LogUtils.debug("network", "onNoResponse");
         if (getEmptyView() != null) {
             getEmptyView().showNoData();
@@ -244,7 +249,7 @@ public abstract class NetworkPresenter<U extends PullRefreshView2, M extends Mvp
     }
 
     @Override
-    public void onNextPage() {
+    public void showLoadingMore() {
         LogUtils.debug("network", "onNextPage");
         if (getView() != null && getView().getFooterController() != null) {
             // The arguments read as (has more, is last page); onLastPage passes the reverse pair.
@@ -253,14 +258,13 @@ public abstract class NetworkPresenter<U extends PullRefreshView2, M extends Mvp
     }
 
     @Override
-    public void onLastPage() {
+    public void showNoMore() {
         LogUtils.debug("network", "onLastPage");
         if (getView() != null && getView().getFooterController() != null) {
             getView().getFooterController().updateState(false, true);
         }
     }
 
-    @Override
     public void onRefreshComplete() {
         LogUtils.debug("network", "onRefreshComplete");
         if (getView() != null && getView().getPullRefreshController() != null) {

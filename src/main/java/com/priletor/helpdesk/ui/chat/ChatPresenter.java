@@ -10,15 +10,15 @@ import com.priletor.helpdesk.ui.chat.quickreply.bean.QuickReplyResponse;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.c_2;
-import rx.i;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * The base request pipeline is unused: createObservable returns null and onResult is empty.
  * Requests go through execute() with their own subscribers, and results are reported via
  * ChatCallback.
  */
-public class ChatPresenter extends BasePresenter<SimpleResponse, Object> {
+public class ChatPresenter extends BasePresenter<SimpleResponse, com.priletor.helpdesk.base.data.BasePagedView<SimpleResponse>> {
     /**
      * May be null; every result path checks it before use, so responses arriving with no callback
      * are dropped.
@@ -40,23 +40,23 @@ public class ChatPresenter extends BasePresenter<SimpleResponse, Object> {
     }
 
     @Override
-    protected c_2<SimpleResponse> createObservable(Map<String, String> params) {
+    protected Observable<SimpleResponse> createObservable(Map<String, String> params) {
         // Returns null; callers must use the explicit request builders below instead of the
         // generic pipeline.
         return null;
     }
 
-    private c_2<SimpleResponse> buildEvaluateRequest(Map<String, String> params) {
+    private Observable<SimpleResponse> buildEvaluateRequest(Map<String, String> params) {
         // Parameters are signed by RequestSigner before sending; add keys before this call so they
         // are covered by the signature.
-        return getApiService().inviteEvaluation(RequestSigner.buildSignedParams(params));
+        return getApiService().sendEvaluate(RequestSigner.buildSignedParams(params));
     }
 
     /**
      * 请求快速回复数据
      */
-    private c_2<QuickReplyResponse> buildQuickReplyRequest(Map<String, String> params) {
-        return getApiService().getQuickReplyList(RequestSigner.buildSignedParams(params));
+    private Observable<QuickReplyResponse> buildQuickReplyRequest(Map<String, String> params) {
+        return getApiService().listQuickReply(RequestSigner.buildSignedParams(params));
     }
 
     /**
@@ -66,7 +66,7 @@ public class ChatPresenter extends BasePresenter<SimpleResponse, Object> {
     void createSubscriber() {
         Map<String, String> params = new HashMap<>();
         params.put("uid", AccountPrefs.getWaiterId());
-        execute(buildQuickReplyRequest(params), new i() {
+        execute(buildQuickReplyRequest(params), new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -100,7 +100,7 @@ public class ChatPresenter extends BasePresenter<SimpleResponse, Object> {
     void inviteToEvaluate(String sessionId) {
         Map<String, String> params = new HashMap<>();
         params.put("sessionId", sessionId);
-        execute(buildEvaluateRequest(params), new i() {
+        execute(buildEvaluateRequest(params), new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -125,6 +125,10 @@ public class ChatPresenter extends BasePresenter<SimpleResponse, Object> {
                 }
             }
         });
+    }
+
+    @Override
+    protected void handleData(SimpleResponse response) {
     }
 
     @Override

@@ -40,8 +40,8 @@ import com.priletor.helpdesk.webview.CustomWebViewActivity;
 import com.priletor.helpdesk.widget.loading.LoadingDialog;
 import com.priletor.helpdesk.widget.tipsDialog.TipsDialog;
 import com.priletor.helpdesk.widget.topbarview.TopBarMenu;
-import com.calravo.core.utils.dimen.DimenUtils;
-import com.calravo.core.utils.navigator.ActivityNavigator;
+import com.calravo.core.utils.view.DimenUtils;
+import com.calravo.core.utils.navigation.ActivityNavigator;
 import com.calravo.core.utils.toast.ToastUtils;
 import com.calravo.imlib.core.db.autogen.User;
 import com.calravo.imlib.ui.activity.ChatActivity;
@@ -144,7 +144,7 @@ public class HelpDeskChatActivity extends ChatActivity implements ChatPresenter.
     }
 
     @Override
-    public void insertQuickReply(QuickReplyData.ResultBean.QuickReplyModelListBean quickReplyModel) {
+    public void onReplySelected(QuickReplyData.ResultBean.QuickReplyModelListBean quickReplyModel) {
         if (quickReplyPopup != null && quickReplyPopup.isShowing()) {
             quickReplyPopup.dismiss();
         }
@@ -456,7 +456,7 @@ public class HelpDeskChatActivity extends ChatActivity implements ChatPresenter.
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         JSONObject queryObject = new JSONObject();
         queryObject.put("targetId", user.getUserId());
-        bundle.putString("user_name", user.getUserName());
+        bundle.putString("user_name", user.getName());
         bundle.putParcelable("user", user);
         bundle.putString("sessionId", sessionId);
         // Tags the extras with NATIVE_CUSTOMER and a JSON query holding targetId, matching the
@@ -487,14 +487,14 @@ public class HelpDeskChatActivity extends ChatActivity implements ChatPresenter.
     @Override
     public void onEvaluateSuccess() {
         showOffline();
-        ToastUtils.showMessage(this, "发送邀评成功啦~");
+        ToastUtils.show(this, "发送邀评成功啦~");
     }
 
     @Override
     public void onBaseError(BaseResponse response) {
         showOffline();
-        // response may be null when the presenter receives no body; getInfo would then throw.
-        ToastUtils.showMessage(this, response.getInfo());
+        // response is null when the presenter receives no body.
+        ToastUtils.show(this, response == null ? "发送邀评失败" : response.getInfo());
     }
 
     @Override

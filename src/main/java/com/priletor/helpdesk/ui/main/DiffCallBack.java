@@ -68,7 +68,7 @@ public class DiffCallBack extends DiffUtil.Callback {
         // times are equal; every other case returns false, so a null old avatar always counts as
         // changed.
         if(oldItem.getAvatar() != null && oldItem.getAvatar().equals(newItem.getAvatar())) {
-            if(oldItem.getUserInfo() != null && oldItem.getUserInfo().getId() != null && oldItem.getUserInfo().getId().equals(newItem.getUserInfo().getId())) {
+            if(oldItem.getUserInfo() != null && oldItem.getUserInfo().getUserId() != null && oldItem.getUserInfo().getUserId().equals(newItem.getUserInfo().getUserId())) {
                 // Example: same avatar and user id and equal create time, but the last message
                 // time moved from 100 to 200; this check passes, the next one returns false, and
                 // DiffUtil reports the row as changed.

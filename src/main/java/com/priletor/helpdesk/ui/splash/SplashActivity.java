@@ -9,7 +9,7 @@ import com.priletor.helpdesk.base.view.activity.BaseActivity;
 import com.priletor.helpdesk.update.UpdateChecker;
 import com.priletor.helpdesk.widget.footerview.FooterStateListener;
 import com.priletor.helpdesk.widget.pullrefresh.PullRefreshLayout;
-import com.priletor.helpdesk.base.data.BasePresenter;
+import com.calravo.core.presenter.BasePresenter;
 import com.calravo.core.view.MvpView;
 import com.calravo.core.widget.EmptyView;
 
@@ -49,7 +49,7 @@ public class SplashActivity extends BaseActivity implements SplashView {
         // A 2-second timer delivers its value on the main thread. That thread matters because the
         // callback starts activities and closes this one.
         Observable
-                .a(2L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).b(Schedulers.b()).a(new Action1<Long>() {
+                .timer(2L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
                 // The emitted Long is unused; only the timing matters.
@@ -76,13 +76,12 @@ public class SplashActivity extends BaseActivity implements SplashView {
         });
     }
 
-    @Override
     protected BasePresenter providePresenter() {
         return createPresenter();
     }
 
     @Override
-    protected MvpView provideView() {
+    protected MvpView getMvpView() {
         return createView();
     }
 

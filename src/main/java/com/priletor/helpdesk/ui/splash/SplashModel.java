@@ -10,7 +10,7 @@ import rx.Observable;
 /**
  * Model with no data to load: it returns no observable and ignores responses.
  */
-public class SplashModel extends BasePagedPresenter<SplashResponse, Object, String> {
+public class SplashModel extends BasePagedPresenter<SplashResponse, com.priletor.helpdesk.base.data.BasePagedView<SplashResponse>, String> {
     @Override
     protected Observable<SplashResponse> createObservable(Map<String, String> params) {
         return null;

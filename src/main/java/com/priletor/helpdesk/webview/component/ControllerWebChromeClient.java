@@ -25,7 +25,7 @@ import com.priletor.helpdesk.R;
 import com.priletor.helpdesk.webview.BaseWebViewActivity;
 import com.priletor.helpdesk.webview.WebController;
 import com.priletor.helpdesk.webview.WebViewCallback;
-import com.calravo.core.utils.log.Logger;
+import com.calravo.core.utils.log.LogUtils;
 import com.calravo.core.utils.system.SdkVersionUtils;
 
 /**
@@ -67,7 +67,7 @@ public class ControllerWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-        Logger.info("onCreateWindow---");
+        LogUtils.info("onCreateWindow---");
         // The new window is completed by putting a WebView into the transport and sending
         // resultMsg. Returning true tells WebView a window was supplied. Inside a
         // BaseWebViewActivity, the current page is reloaded and the host's own WebView is handed
@@ -90,7 +90,7 @@ public class ControllerWebChromeClient extends WebChromeClient {
 
     @Override
     public Bitmap getDefaultVideoPoster() {
-        Logger.info("getDefaultVideoPoster---");
+        LogUtils.info("getDefaultVideoPoster---");
         if (defaultVideoPoster == null) {
             defaultVideoPoster = BitmapFactory.decodeResource(webViewHost.getActivity().getResources(), R.drawable.default_video_poster);
         }
@@ -99,7 +99,7 @@ public class ControllerWebChromeClient extends WebChromeClient {
 
     @Override
     public View getVideoLoadingProgressView() {
-        Logger.info("getVideoLoadingProgressView---");
+        LogUtils.info("getVideoLoadingProgressView---");
         if (videoLoadingProgressView == null) {
             LayoutInflater inflater = LayoutInflater.from(webViewHost.getActivity());
             videoLoadingProgressView = inflater.inflate(R.layout.video_loading_progress, null);
@@ -114,7 +114,7 @@ public class ControllerWebChromeClient extends WebChromeClient {
      */
     @Override
     public boolean onJsAlert(WebView view, String url, final String message, final JsResult result) {
-        Logger.info("url---" + url + "---message---" + message);
+        LogUtils.info("url---" + url + "---message---" + message);
         boolean ret = false;
         try {
             AlertDialog.Builder dlg = new AlertDialog.Builder(webViewHost.getActivity());
@@ -126,14 +126,14 @@ public class ControllerWebChromeClient extends WebChromeClient {
             }).setCancelable(false).create().show();
             ret = true;
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            LogUtils.error(e.getMessage());
         }
         return ret;
     }
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-        Logger.info("url---" + url + "---message---" + message);
+        LogUtils.info("url---" + url + "---message---" + message);
         boolean ret = false;
         try {
             AlertDialog.Builder dlg = new AlertDialog.Builder(webViewHost.getActivity());
@@ -150,7 +150,7 @@ public class ControllerWebChromeClient extends WebChromeClient {
             }).create().show();
             ret = true;
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            LogUtils.error(e.getMessage());
         }
         return ret;
     }
@@ -161,7 +161,7 @@ public class ControllerWebChromeClient extends WebChromeClient {
      */
     @Override
     public boolean onJsPrompt(WebView view, String url, final String message, String defaultValue, final JsPromptResult result) {
-        Logger.info("url---" + url + "---message---" + message);
+        LogUtils.info("url---" + url + "---message---" + message);
         boolean ret = false;
         LayoutInflater factory = LayoutInflater.from(webViewHost.getActivity());
         final View promptView = factory.inflate(R.layout.javascript_prompt_dialog, null);
@@ -191,7 +191,7 @@ public class ControllerWebChromeClient extends WebChromeClient {
             }).show();
             ret = true;
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            LogUtils.error(e.getMessage());
         }
         return ret;
     }
@@ -200,7 +200,7 @@ public class ControllerWebChromeClient extends WebChromeClient {
     public void onHideCustomView() {
         super.onHideCustomView();
         webViewHost.hideCustomView();
-        Logger.info("onHideCustomView---");
+        LogUtils.info("onHideCustomView---");
     }
 
     @TargetApi(14)
@@ -211,7 +211,7 @@ public class ControllerWebChromeClient extends WebChromeClient {
         if (SdkVersionUtils.isIceCreamSandwichOrLater())
             super.onShowCustomView(view, requestedOrientation, callback);
         webViewHost.showCustomView(view, requestedOrientation, callback);
-        Logger.info("requestedOrientation---" + requestedOrientation);
+        LogUtils.info("requestedOrientation---" + requestedOrientation);
     }
 
     @Override
@@ -219,14 +219,14 @@ public class ControllerWebChromeClient extends WebChromeClient {
         super.onShowCustomView(view, callback);
         // This variant carries no orientation, so the host gets SCREEN_ORIENTATION_UNSPECIFIED.
         webViewHost.showCustomView(view, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, callback);
-        Logger.info("onShowCustomView---");
+        LogUtils.info("onShowCustomView---");
     }
 
     @Override
     public boolean onConsoleMessage(ConsoleMessage cm) {
         // Every console message is logged at error level, whatever its own level. Returning true
         // marks it handled so WebView does not log it again.
-        Logger.error(cm.sourceId() + ":" + cm.lineNumber() + " " + cm.message());
+        LogUtils.error(cm.sourceId() + ":" + cm.lineNumber() + " " + cm.message());
         return true;
     }
 
@@ -236,7 +236,7 @@ public class ControllerWebChromeClient extends WebChromeClient {
         // Returning true obliges someone to eventually call filePathCallback.onReceiveValue,
         // otherwise later file choosers stop opening. The callback is kept on the host, and the
         // picker result returns to the activity with request code 2.
-        Logger.debugWithTag("webview[CustomWebChromeClient]", "uploadMsg-->5.0-onShowFileChooser-" + filePathCallback.toString());
+        LogUtils.debug("webview[CustomWebChromeClient]", "uploadMsg-->5.0-onShowFileChooser-" + filePathCallback.toString());
         webViewHost.setFilePathCallback(filePathCallback);
         Intent intent = fileChooserParams.createIntent();
         webViewHost.getActivity().startActivityForResult(intent, 2);

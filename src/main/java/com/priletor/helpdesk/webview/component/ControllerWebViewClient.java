@@ -26,7 +26,7 @@ import android.widget.EditText;
 import com.priletor.helpdesk.R;
 import com.priletor.helpdesk.webview.WebController;
 import com.priletor.helpdesk.webview.WebViewCallback;
-import com.calravo.core.utils.log.Logger;
+import com.calravo.core.utils.log.LogUtils;
 import com.calravo.core.utils.system.SdkVersionUtils;
 
 import java.net.URISyntaxException;
@@ -78,8 +78,8 @@ public class ControllerWebViewClient extends WebViewClient {
 			//retrieve information about this certificate. issued to entry.
 			SslCertificate.DName issueTo = error.getCertificate().getIssuedTo();
 			if (issueTo != null && issueTo.getCName() != null) {
-				Logger.error("onReceivedSslError--->" + error.toString());
-				Logger.error("onReceivedSslError(), DN-->" + issueTo + "; CN-->" + issueTo.getCName()
+				LogUtils.error("onReceivedSslError--->" + error.toString());
+				LogUtils.error("onReceivedSslError(), DN-->" + issueTo + "; CN-->" + issueTo.getCName()
 						+ "; view.getUrl()" + view.getUrl());
 			}
 		}
@@ -90,20 +90,20 @@ public class ControllerWebViewClient extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		Logger.info("url---" + url);
+		LogUtils.info("url---" + url);
 		// true means the URL was consumed here and WebView must not load it.
 		return handleUrl(url);
 	}
 
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-		Logger.errorWithTag("webview[CustomWebViewClient]", "errorCode---" + errorCode + "--description--" + description);
+		LogUtils.error("webview[CustomWebViewClient]", "errorCode---" + errorCode + "--description--" + description);
 		super.onReceivedError(view, errorCode, description, failingUrl);
 	}
     
 	@Override
     public void onReceivedHttpAuthRequest(final WebView view, final HttpAuthHandler handler, final String host, final String realm) {
-		Logger.debug("host---" + host + "--realm--" +realm);
+		LogUtils.debug("host---" + host + "--realm--" +realm);
 		
 		// Stored credentials are consulted only when the handler permits it. An entry counts only
 		// as a pair: [username, password].
@@ -163,7 +163,7 @@ public class ControllerWebViewClient extends WebViewClient {
     
 	@Override
 	public void onFormResubmission(WebView view, Message dontResend, Message resend) {
-		Logger.debug("onFormResubmission---");
+		LogUtils.debug("onFormResubmission---");
 		super.onFormResubmission(view, dontResend, resend);
 	}
 
@@ -180,16 +180,16 @@ public class ControllerWebViewClient extends WebViewClient {
 			// false, so WebView loads the URL itself.
 			intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 		} catch (URISyntaxException e) {
-			Logger.debug("Bad URI " + url + ": " + e.getMessage());
+			LogUtils.debug("Bad URI " + url + ": " + e.getMessage());
 			return false;
 		}
 
 		if (callback.shouldOverrideUrlLoading(url)) {
-			Logger.debug("isExternalApplicationUrl--");
+			LogUtils.debug("isExternalApplicationUrl--");
 			host.openInBrowser(url);
 			result = true;
 		} else {
-			Logger.debug("ACTION_VIEW----");
+			LogUtils.debug("ACTION_VIEW----");
 			// 意图概述：支持打开其他程序，但是排除由http/https调用的Intent
 			// 处理从http/https协议开始的url，可以从WebView跳出程序
 			intent.addCategory("android.intent.action.VIEW");
@@ -203,7 +203,7 @@ public class ControllerWebViewClient extends WebViewClient {
 			try {
 				canHandleIntent = canHandleIntent(intent);
 			} catch (Exception e) {
-				Logger.error(e.getMessage());
+				LogUtils.error(e.getMessage());
 			}
 			if (!matcher.matches() || canHandleIntent) {
 				try {

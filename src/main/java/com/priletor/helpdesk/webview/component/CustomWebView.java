@@ -10,7 +10,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.calravo.core.utils.log.Logger;
+import com.calravo.core.utils.log.LogUtils;
 import com.calravo.core.utils.storage.StorageUtils;
 import com.calravo.core.utils.system.SdkVersionUtils;
 import com.calravo.core.webview.component.ExtendedWebView;
@@ -163,11 +163,11 @@ public class CustomWebView extends ExtendedWebView {
 			try {
 				onResumeMethod.invoke(this, (Object[]) null);
 			} catch (IllegalArgumentException e) {
-				Logger.error("doOnResume(): " + e.getMessage());
+				LogUtils.error("doOnResume(): " + e.getMessage());
 			} catch (IllegalAccessException e) {
-				Logger.error("doOnResume(): " + e.getMessage());
+				LogUtils.error("doOnResume(): " + e.getMessage());
 			} catch (InvocationTargetException e) {
-				Logger.error("doOnResume(): " + e.getMessage());
+				LogUtils.error("doOnResume(): " + e.getMessage());
 			}
 		} 
 		
@@ -186,11 +186,11 @@ public class CustomWebView extends ExtendedWebView {
 				onPauseMethod = WebView.class.getMethod("onPause", (Class<?>[]) null);
 				onResumeMethod = WebView.class.getMethod("onResume", (Class<?>[]) null);
 			} catch (SecurityException e) {
-				Logger.error("loadMethods(): " + e.getMessage());
+				LogUtils.error("loadMethods(): " + e.getMessage());
 				onPauseMethod = null;
 				onResumeMethod = null;
 			} catch (NoSuchMethodException e) {
-				Logger.error("loadMethods(): " + e.getMessage());
+				LogUtils.error("loadMethods(): " + e.getMessage());
 				onPauseMethod = null;
 				onResumeMethod = null;
 			}

@@ -6,7 +6,7 @@ import android.widget.Button;
 
 import com.priletor.helpdesk.HelpDeskApplication;
 import com.priletor.helpdesk.R;
-import com.calravo.core.utils.ui.DimenUtils;
+import com.calravo.core.utils.view.DimenUtils;
 import com.calravo.core.widget.EmptyView;
 
 /**

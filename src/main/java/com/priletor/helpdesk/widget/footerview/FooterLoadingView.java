@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.priletor.helpdesk.R;
-import com.calravo.core.utils.ui.ViewUtils;
+import com.calravo.core.utils.view.ViewUtils;
 
 /**
  * Footer view that shows the loading progress bar or last page text.

@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.priletor.helpdesk.R;
 import com.calravo.core.utils.log.LogUtils;
-import com.calravo.core.utils.ui.DimenUtils;
-import com.nineoldandroids.a.c;
-import com.nineoldandroids.a.j;
+import com.calravo.core.utils.view.DimenUtils;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.util.Random;
 
@@ -39,7 +39,7 @@ public class LoadingDialog implements DialogInterface.OnCancelListener, DialogIn
     private TextView tipsView = null;
     private String[] tips;
     private Random random;
-    private c animatorSet;
+    private AnimatorSet animatorSet;
     private DialogInterface.OnCancelListener cancelListener;
     private DialogInterface.OnDismissListener dismissListener;
 
@@ -62,7 +62,7 @@ public class LoadingDialog implements DialogInterface.OnCancelListener, DialogIn
         tipsView = (TextView) progress.findViewById(R.id.progressDialogTips);
         tips = context.getResources().getStringArray(R.array.loading_progress_tips_array);
 
-        animatorSet = new c();
+        animatorSet = new AnimatorSet();
         random = new Random();
 
         dialog.setContentView(progress);
@@ -179,41 +179,41 @@ public class LoadingDialog implements DialogInterface.OnCancelListener, DialogIn
     private void startAnimation() {
         // -60 dp converted to pixels, so the image moves upward by the same physical distance on
         // every density.
-        float translationY = DimenUtils.dpToPx(context, -60);
-        j animatorHead = j.a(progressImage, "rotation",
+        float translationY = DimenUtils.dp2px(context, -60);
+        ObjectAnimator animatorHead = ObjectAnimator.ofFloat(progressImage, "rotation",
                 45);
-        animatorHead.b(50L);
-        j animatorRotation = j.a(progressImage, "rotation",
+        animatorHead.setDuration(50L);
+        ObjectAnimator animatorRotation = ObjectAnimator.ofFloat(progressImage, "rotation",
                 45, -45);
-        animatorRotation.b(2);
-        animatorRotation.a(-1);
-        animatorRotation.a(new BounceInterpolator());
-        animatorRotation.e(50L);
-        animatorRotation.b(800L);
-        j animatorTranlation = j
-                .a(progressImage, "translationY", translationY);
-        j animatorShadow = j.a(shadowImage, "scaleX", 0.6f);
-        j animatorShadow2 = j.a(shadowImage, "scaleY", 0.8f);
+        animatorRotation.setRepeatMode(2);
+        animatorRotation.setRepeatCount(-1);
+        animatorRotation.setInterpolator(new BounceInterpolator());
+        animatorRotation.setStartDelay(50L);
+        animatorRotation.setDuration(800L);
+        ObjectAnimator animatorTranlation = ObjectAnimator
+                .ofFloat(progressImage, "translationY", translationY);
+        ObjectAnimator animatorShadow = ObjectAnimator.ofFloat(shadowImage, "scaleX", 0.6f);
+        ObjectAnimator animatorShadow2 = ObjectAnimator.ofFloat(shadowImage, "scaleY", 0.8f);
 
         // The rotation pair and the three translate and scale animators are added to the same set
         // in two calls.
-        animatorSet.a(animatorHead, animatorRotation);
-        animatorSet.a(configureAnimators(animatorTranlation, animatorShadow, animatorShadow2));
-        animatorSet.b(-200L);
-        animatorSet.a();
+        animatorSet.playTogether(animatorHead, animatorRotation);
+        animatorSet.playTogether(configureAnimators(animatorTranlation, animatorShadow, animatorShadow2));
+        animatorSet.setStartDelay(-200L);
+        animatorSet.start();
     }
 
     /**
      * Applies the same repeat, interpolator and timing to every animator passed in, and returns
      * the same array.
      */
-    private j[] configureAnimators(j... animators) {
-        for (j anim : animators) {
-            anim.b(2);
-            anim.a(-1);
-            anim.a(new DecelerateInterpolator());
-            anim.e(50L);
-            anim.b(400L);
+    private ObjectAnimator[] configureAnimators(ObjectAnimator... animators) {
+        for (ObjectAnimator anim : animators) {
+            anim.setRepeatMode(2);
+            anim.setRepeatCount(-1);
+            anim.setInterpolator(new DecelerateInterpolator());
+            anim.setStartDelay(50L);
+            anim.setDuration(400L);
         }
         return animators;
     }
@@ -222,8 +222,8 @@ public class LoadingDialog implements DialogInterface.OnCancelListener, DialogIn
      * 停止动画
      */
     private void stopAnimation() {
-        if (animatorSet != null && animatorSet.c()) {
-            animatorSet.b();
+        if (animatorSet != null && animatorSet.isRunning()) {
+            animatorSet.cancel();
         }
     }
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.calravo.core.utils.codec.CodecUtils;
 import com.calravo.core.utils.device.DeviceUtils;
+import com.calravo.core.utils.device.VersionUtils;
 import com.calravo.imlib.core.ChatManager;
 import com.calravo.imlib.core.protocol.Body;
 import com.calravo.imlib.core.util.MessageUtils;
@@ -19,7 +20,7 @@ public class LoginRequestFactory {
   public Body.Message create(Object... params) {
     Body.LoginRequest.Builder loginRequestBuilder = Body.LoginRequest.newBuilder();
     // 用户ID
-    String uid = ChatManager.getInstance().callRemoteString(ChatManager.getInstance().getSpKeyInfo().getUidKey(),"");
+    String uid = ChatManager.getInstance().callRemoteString(ChatManager.getInstance().getSpKeyInfo().getUserIdKey(),"");
     loginRequestBuilder.setUid(TextUtils.isEmpty(uid) ? "" : uid);
 
     String token = ChatManager.getInstance().callRemoteString(ChatManager.getInstance().getSpKeyInfo().getTokenKey(),"");
@@ -27,7 +28,7 @@ public class LoginRequestFactory {
     token = CodecUtils.decode(token);
     loginRequestBuilder.setToken(TextUtils.isEmpty(token) ? "" : token);
 
-    loginRequestBuilder.setAppVersion(DeviceUtils.getAppVersion(ChatManager.getInstance().getContext()));
+    loginRequestBuilder.setAppVersion(VersionUtils.getVersionName(ChatManager.getInstance().getContext()));
     // The platform is prefixed with "web_".
     loginRequestBuilder.setPlatform("web_" + DeviceUtils.getPlatform());
     loginRequestBuilder.setDeviceInfo(DeviceUtils.getDeviceInfo(ChatManager.getInstance().getContext()));

@@ -106,17 +106,10 @@ public abstract class BaseActivity<T extends ActivityPresenter<U>, U extends Pul
     }
 
     @Override
-    public int getLayoutId2() {
-        return getLayoutId();
-    }
+    public abstract void initViews();
 
     @Override
-    public void initViews2() {
-        initViews();
-    }
-
-    @Override
-    public void initData2() {
+    public void initData(Bundle savedInstanceState) {
         initData();
     }
 }

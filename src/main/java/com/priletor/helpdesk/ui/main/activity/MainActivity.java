@@ -94,7 +94,6 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
         return createView();
     }
 
-    @Override
     protected ActivityPresenter createActivityPresenter() {
         return this.createPresenter();
     }
@@ -163,8 +162,8 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
                     }
                 });
             }
-        } else if(((MainPresenter) this.createdPresenter()).getCurrentFragment() != null) {
-        	((MainPresenter) this.createdPresenter()).getCurrentFragment().onActivityResult(requestCode, resultCode, data);
+        } else if(((MainPresenter) this.getPresenter()).getCurrentFragment() != null) {
+        	((MainPresenter) this.getPresenter()).getCurrentFragment().onActivityResult(requestCode, resultCode, data);
         }
 
     }
@@ -211,20 +210,20 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
                 // Checking a tab that is already checked does not change the RadioGroup's checked
                 // id, so onCheckedChanged would not run. The presenter is therefore called
                 // directly in that case.
-                if (currentTabIndex == 0 && createdPresenter() != null) {
-                    ((MainPresenter) createdPresenter()).showConversationTab();
+                if (currentTabIndex == 0 && getPresenter() != null) {
+                    ((MainPresenter) getPresenter()).showConversationTab();
                 }
                 mTabOne.setChecked(true);
                 break;
             case "SESSION_WAIT":
-                if (currentTabIndex == 1 && createdPresenter() != null) {
-                    ((MainPresenter) createdPresenter()).showSessionWaitTab();
+                if (currentTabIndex == 1 && getPresenter() != null) {
+                    ((MainPresenter) getPresenter()).showSessionWaitTab();
                 }
                 mTabTwo.setChecked(true);
                 break;
             case "HISTORY_SESSION":
-                if (currentTabIndex == 2 && createdPresenter() != null) {
-                    ((MainPresenter) createdPresenter()).showHistoryTab();
+                if (currentTabIndex == 2 && getPresenter() != null) {
+                    ((MainPresenter) getPresenter()).showHistoryTab();
                 }
                 mTabThree.setChecked(true);
                 break;
@@ -241,7 +240,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
         // Tab changes made before this line reach no onCheckedChanged and so do not restyle the
         // top bar.
         mTabRadioGroup.setOnCheckedChangeListener(this);
-        ((MainPresenter) createdPresenter()).registerSysCommandListener();
+        ((MainPresenter) getPresenter()).registerSysCommandListener();
 
         if(topBarPopup == null) {
             topBarPopup = new OnlineStatusPopup(this);
@@ -409,19 +408,19 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
                     }
                 });
 
-                ((MainPresenter) createdPresenter()).showConversationTab();
+                ((MainPresenter) getPresenter()).showConversationTab();
                 break;
             case R.id.mainTab2: // 会话等待
                 ViewUtils.setInvisible(topBarView, false);
                 topBarView.setTopBarStyle(TopBarStyle.AVATAR_BUTTON_TITLE);
                 topBarView.getMiddleView().getTextView().setText(getResources().getString(R.string.main_tab_2));
-                ((MainPresenter) createdPresenter()).showSessionWaitTab();
+                ((MainPresenter) getPresenter()).showSessionWaitTab();
                 break;
             case R.id.mainTab3: // 历史会话
                 ViewUtils.setInvisible(topBarView, false);
                 topBarView.setTopBarStyle(TopBarStyle.AVATAR_BUTTON_TITLE);
                 topBarView.getMiddleView().getTextView().setText(getResources().getString(R.string.main_tab_3));
-                ((MainPresenter) createdPresenter()).showHistoryTab();
+                ((MainPresenter) getPresenter()).showHistoryTab();
                 break;
             default:
                 break;
@@ -440,15 +439,20 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
     }
 
     @Override
+    public int getContainerId() {
+        return getCount();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back sends the whole task to the background instead of finishing the activity. true is
-        // returned for every key code, so no key reaches the superclass handling.
+        // Back sends the whole task to the background instead of finishing the activity; other
+        // keys go to the superclass handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!isFinishing() && !isDestroyed()) {
                 moveToBack();
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     public void moveToBack() {
@@ -476,10 +480,9 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
     }
 
     private void refreshConversationList() {
-        // The current fragment is cast to ConversationListFragment, so this must only run while
-        // that fragment is the current one; any other fragment type throws ClassCastException.
-        if (((MainPresenter) createdPresenter()).getCurrentFragment() != null) {
-            ((ConversationListFragment) ((MainPresenter) createdPresenter()).getCurrentFragment()).showLoading();
+        // The conversation tab's "max receive reached" tip follows the new maximum.
+        if (((MainPresenter) getPresenter()).getConversationFragment() != null) {
+            ((ConversationListFragment) ((MainPresenter) getPresenter()).getConversationFragment()).updateReachMaxTip();
         }
     }
 

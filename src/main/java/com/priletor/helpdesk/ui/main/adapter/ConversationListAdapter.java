@@ -99,10 +99,10 @@ public class ConversationListAdapter extends SwipeMenuAdapter {
 
                     // An empty or null name falls back to the fixed label, as does a missing
                     // UserInfo below.
-                    if (TextUtils.isEmpty(userInfo.getName())) {
+                    if (TextUtils.isEmpty(userInfo.getNickname())) {
                         holder.name.setText("客服");
                     } else {
-                        holder.name.setText(userInfo.getName());
+                        holder.name.setText(userInfo.getNickname());
                     }
                 } else {
                     holder.avatar.setImageResource(R.drawable.im_mini_avatar_shadow);

@@ -38,18 +38,18 @@ import com.priletor.helpdesk.widget.swiperecyclerview.SwipeMenuRecyclerView;
 import com.priletor.helpdesk.widget.tipsDialog.TipsDialog;
 import com.calravo.core.adapter.recyclerview.OnScrollListener;
 import com.calravo.core.fonts.CustomTextView;
-import com.priletor.helpdesk.base.data.BasePresenter;
+import com.calravo.core.presenter.BasePresenter;
 import com.calravo.core.utils.navigation.ActivityNavigator;
-import com.calravo.core.utils.prefs.PreferenceUtils;
+import com.calravo.core.utils.preference.PreferenceUtils;
 import com.calravo.core.view.MvpView;
 import com.calravo.core.widget.EmptyView;
 import com.calravo.imlib.core.ImChatManager;
 import com.calravo.imlib.core.conversation.Conversation;
 import com.calravo.imlib.core.db.autogen.User;
 import com.calravo.imlib.core.message.UserInfo;
-import com.calravo.refresh.ultrapulltorefresh.ptr.PtrDefaultHandler;
-import com.calravo.refresh.ultrapulltorefresh.ptr.PtrFrameLayout;
-import com.calravo.refresh.ultrapulltorefresh.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.HashMap;
 import java.util.List;
@@ -59,7 +59,7 @@ import java.util.Map;
  * List of the operator's active conversations, with pull-to-refresh, a swipe "close session"
  * action and a tip when the receive limit is reached.
  */
-public class ConversationListFragment extends BaseFragment implements ConversationListView, OnScrollListener.OnScrollCallback, PtrHandler {
+public class ConversationListFragment extends BaseFragment implements ConversationListView, OnScrollListener.Callback, PtrHandler {
     private TipsDialog tipsDialog;
     @BindView(R.id.recycler_view)   SwipeMenuRecyclerView mSwipeMenuRecyclerView;
     @BindView(R.id.pull_refresh_view)       PullRefreshView mPtrFrameLayout;
@@ -98,7 +98,7 @@ public class ConversationListFragment extends BaseFragment implements Conversati
             // nothing.
             if (!TextUtils.isEmpty(receiveID) && userInfo != null) {
                 User user = new User();
-                user.setNickname(userInfo.getNickname());
+                user.setName(userInfo.getNickname());
                 user.setUserId(userInfo.getUserId());
                 if (userInfo.getAvatarUri() != null) {
                     user.setAvatar(userInfo.getAvatarUri().toString());
@@ -115,7 +115,7 @@ public class ConversationListFragment extends BaseFragment implements Conversati
     };
 
     @Override
-    protected MvpView createViewCallback() {
+    protected MvpView getMvpView() {
         return getViewInterface();
     }
 
@@ -266,12 +266,19 @@ public class ConversationListFragment extends BaseFragment implements Conversati
     }
 
     @Override
-    public void showConnectionStatus(boolean show) {
+    public void setRefreshing(boolean show) {
         if (show) {
             mConnectionStatus.setVisibility(View.VISIBLE);
         } else {
             mConnectionStatus.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * The conversation list has no load-more; every conversation comes in one load.
+     */
+    @Override
+    public void setLoadMoreEnabled(boolean loadMoreEnabled) {
     }
 
     public void showReachMaxTip(boolean show) {
@@ -346,9 +353,9 @@ public class ConversationListFragment extends BaseFragment implements Conversati
     public void updateEmptyState() {
         if (adapter != null) {
             if (adapter.getConversations().size() <= 0) {
-                mEmptyView.showEmptyView();
+                mEmptyView.showNoData();
             } else {
-                mEmptyView.hideEmptyView();
+                mEmptyView.hide();
             }
         }
     }
@@ -356,9 +363,9 @@ public class ConversationListFragment extends BaseFragment implements Conversati
     @Override
     public void setEmptyViewVisible(boolean visible) {
         if (visible) {
-            mEmptyView.showEmptyView();
+            mEmptyView.showNoData();
         } else {
-            mEmptyView.hideEmptyView();
+            mEmptyView.hide();
         }
     }
 

@@ -26,8 +26,8 @@ import com.calravo.core.fonts.CustomTextView;
 import com.calravo.core.recyclerview.BaseRVMultiAdapter;
 import com.calravo.core.recyclerview.HeaderFooterRVAdapter;
 import com.calravo.core.widget.EmptyView;
-import com.calravo.refresh.ultrapulltorefresh.ptr.PtrFrameLayout;
-import com.calravo.refresh.ultrapulltorefresh.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.List;
 
@@ -59,11 +59,10 @@ public class HistorySessionListFragment extends BaseFragment implements HistoryS
     int listMode;
 
     @Override
-    protected MvpView getViewInterface() {
+    protected MvpView getMvpView() {
         return provideView();
     }
 
-    @Override
     protected ActivityPresenter createDelegatePresenter() {
         return createPresenter();
     }
@@ -146,7 +145,7 @@ public class HistorySessionListFragment extends BaseFragment implements HistoryS
     public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View footView) {
         // The pull is checked against mRecyclerView, not the view the frame passes in, so
         // pull-to-refresh only starts once the list is scrolled to its top.
-        return com.calravo.refresh.ultrapulltorefresh.ptr.PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, mRecyclerView, footView);
+        return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, mRecyclerView, footView);
     }
 
     @Override

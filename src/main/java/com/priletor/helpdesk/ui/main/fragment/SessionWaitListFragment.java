@@ -28,8 +28,8 @@ import com.calravo.core.utils.navigation.ActivityNavigator;
 import com.calravo.core.utils.toast.ToastUtils;
 import com.calravo.core.widget.EmptyView;
 import com.calravo.imlib.core.db.autogen.User;
-import com.calravo.refresh.ultrapulltorefresh.ptr.PtrFrameLayout;
-import com.calravo.refresh.ultrapulltorefresh.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.List;
 
@@ -54,11 +54,10 @@ public class SessionWaitListFragment extends BaseFragment implements SessionWait
     int currentPosition;
 
     @Override
-    protected MvpView getViewInterface() {
+    protected MvpView getMvpView() {
         return provideView();
     }
 
-    @Override
     protected ActivityPresenter createDelegatePresenter() {
         return createPresenter();
     }
@@ -160,9 +159,9 @@ public class SessionWaitListFragment extends BaseFragment implements SessionWait
         // it is out of range nothing happens, so no chat opens and no toast appears.
         if(sessions!=null && sessions.size()>currentPosition){
             User loginUser = new User();
-            loginUser.setNickname(sessions.get(currentPosition).getUserModel().getNickname());
+            loginUser.setName(sessions.get(currentPosition).getUserModel().getNickname());
             loginUser.setAvatar(sessions.get(currentPosition).getUserModel().getAvatar());
-            loginUser.setUid(sessions.get(currentPosition).getUserModel().getUid());
+            loginUser.setUserId(sessions.get(currentPosition).getUserModel().getUid());
             // The chat opens for the accepted user, using a User built from the list row and the
             // current time.
             Intent intent = HelpDeskChatActivity.createIntent(getActivity(), loginUser, sessions.get(currentPosition).getSessionId(),System.currentTimeMillis());
@@ -186,7 +185,7 @@ public class SessionWaitListFragment extends BaseFragment implements SessionWait
         if (adapter != null) {
             // Nothing changes until an adapter exists; sessions must be non-null by then.
             if (sessions.size() <= 0) {
-                mEmptyView.showEmpty();
+                mEmptyView.showNoData();
             } else {
                 mEmptyView.hide();
             }
@@ -195,7 +194,7 @@ public class SessionWaitListFragment extends BaseFragment implements SessionWait
 
     @Override
     public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View footView) {
-        return com.calravo.refresh.ultrapulltorefresh.ptr.PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, mRecyclerView, footView);
+        return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, mRecyclerView, footView);
     }
 
     @Override

@@ -20,13 +20,13 @@ import com.calravo.core.utils.log.LogUtils;
 import com.calravo.core.utils.preference.PreferenceUtils;
 import com.calravo.imlib.core.ImChatManager;
 import com.calravo.imlib.core.callback.ConnectionListener;
-import com.calravo.imlib.core.callback.LoadConversationsCallback;
+import com.calravo.imlib.core.callback.ConversationCallback;
 import com.calravo.imlib.core.callback.SessionListener;
 import com.calravo.imlib.core.callback.StatusCallback;
 import com.calravo.imlib.core.callback.NetworkStatus;
 import com.calravo.imlib.core.conversation.Conversation;
 import com.calravo.imlib.core.message.MessageContent;
-import com.calravo.imlib.ui.util.ConversationConverter;
+import com.calravo.imlib.ui.converter.MessageConverter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
  *
  * 会话列表
  */
-public class ConversationListPresenter extends ActivityPresenter implements ConversationListCallback, ConnectionListener {
+public class ConversationListPresenter extends ActivityPresenter<ConversationListView, MvpPresenter, ConversationListResponse> implements ConversationListCallback, ConnectionListener {
 
     /**
      * firstLoad skips the refresh on the first onStart, which comes straight after the initial
@@ -106,7 +106,7 @@ public class ConversationListPresenter extends ActivityPresenter implements Conv
             } else {
                 if (ImChatManager.getInstance().isLoggedIn()) {
                     onPushTokenUpdated();
-                } else if (!TextUtils.isEmpty(AccountHelper.getToken(getContext()))
+                } else if (!TextUtils.isEmpty(com.priletor.helpdesk.account.AccountPrefs.getAuthToken(getContext()))
                         && !ImChatManager.getInstance().isLoggedIn()) {
                     ImChatManager.getInstance().loginWithCallback(new SessionListener() {
                         @Override
@@ -115,7 +115,7 @@ public class ConversationListPresenter extends ActivityPresenter implements Conv
                         }
 
                         @Override
-                        public void onFailure(int errorCode, String reason) {
+                        public void onError(int errorCode, String reason) {
                             // Error code 2 shows the reason to the user; any other failure is only
                             // logged.
                             if (errorCode == 2 && getView() != null) {
@@ -170,12 +170,12 @@ public class ConversationListPresenter extends ActivityPresenter implements Conv
         conversations.clear();
         conversations.addAll(list);
         ((ConversationListView) getView()).getAdapter().setConversations(conversations);
-        ((ConversationListView) getView()).showLoading();
+        ((ConversationListView) getView()).hideLoading();
     }
 
 
     public void onPushTokenUpdated() {
-        ImChatManager.getInstance().loadConversations(new LoadConversationsCallback() {
+        ImChatManager.getInstance().loadConversations(new ConversationCallback() {
             @Override
             public void onSuccess(List<Conversation> result) {
                 // A null result only turns load-more on and keeps the current list; a non-empty
@@ -191,7 +191,7 @@ public class ConversationListPresenter extends ActivityPresenter implements Conv
             }
 
             @Override
-            public void onFailure(int errorCode, String reason) {
+            public void onError(int errorCode, String reason) {
                 // 2: 登陆过期
                 if (errorCode == 2) {
                     ((ConversationListView) getView()).showMessage("登陆过期，请重新登陆示例助手", true);
@@ -199,6 +199,13 @@ public class ConversationListPresenter extends ActivityPresenter implements Conv
                 LogUtils.i("IM_CHAT", "加载历史会话失败，errorCode:" + errorCode + ",reason:" + reason);
             }
         });
+    }
+
+    /**
+     * The opened conversation is marked read; the list is shown again from the local store.
+     */
+    public void onConversationOpened() {
+        onPushTokenUpdated();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -234,8 +241,8 @@ public class ConversationListPresenter extends ActivityPresenter implements Conv
      */
     public void handleConversationList(ConversationListResponse conversationListResponse) {
         super.onSuccess(conversationListResponse);
-        List<Conversation> conversations = ConversationConverter
-                .fromSessions(conversationListResponse.getData().getUserSessionList());
+        List<Conversation> conversations = MessageConverter
+                .toConversations(conversationListResponse.getData().getUserSessionList());
         if (isSameConversations(this.conversations, conversations)) {
             ((ConversationListView) getView()).showConversations(this.conversations);
         } else {
@@ -266,8 +273,8 @@ public class ConversationListPresenter extends ActivityPresenter implements Conv
     }
 
     @Override
-    public void onNoData() {
-        super.onNoData();
+    public void showEmpty() {
+        super.showEmpty();
         ImChatManager.getInstance().refreshConversations();
         // When no data comes back, the stored unread count is reset to zero.
         PreferenceUtils.putLong(getContext(), "im_spkeys_unread_message_count",
@@ -292,13 +299,13 @@ public class ConversationListPresenter extends ActivityPresenter implements Conv
     }
 
     @Override
-    public void onFailure(int errorCode, String reason) {
-        super.onFailure(errorCode, reason);
+    public void showServerError(int errorCode, String reason) {
+        super.showServerError(errorCode, reason);
         ((ConversationListView) getView()).showMessage(reason, true);
     }
 
     @Override
-    public void onSuccess(ResponseResult result) {
+    public void onSuccess(ConversationListResponse result) {
         handleConversationList((ConversationListResponse) result);
     }
 
@@ -344,13 +351,13 @@ public class ConversationListPresenter extends ActivityPresenter implements Conv
     public void onNetworkError(int code, String error) {
     }
 
-    public void requestConversations(Map<String, String> params) {
+    public void closeSession(Map<String, String> params) {
         ((ConversationListModel)getDataProvider()).submitSimpleRequest(params);
     }
 
     @Override
     public void onSuccess(SimpleResponse result) {
-        ((ConversationListView) getView()).onSuccess();
+        ((ConversationListView) getView()).onConversationClosed();
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.calravo.imlib.core.callback.NetworkStatus;
 import java.util.HashMap;
 import java.util.Map;
 
-public class HistorySessionPresenter extends ActivityPresenter implements HistorySessionListView, ConnectionListener {
+public class HistorySessionPresenter extends ActivityPresenter<HistorySessionView, MvpPresenter, HistorySessionListResponse> implements HistorySessionListView, ConnectionListener {
 
     /**
      * pageIndex is the last loaded page counting from 1, and pageCount is the total number of
@@ -79,13 +79,13 @@ public class HistorySessionPresenter extends ActivityPresenter implements Histor
         // With no network a toast is shown and no request is made; when all pages are loaded, the
         // load-more view shows its end state.
         if (!NetworkUtils.isNetworkAvailable(HelpDeskApplication.getAppContext()) && getContext() != null) {
-            ToastUtils.showToast(getContext(), R.string.toast_no_network);
+            ToastUtils.show(getContext(), R.string.toast_no_network);
         } else if (pageIndex >= pageCount) {
-            if (getView() != null && ((HistorySessionView) getView()).getLoadMoreView() != null) {
-                ((HistorySessionView) getView()).getLoadMoreView().setLoadState(false, true);
+            if (getView() != null && ((HistorySessionView) getView()).getFooterController() != null) {
+                ((HistorySessionView) getView()).getFooterController().updateState(false, true);
             }
         } else {
-            ((HistorySessionView) getView()).getLoadMoreView().setLoadState(true, false);
+            ((HistorySessionView) getView()).getFooterController().updateState(true, false);
             if (!loading) {
                 loading = true;
                 ((HistorySessionListModel) getDataProvider())
@@ -95,17 +95,17 @@ public class HistorySessionPresenter extends ActivityPresenter implements Histor
     }
 
     @Override
-    public void appendSessionList(HistorySessionListResponse historyResponse) {
-        // loading is cleared and pageIndex advanced only on success, so a failed page keeps
-        // loading true and blocks further pages.
+    public void setSessionList(HistorySessionListResponse historyResponse) {
+        // loading is cleared here and in showEmptyState; pageIndex advances only on success, so
+        // a failed page is asked for again.
         loading = false;
         pageIndex++;
-        ((HistorySessionView) getView()).addSessionList(historyResponse.getData().getSessionList());
+        ((HistorySessionView) getView()).appendSessions(historyResponse.getData().getSessionList());
     }
 
     public void handleHistoryResponse(HistorySessionListResponse historyResponse) {
         super.onSuccess(historyResponse);
-        ((HistorySessionView) getView()).showSessionList(((HistorySessionListModel) this.getDataProvider()).getSessionList());
+        ((HistorySessionView) getView()).setSessions(((HistorySessionListModel) this.getDataProvider()).getItems());
         // 每页 10 条
         pageCount = (int) Math.ceil(historyResponse.getData().getCount() / 10d);
         // Reset to page 1 because a full response replaces any pages appended earlier.
@@ -115,16 +115,17 @@ public class HistorySessionPresenter extends ActivityPresenter implements Histor
 
     @Override
     public void showEmptyState() {
-        ToastUtils.showToast(getContext(), "请求分页数据失败~~~");
+        loading = false;
+        ToastUtils.show(getContext(), "请求分页数据失败~~~");
     }
 
     @Override
-    public void onSuccess(ResponseResult result) {
+    public void onSuccess(HistorySessionListResponse result) {
         handleHistoryResponse((HistorySessionListResponse) result);
     }
 
     public void onSessionClicked(int position,HistorySessionModel historySessionModel) {
-        ((HistorySessionView) getView()).openSession(position, historySessionModel);
+        ((HistorySessionView) getView()).updateSession(position, historySessionModel);
     }
 
     @Override
@@ -133,10 +134,10 @@ public class HistorySessionPresenter extends ActivityPresenter implements Histor
             case CONNECTING:
             case NETWORK_UNAVAILABLE:
             case DISCONNECTED:
-                ((HistorySessionView) getView()).showDisconnected(true);
+                ((HistorySessionView) getView()).setSessionRefreshing(true);
                 break;
             case CONNECTED:
-                ((HistorySessionView) getView()).showDisconnected(false);
+                ((HistorySessionView) getView()).setSessionRefreshing(false);
                 break;
         }
     }

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.priletor.helpdesk.AppPreferences;
-import com.priletor.helpdesk.base.data.BaseModel;
+import com.priletor.helpdesk.base.data.MvpPresenter;
 import com.priletor.helpdesk.base.presenter.ActivityPresenter;
 import com.priletor.helpdesk.ui.main.fragment.ConversationListFragment;
 import com.priletor.helpdesk.ui.main.fragment.HistorySessionListFragment;
@@ -37,7 +37,7 @@ public class MainPresenter extends ActivityPresenter implements SysCommandListen
     private int containerId = -1;
 
     @Override
-    protected BaseModel createDataProvider() {
+    protected MvpPresenter createDataProvider() {
         return createConversationModel();
     }
 
@@ -46,6 +46,19 @@ public class MainPresenter extends ActivityPresenter implements SysCommandListen
     }
 
     public Fragment getConversationFragment() {
+        return conversationFragment;
+    }
+
+    /**
+     * The tab fragment now shown; the conversation tab when none of the others is visible.
+     */
+    public Fragment getCurrentFragment() {
+        if (sessionWaitFragment != null && sessionWaitFragment.isVisible()) {
+            return sessionWaitFragment;
+        }
+        if (historyFragment != null && historyFragment.isVisible()) {
+            return historyFragment;
+        }
         return conversationFragment;
     }
 
@@ -172,11 +185,11 @@ public class MainPresenter extends ActivityPresenter implements SysCommandListen
     }
 
     public void registerSysCommandListener() {
-        ImChatManager.getInstance().addSysCommandListener(this);
+        ImChatManager.getInstance().addPresenceCallback(this);
     }
 
     public void unregisterSysCommandListener() {
-        ImChatManager.getInstance().removeSysCommandListener(this);
+        ImChatManager.getInstance().removePresenceCallback(this);
     }
 
     /**

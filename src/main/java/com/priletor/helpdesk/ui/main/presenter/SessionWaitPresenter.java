@@ -2,7 +2,7 @@ package com.priletor.helpdesk.ui.main.presenter;
 
 import com.priletor.helpdesk.AppPreferences;
 import com.priletor.helpdesk.account.AccountPrefs;
-import com.priletor.helpdesk.base.data.BaseModel;
+import com.priletor.helpdesk.base.data.MvpPresenter;
 import com.priletor.helpdesk.base.presenter.ActivityPresenter;
 import com.priletor.helpdesk.module.SessionWaitListResponse;
 import com.priletor.helpdesk.module.SessionWaitModel;
@@ -20,17 +20,17 @@ import java.util.Map;
  * Presenter for the waiting-session list: loads waiting sessions for the current shop and accepts
  * one on the operator's behalf.
  */
-public class SessionWaitPresenter extends ActivityPresenter implements SimpleResponseListener {
+public class SessionWaitPresenter extends ActivityPresenter<SessionWaitView, com.priletor.helpdesk.base.data.MvpPresenter, SessionWaitListResponse> implements SimpleResponseListener {
 
     @Override
-    public void onResponse(ResponseResult responseResult) {
+    public void onSuccess(SessionWaitListResponse responseResult) {
         // Cast assumes the model only delivers SessionWaitListResponse through this listener.
         SessionWaitListResponse response = (SessionWaitListResponse) responseResult;
         handleSessionWaitList(response);
     }
 
     @Override
-    protected BaseModel createDataProvider() {
+    protected MvpPresenter createDataProvider() {
         return  createSessionModel();
     }
 
@@ -63,16 +63,16 @@ public class SessionWaitPresenter extends ActivityPresenter implements SimpleRes
      * Base handling runs first so the model holds the new list before it is pushed to the view.
      */
     public void handleSessionWaitList(SessionWaitListResponse response) {
-        super.onResponse(response);
-        ((SessionWaitView)getView()).setWaitList(((SessionWaitListModel)getModel()).getWaitList());
+        super.onSuccess(response);
+        ((SessionWaitView)getView()).setWaitList(((SessionWaitListModel)getDataProvider()).getItems());
     }
 
     /**
      * An empty result also resets the stored wait count to 0 so it matches the empty list.
      */
     @Override
-    public void onNoData() {
-        super.onNoData();
+    public void showEmpty() {
+        super.showEmpty();
         AppPreferences.getInstance().setSessionWaitCount(getActivity(), 0L);
     }
 
@@ -98,6 +98,6 @@ public class SessionWaitPresenter extends ActivityPresenter implements SimpleRes
     }
 
     public void acceptSession(SessionWaitModel model) {
-        ((SessionWaitListModel)getModel()).submitSimpleRequest(buildSessionParams(model.getSessionId()));
+        ((SessionWaitListModel)getDataProvider()).submitSimpleRequest(buildSessionParams(model.getSessionId()));
     }
 }

@@ -25,4 +25,10 @@ public interface ConversationListView extends PullRefreshView2 {
     void showLoading();
 
     void hideLoading();
+
+    void updateReachMaxTip();
+
+    void onConversationClosed();
+
+    void setEmptyViewVisible(boolean visible);
 }

@@ -15,7 +15,8 @@ public interface HistorySessionView extends PullRefreshView2{
     void updateSession(int position, HistorySessionModel wait);
     void setSessionRefreshing(boolean refreshing);
     void appendSessions(List<HistorySessionModel> list);
+    void setListMode(boolean isSessionHistory);
 
     @Override
-    FooterStateListener getFooterView();
+    FooterStateListener getFooterController();
 }

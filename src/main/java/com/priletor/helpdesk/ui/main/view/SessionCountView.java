@@ -5,6 +5,6 @@ import com.priletor.helpdesk.base.view.PullRefreshView2;
 /**
  * Pull-refresh view that also reports a count through getCount.
  */
-public interface SessionCountView extends PullRefreshView2{
+public interface SessionCountView extends MainView {
     int getCount();
 }

@@ -13,4 +13,5 @@ public interface SessionWaitView extends PullRefreshView2{
     void updateWaitItem(SessionWaitModel model, int delIndex);
     void setWaitList(List<SessionWaitModel> list);
     void clearWaitList();
+    void setListMode(boolean isSessionHistory);
 }

@@ -60,13 +60,13 @@ public class OrderActivity extends BaseActivity implements OrderView, OnSectionA
     private SectionItem currentSection;
 
     @Override
-    protected MvpView createPresenter() {
+    protected MvpView getMvpView() {
         // The activity itself acts as the view. Subclasses can replace it through getView.
         return getView();
     }
 
     @Override
-    protected ActivityPresenter createModel() {
+    protected ActivityPresenter createPresenter() {
         return createOrderModel();
     }
 
@@ -216,7 +216,7 @@ public class OrderActivity extends BaseActivity implements OrderView, OnSectionA
     }
 
     @Override
-    public void onOrdersLoaded(OrderResponse response) {
+    public void showOrders(OrderResponse response) {
         ArrayList<OrderModel> waitPayList = new ArrayList<>();
         // A null or empty group becomes an empty list, so all five sections are always added in a
         // fixed order.

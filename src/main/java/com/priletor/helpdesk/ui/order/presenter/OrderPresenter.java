@@ -7,7 +7,7 @@ import com.priletor.helpdesk.ui.order.view.OrderListView;
 
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Loads the order list. Request parameters are signed before the API call.
@@ -15,15 +15,15 @@ import rx.c_2;
 public class OrderPresenter extends BasePresenter<OrderResponse, OrderListView> {
 
     @Override
-    protected c_2<OrderResponse> createObservable(Map<String, String> params) {
+    protected Observable<OrderResponse> createObservable(Map<String, String> params) {
         // The params map goes through RequestSigner, so the raw map is never sent directly.
-        return getApiService().getOrderList(RequestSigner.buildSignedParams(params));
+        return getApiService().getUserOrder(RequestSigner.buildSignedParams(params));
     }
 
     /**
      * Left empty here, so nothing happens in the presenter once data arrives.
      */
     @Override
-    protected void onDataLoaded(OrderResponse response) {
+    protected void handleData(OrderResponse response) {
     }
 }

@@ -80,7 +80,7 @@ public class SessionRecordActivity extends BaseActivity implements SessionRecord
      */
     private boolean loading = false;
     @Override
-    protected MvpView createView() {
+    protected MvpView getMvpView() {
         return asView();
     }
 
@@ -260,7 +260,7 @@ public class SessionRecordActivity extends BaseActivity implements SessionRecord
         if (chatAdapter != null) {
             chatAdapter.notifyDataSetChanged();
             // Places the row 50 dp below the top edge, converted to pixels for the device.
-            layoutManager.scrollToPositionWithOffset(position, DimenUtils.dip2px(this, 50f));
+            layoutManager.scrollToPositionWithOffset(position, DimenUtils.dp2px(this, 50f));
         }
     }
 
@@ -293,7 +293,7 @@ public class SessionRecordActivity extends BaseActivity implements SessionRecord
         } else if(info.getJumpUrl() != null && info.getJumpUrl().length()>0){
             showLink(info.getProductName(), info.getJumpUrl());
         }else {
-            ToastUtils.showToast(this, "跳转失败啦，您是不是没有安装示例商城应用？");
+            ToastUtils.show(this, "跳转失败啦，您是不是没有安装示例商城应用？");
         }
     }
 
@@ -323,7 +323,7 @@ public class SessionRecordActivity extends BaseActivity implements SessionRecord
                 } else if(imageText.getUrl() != null && imageText.getUrl().length()>0){
                     showLink(imageText.getDescription(), imageText.getUrl());
                 }else {
-                    ToastUtils.showToast(this, "跳转失败啦，您是不是没有安装示例商城应用？");
+                    ToastUtils.show(this, "跳转失败啦，您是不是没有安装示例商城应用？");
                 }
             }
         }

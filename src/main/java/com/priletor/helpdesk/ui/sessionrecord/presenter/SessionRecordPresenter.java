@@ -21,7 +21,7 @@ public class SessionRecordPresenter extends BasePagedPresenter<SessionRecordResp
     private SessionCallbackResponse callbackResponse;
 
     @Override
-    protected void handleRecordResponse(SessionRecordResponse recordResponse) {
+    protected void handleData(SessionRecordResponse recordResponse) {
         // Expects the data to be a SessionRecordData. Any other type fails the cast, and null data
         // fails on getRecordList.
         SessionRecordData recordData = (SessionRecordData) recordResponse.getData();
@@ -29,19 +29,19 @@ public class SessionRecordPresenter extends BasePagedPresenter<SessionRecordResp
     }
 
     @Override
-    protected Observable<SessionRecordResponse> buildRecordObservable(Map<String, String> params) {
+    protected Observable<SessionRecordResponse> createObservable(Map<String, String> params) {
         // Parameters are signed before every request.
-        return getModel().fetchRecords(RequestSigner.buildSignedParams(params));
+        return getApiService().getSessionRecord(RequestSigner.buildSignedParams(params));
     }
 
     private Observable<SessionCallbackResponse> buildCallbackObservable(Map<String,String> params) {
-        return getModel().fetchCallback(RequestSigner.buildSignedParams(params));
+        return getApiService().getSessionCallback(RequestSigner.buildSignedParams(params));
     }
     /**
      * Only onNext reaches the view. A failed request produces no view callback.
      */
     public void loadRecords(Map<String,String> map) {
-        subscribe(buildRecordObservable(map),new Subscriber(){
+        execute(createObservable(map),new Subscriber(){
 
             @Override
             public void onCompleted() {
@@ -69,7 +69,7 @@ public class SessionRecordPresenter extends BasePagedPresenter<SessionRecordResp
     }
 
     public void loadCallback(Map<String,String> map) {
-        subscribe(buildCallbackObservable(map), new Subscriber(){
+        execute(buildCallbackObservable(map), new Subscriber(){
             @Override
             public void onCompleted() {
 

@@ -86,7 +86,7 @@ public class OnlineStatusActivity extends BaseActivity implements SettingView {
 
         StatusAdapter statusAdapter = new StatusAdapter();
         onlineStatusList.setAdapter(statusAdapter);
-        ImageLoader.getInstance().displayImage(waiterAvatar, AccountPrefs.getHeadImageUrl(this), R.drawable.im_customer_icon);
+        ImageLoader.getInstance().display(waiterAvatar, AccountPrefs.getHeadImageUrl(this), R.drawable.im_customer_icon);
         storeName.setText(AccountPrefs.getNickName(this));
         // Only the list's current check state comes from the stored status; any value other than
         // ONLINE or LEAVE leaves neither row checked.
@@ -116,10 +116,10 @@ public class OnlineStatusActivity extends BaseActivity implements SettingView {
                 } else if (position == 0 && AccountPrefs.getPresenceStatus(OnlineStatusActivity.this) != PresenceStatus.ONLINE.getValue()) {
                     // The IM layer is told first and the local pref updated right after, without
                     // waiting for a reply, so the pref can run ahead of the server.
-                    ImChatManager.getInstance().setPresenceStatus(PresenceStatus.ONLINE.getValue());
+                    ImChatManager.getInstance().changePresence(PresenceStatus.ONLINE.getValue());
                     AccountPrefs.setPresenceStatus(OnlineStatusActivity.this, PresenceStatus.ONLINE.getValue());
                 } else if (position == 1 && AccountPrefs.getPresenceStatus(OnlineStatusActivity.this) != PresenceStatus.LEAVE.getValue()) {
-                    ImChatManager.getInstance().setPresenceStatus(PresenceStatus.LEAVE.getValue());
+                    ImChatManager.getInstance().changePresence(PresenceStatus.LEAVE.getValue());
                     AccountPrefs.setPresenceStatus(OnlineStatusActivity.this, PresenceStatus.LEAVE.getValue());
                 }
             }

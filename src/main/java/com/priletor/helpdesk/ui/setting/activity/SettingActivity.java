@@ -17,7 +17,7 @@ import com.priletor.helpdesk.widget.topbarview.TopBarView;
 import com.calravo.core.presenter.ActivityPresenter;
 import com.calravo.core.view.MvpView;
 import com.calravo.core.utils.toast.ToastUtils;
-import com.calravo.core.utils.activity.ActivityNavigator;
+import com.calravo.core.utils.navigation.ActivityNavigator;
 
 /**
  * Settings menu: three rows open other screens and one starts an update check, with results
@@ -56,14 +56,22 @@ public class SettingActivity extends BaseActivity implements UpdateCallback {
                 SettingActivity.this.onBackPressed();
             }
         });
-        // Registers this activity for update results; the checker keeps the reference until
-        // another callback replaces it.
+        // Registers this activity for update results until onDestroy.
         UpdateChecker.setCallback(this);
     }
 
     @Override
     public void onContentReady() {
 
+    }
+
+    /**
+     * The checker keeps its callback in a static field; a closed screen leaves it.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        UpdateChecker.setCallback(null);
     }
 
     @Override
@@ -112,7 +120,7 @@ public class SettingActivity extends BaseActivity implements UpdateCallback {
 
     @Override
     public void onNetworkUnavailable() {
-        ToastUtils.show(this,"您当前在非wifi条件下载呦~~~");
+        ToastUtils.show(this, getResources().getString(R.string.toast_no_network));
     }
 
     @Override

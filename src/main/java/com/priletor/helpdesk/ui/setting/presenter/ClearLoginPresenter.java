@@ -15,7 +15,7 @@ import com.calravo.core.utils.toast.ToastUtils;
  * Presenter for clearing a waiter's login. It implements ClearLoginView itself, so the model's
  * success callback is handled here as a toast.
  */
-public class ClearLoginPresenter extends ActivityPresenter implements ClearLoginView {
+public class ClearLoginPresenter extends ActivityPresenter<com.priletor.helpdesk.base.view.PullRefreshView2, MvpPresenter, com.priletor.helpdesk.module.SimpleResponse> implements ClearLoginView {
     public ClearLoginPresenter(boolean lazyLoad) {
         super(lazyLoad);
     }

@@ -15,7 +15,7 @@ import java.util.Map;
  * Presenter for the maximum-receive-number setting. It implements WaiterSettingView so the model
  * can report back through showProgress and onResponse, which it forwards to the MaxReceiveNumView.
  */
-public class MaxReceiveNumPresenter extends ActivityPresenter implements WaiterSettingView {
+public class MaxReceiveNumPresenter extends ActivityPresenter<MaxReceiveNumView, MvpPresenter, SimpleResponse> implements WaiterSettingView {
 
     public MaxReceiveNumPresenter(boolean lazyLoad) {
         super(lazyLoad);

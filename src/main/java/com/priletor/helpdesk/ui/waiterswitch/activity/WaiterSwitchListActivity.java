@@ -18,13 +18,13 @@ import com.priletor.helpdesk.widget.topbarview.TopBarStyle;
 import com.priletor.helpdesk.widget.topbarview.TopBarView;
 import com.calravo.core.adapter.recyclerview.OnScrollListener;
 import com.calravo.core.fonts.CustomTextView;
-import com.priletor.helpdesk.base.data.BasePresenter;
+import com.calravo.core.presenter.BasePresenter;
 import com.calravo.core.recyclerview.BaseRVMultiAdapter;
 import com.calravo.core.view.MvpView;
 import com.calravo.core.widget.EmptyView;
-import com.calravo.refresh.ultrapulltorefresh.ptr.PtrDefaultHandler;
-import com.calravo.refresh.ultrapulltorefresh.ptr.PtrFrameLayout;
-import com.calravo.refresh.ultrapulltorefresh.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.List;
 
@@ -100,13 +100,12 @@ public class WaiterSwitchListActivity extends BaseActivity implements WaiterSwit
         return null;
     }
 
-    @Override
     protected BasePresenter providePresenter() {
         return createPresenter();
     }
 
     @Override
-    protected MvpView provideView() {
+    protected MvpView getMvpView() {
         return createView();
     }
 
@@ -133,23 +132,22 @@ public class WaiterSwitchListActivity extends BaseActivity implements WaiterSwit
     /**
      * These scroll callbacks are required by OnScrollListener.Callback and are not used here.
      */
-    @Override
     public void onScrollStateChanged(boolean b) {
 
     }
 
     @Override
-    public void onScrollEnd() {
+    public void onLoadMore() {
 
     }
 
     @Override
-    public void onScrollPositionChanged(int first, int last) {
+    public void onPageChanged(int first, int last) {
 
     }
 
     @Override
-    public void onVisibleRangeChanged(int first, int last, boolean b) {
+    public void onPageScrolled(int first, int last, boolean b) {
 
     }
 

@@ -6,7 +6,7 @@ import com.priletor.helpdesk.R;
 import com.priletor.helpdesk.ui.waiterswitch.module.WaiterSwitchModel;
 import com.priletor.helpdesk.ui.waiterswitch.presenter.WaiterSwitchPresenter;
 import com.calravo.core.imageloader.ImageLoader;
-import com.calravo.core.recyclerview.ItemViewDelegate;
+import com.calravo.core.recyclerview.BaseRecyclerAdapter;
 import com.calravo.core.recyclerview.ViewHolder;
 import com.calravo.core.widget.CustomImageView;
 
@@ -14,14 +14,14 @@ import com.calravo.core.widget.CustomImageView;
  * Row delegate for one waiter who can take a transfer. It shows the avatar, the nickname and the
  * current reception count.
  */
-public class WaiterSwitchAdapter extends ItemViewDelegate<WaiterSwitchModel, WaiterSwitchPresenter> {
+public class WaiterSwitchAdapter extends BaseRecyclerAdapter<WaiterSwitchModel, WaiterSwitchPresenter> {
     @Override
     public int getLayoutId() {
         return R.layout.waiter_switch_list_item;
     }
 
     @Override
-    public View getItemView() {
+    public View getHeaderView() {
         // Returns null; the row view comes from getLayoutId.
         return null;
     }
@@ -36,7 +36,7 @@ public class WaiterSwitchAdapter extends ItemViewDelegate<WaiterSwitchModel, Wai
             // throwing.
             viewHolder.setText(R.id.name, "" + model.getNickname());
             viewHolder.setText(R.id.reception_num_now, "" + model.getNowReceiveNum());
-            viewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
+            viewHolder.getItemView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // A click is ignored while no presenter is attached.

@@ -7,8 +7,8 @@ import com.priletor.helpdesk.ui.waiterswitch.view.WaiterSwitchListView;
 
 import java.util.Map;
 
-import rx.c_2;
-import rx.i;
+import rx.Observable;
+import rx.Subscriber;
 
 public class WaiterSwitchListInteractor extends BasePagedPresenter<WaiterSwitchListResponse, WaiterSwitchListView, WaiterSwitchModel> {
 
@@ -19,7 +19,7 @@ public class WaiterSwitchListInteractor extends BasePagedPresenter<WaiterSwitchL
      * @return
      */
     @Override
-    protected c_2<WaiterSwitchListResponse> createObservable(Map<String, String> params) {
+    protected Observable<WaiterSwitchListResponse> createObservable(Map<String, String> params) {
         return getApiService().getManualSwitchList(RequestSigner.buildSignedParams(params));
     }
 
@@ -29,12 +29,12 @@ public class WaiterSwitchListInteractor extends BasePagedPresenter<WaiterSwitchL
      * @param params
      * @return
      */
-    protected c_2<SwitchWaiterResponse> requestSwitch(Map<String, String> params) {
-        return getApiService().switchWaiter(RequestSigner.buildSignedParams(params));
+    protected Observable<SwitchWaiterResponse> requestSwitch(Map<String, String> params) {
+        return getApiService().manualSwitch(RequestSigner.buildSignedParams(params));
     }
 
     @Override
-    protected void dispatchData(WaiterSwitchListResponse response) {
+    protected void handleData(WaiterSwitchListResponse response) {
         setItems(response.getData().getManualSwitchList());
     }
 
@@ -42,7 +42,7 @@ public class WaiterSwitchListInteractor extends BasePagedPresenter<WaiterSwitchL
      * 执行转接
      */
     public void switchWaiter(Map<String, String> params) {
-        subscribe(requestSwitch(params), new i() {
+        execute(requestSwitch(params), new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -57,9 +57,9 @@ public class WaiterSwitchListInteractor extends BasePagedPresenter<WaiterSwitchL
             public void onNext(Object o) {
                 SwitchWaiterResponse response = (SwitchWaiterResponse) o;
                 if (response != null && response.isSuccess() && response.hasData()) {
-                    WaiterSwitchListInteractor.this.getCallback().onSwitchSuccess(response);
+                    WaiterSwitchListInteractor.this.getView().onSwitchSuccess(response);
                 } else {
-                    WaiterSwitchListInteractor.this.getCallback().onSwitchFailure();
+                    WaiterSwitchListInteractor.this.getView().onSwitchFailure();
                 }
             }
         });

@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 手动转接
  */
-public class WaiterSwitchPresenter extends ActivityPresenter implements WaiterSwitchListView {
+public class WaiterSwitchPresenter extends ActivityPresenter<WaiterSwitchView, MvpPresenter, WaiterSwitchListResponse> implements WaiterSwitchListView {
 
     public WaiterSwitchPresenter(boolean flag) {
         super(flag);
@@ -38,7 +38,7 @@ public class WaiterSwitchPresenter extends ActivityPresenter implements WaiterSw
     }
 
     @Override
-    public void onResponse(ResponseResult response) {
+    public void onSuccess(WaiterSwitchListResponse response) {
         showWaiters((WaiterSwitchListResponse) response);
     }
 
@@ -55,20 +55,20 @@ public class WaiterSwitchPresenter extends ActivityPresenter implements WaiterSw
         Map<String, String> buildParam = new HashMap<>();
         buildParam.put("shopId", AccountPrefs.getShopId(getContext()));
         buildParam.put("targetWaiterId", waiterId);
-        buildParam.put("sessionId", (String) getExtras().get("sessionId"));
-        buildParam.put("userId", (String) getExtras().get("userId"));
+        buildParam.put("sessionId", (String) getActivity().getIntent().getExtras().get("sessionId"));
+        buildParam.put("userId", (String) getActivity().getIntent().getExtras().get("userId"));
         //　前置客服ID
         buildParam.put("preWaiterId", AccountPrefs.getWaiterId());
         return buildParam;
     }
 
     public void showWaiters(WaiterSwitchListResponse response) {
-        super.onResponse(response);
-        ((WaiterSwitchView) getUi()).showWaiterList(((WaiterSwitchListInteractor) getDataProvider()).getItems());
+        super.onSuccess(response);
+        ((WaiterSwitchView) getView()).showWaiterList(((WaiterSwitchListInteractor) getDataProvider()).getItems());
     }
 
     public void showSwitchTarget(WaiterSwitchModel waiterModel) {
-        ((WaiterSwitchView) getUi()).showSwitchTarget(waiterModel);
+        ((WaiterSwitchView) getView()).showSwitchTarget(waiterModel);
     }
 
     public void switchTo(WaiterSwitchModel waiterModel) {
@@ -84,7 +84,7 @@ public class WaiterSwitchPresenter extends ActivityPresenter implements WaiterSw
         //　跳转至主页
         TemplateUtils.goMainPage(1);
         //　通知会话列表会话已转接
-        EventBus.a().d(ConversationListEvent.SESSION_SWITCH_EVENT);
+        EventBus.getDefault().post(ConversationListEvent.SESSION_SWITCH_EVENT);
     }
 
     @Override

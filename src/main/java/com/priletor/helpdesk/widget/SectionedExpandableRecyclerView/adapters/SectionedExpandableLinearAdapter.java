@@ -15,7 +15,7 @@ import com.priletor.helpdesk.ui.order.bean.OrderPriceBean;
 import com.priletor.helpdesk.ui.order.bean.ProductItemBean;
 import com.calravo.core.fonts.CustomTextView;
 import com.calravo.core.imageloader.ImageLoader;
-import com.calravo.core.utils.date.DateUtils;
+import com.calravo.core.utils.time.TimeUtils;
 import com.calravo.core.utils.price.PriceUtils;
 import com.calravo.core.widget.CustomImageView;
 
@@ -136,7 +136,7 @@ public class SectionedExpandableLinearAdapter extends RecyclerView.Adapter<Secti
                 holder.orderSnView.setText("订单编号：" + infoItem.getOrderSn());
                 // The order add time is in seconds, so it is scaled by 1000 to milliseconds for
                 // formatting.
-                holder.orderTimeView.setText("订单时间：" + DateUtils.formatTime(infoItem.getOrderAddTime() * 1000L));
+                holder.orderTimeView.setText("订单时间：" + TimeUtils.formatTime(infoItem.getOrderAddTime() * 1000L));
                 holder.addressView.setText("地址：" + infoItem.getAddr());
                 holder.nameView.setText("姓名：" + infoItem.getDeliName());
                 holder.phoneView.setText("电话：" + infoItem.getPhone());
@@ -154,7 +154,7 @@ public class SectionedExpandableLinearAdapter extends RecyclerView.Adapter<Secti
                 // passing null to setText.
                 holder.productNameView.setText(productItem.getProductTitle() + "");
                 holder.productPriceView.setText(PriceUtils.formatPrice(productItem.getProductPrice()));
-                ImageLoader.getInstance().displayImage(holder.productImageView, productItem.getProductImage());
+                ImageLoader.getInstance().display(holder.productImageView, productItem.getProductImage());
                 // The listener is set to a click handler that does nothing. This keeps a reused
                 // row from running a section click handler left over from an earlier bind.
                 holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,3 @@
+package com.calravo.imlib.core.bean;
+
+parcelable ChatOption;

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the maker's emoji library (not to be had): a big (sticker) emoji, sent by its icon URL.
+ */
+package com.calravo.emoji.bean;
+
+public class BigEmojiconEntity {
+    private String iconUrl;
+
+    public BigEmojiconEntity(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+}
