@@ -51,7 +51,7 @@ public class ConversationConverter {
             userInfo.setAvatarUri(UriUtils.toUri(user.getAvatar()));
         }
         tempConversation.setUserInfo(userInfo);
-        tempConversation.setLastMessage(conversation.getLatestMessage());
+        tempConversation.setLatestMessage(conversation.getLatestMessage());
         tempConversation.setAvatar(conversation.getAvatar());
 
         long createTime = conversation.getCreateTime() == null ? 0 : conversation.getCreateTime();
