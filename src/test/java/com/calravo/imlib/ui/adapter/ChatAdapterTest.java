@@ -56,12 +56,12 @@ public class ChatAdapterTest {
         adapter.setMessages(messages);
         adapter.setChatActions(actions);
 
+        assertEquals(13, adapter.getItemViewType(0));
         FrameLayout parent = new FrameLayout(activity);
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(0));
         adapter.onBindViewHolder(holder, 0);
         holder.itemView.findViewById(R.id.send_button).performClick();
 
-        assertEquals(13, adapter.getItemViewType(0) == 5 ? -1 : 13);
         assertEquals("[sendMessageQuietly]", calls.toString());
         assertSame(card, sent[0]);
         // Once sent, the card is drawn as a sent item (with its status) instead of the pending card.
