@@ -49,8 +49,6 @@ public class CallbackHub {
     public void dispatchMessage(final MessageContent message) {
         if(message == null)
             return;
-        // The chat and conversation-list presenters take new messages from the EventBus.
-        org.greenrobot.eventbus.EventBus.getDefault().post(message);
 
         // Each listener gets its own main-thread post, so one listener's exception does not stop
         // the posts already queued for the others.

@@ -1,7 +1,7 @@
 /*
  * Hosts the three main tabs (conversations, waiting sessions, history) in one container, keeping
- * the top bar and tab badges in step with shared preferences. The overrides initUi,
- * initTopBarListeners and setupAvatarAndPermissions register listeners and route the launch
+ * the top bar and tab badges in step with shared preferences. The overrides initViews,
+ * initData and onContentReady register listeners and route the launch
  * intent, whose template extra picks a tab. Checking a tab restyles the top bar and asks
  * MainPresenter to show that tab. A preference listener refreshes the unread and waiting badges,
  * the presence icon and the conversation list when their keys change. The activity also asks to be
@@ -84,13 +84,13 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
     private TipsDialog tipsDialog;
 
     /**
-     * Presence popup, created on first need in initTopBarListeners or by the avatar click, and
+     * Presence popup, created on first need in initData or by the avatar click, and
      * dismissed in onDestroy.
      */
     private OnlineStatusPopup topBarPopup;
 
     @Override
-    protected MvpView getMvpView() {
+    protected SessionCountView getMvpView() {
         return createView();
     }
 
@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
     }
 
     @Override
-    public void initUi() {
+    public void initViews() {
         // Registers on the app-wide preferences so that onSharedPreferenceChanged runs. The badges
         // and presence icon are then drawn once from the current values, because the listener
         // fires only on later changes.
@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
     }
 
     @Override
-    public void initTopBarListeners() {
+    public void initData() {
         // Tab changes made before this line reach no onCheckedChanged and so do not restyle the
         // top bar.
         mTabRadioGroup.setOnCheckedChangeListener(this);
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
     }
 
     @Override
-    public void setupAvatarAndPermissions() {
+    public void onContentReady() {
         // Routes the launch intent first. A toast is shown when a network is available but Wi-Fi
         // is not connected.
         handleIntent(this.getIntent());
@@ -348,7 +348,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
      * handle null.
      */
     @Override
-    public PullRefreshLayout getPullRefreshView() {
+    public PullRefreshLayout getPullRefreshController() {
         return null;
     }
 
@@ -358,7 +358,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
     }
 
     @Override
-    public FooterStateListener getFooterView() {
+    public FooterStateListener getFooterController() {
         return null;
     }
 

@@ -209,7 +209,6 @@ public class ConversationListFragment extends BaseFragment implements Conversati
         return PtrDefaultHandler.checkContentCanBePulledDown(frame, mSwipeMenuRecyclerView, header);
     }
 
-    @Override
     public void onConnectStateChanged(boolean connected) {
 
     }
@@ -272,6 +271,19 @@ public class ConversationListFragment extends BaseFragment implements Conversati
         } else {
             mConnectionStatus.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void showLoading() {
+        mEmptyView.showLoading();
+    }
+
+    /**
+     * The list is shown: the pull-to-refresh header closes.
+     */
+    @Override
+    public void hideLoading() {
+        mPtrFrameLayout.refreshComplete();
     }
 
     /**

@@ -172,6 +172,13 @@ public class MainPresenter extends ActivityPresenter implements SysCommandListen
     }
 
     /**
+     * The tabs take no arguments of their own: an empty Bundle.
+     */
+    private Bundle getDefaultArguments() {
+        return new Bundle();
+    }
+
+    /**
      * Like addFragment, this commits the transaction; on null input it only logs and returns,
      * leaving the queued hides uncommitted.
      */
