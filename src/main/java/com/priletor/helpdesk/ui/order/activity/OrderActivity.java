@@ -96,7 +96,7 @@ public class OrderActivity extends BaseActivity implements OrderView, OnSectionA
     }
 
     @Override
-    public FooterStateListener getFooterView() {
+    public FooterStateListener getFooterController() {
         return null;
     }
 
@@ -211,7 +211,7 @@ public class OrderActivity extends BaseActivity implements OrderView, OnSectionA
     }
 
     @Override
-    public PullRefreshLayout getPullRefresh() {
+    public PullRefreshLayout getPullRefreshController() {
         return null;
     }
 

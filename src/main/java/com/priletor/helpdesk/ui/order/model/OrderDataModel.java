@@ -15,9 +15,9 @@ import java.util.Map;
 /**
  * Presenter for one order list. Loaded data is passed on to the view as an OrderResponse.
  */
-public class OrderDataModel extends ActivityPresenter implements  OrderListView{
+public class OrderDataModel extends ActivityPresenter<OrderView, MvpPresenter, OrderResponse> implements  OrderListView{
     @Override
-    public void onSuccess(ResponseResult result) {
+    public void onSuccess(OrderResponse result) {
         // Every result passed here must be an OrderResponse. The cast is unchecked and throws on
         // any other type.
         showOrders((OrderResponse) result);

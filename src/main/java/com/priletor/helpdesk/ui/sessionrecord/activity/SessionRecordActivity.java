@@ -127,8 +127,8 @@ public class SessionRecordActivity extends BaseActivity implements SessionRecord
     }
 
     @Override
-    public void initListeners() {
-        // Touches are fed to gestureDetector, which is created in initListeners. initListeners
+    public void initData() {
+        // Touches are fed to gestureDetector, which is created in initData. initData
         // must therefore run before the first touch.
         mRecyclerView.setOnTouchListener(this);
         ViewUtils.setGone(imTopbarView.getRightImageView(), true);
@@ -187,6 +187,13 @@ public class SessionRecordActivity extends BaseActivity implements SessionRecord
                 return false;
             }
         });
+    }
+
+    /**
+     * The records are loaded by the presenter once it is attached.
+     */
+    @Override
+    public void onContentReady() {
     }
 
     protected SessionRecordActivityPresenter newPresenter() {

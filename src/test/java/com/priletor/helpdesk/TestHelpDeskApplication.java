@@ -1,0 +1,42 @@
+package com.priletor.helpdesk;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.calravo.imlib.core.service.IMChatService;
+import com.priletor.helpdesk.network.ApiConfig;
+import com.priletor.server.HelpdeskServer;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part (PLAN §5), which Robolectric runs in place of HelpDeskApplication for every test and the start:
+ * a fresh server stand-in on this machine (the same ports all along), the folder Fresco looks for native libraries
+ * in, and the IM service's real binder handed to bindService.
+ */
+public class TestHelpDeskApplication extends HelpDeskApplication {
+
+    private static int[] ports = {0, 0};
+
+    @Override
+    public void onCreate() {
+        try {
+            ports = HelpdeskServer.start(ports[0], ports[1]);
+            getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        ApiConfig.baseUrl = HelpdeskServer.baseUrl();
+        Intent intent = new Intent(this, IMChatService.class);
+        IMChatService service = Robolectric.setupService(IMChatService.class);
+        shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, IMChatService.class),
+                service.onBind(intent));
+        super.onCreate();
+    }
+}
