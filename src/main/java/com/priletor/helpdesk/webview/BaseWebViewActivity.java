@@ -25,6 +25,7 @@ import com.priletor.helpdesk.webview.component.ControllerWebViewClient;
 import com.priletor.helpdesk.webview.component.CustomWebView;
 import com.calravo.core.activity.BaseCoreActivity;
 import com.calravo.core.utils.log.LogUtils;
+import com.calravo.core.utils.view.ViewUtils;
 import com.calravo.core.widget.MyViewFlipper;
 
 import java.util.ArrayList;
@@ -286,6 +287,14 @@ public abstract class BaseWebViewActivity<T extends WebController> extends BaseC
     @Override
     public void onPageFinished2(WebView view, String url) {
 
+    }
+
+    protected void showView(View view) {
+        ViewUtils.setGone(view, false);
+    }
+
+    protected void hideView(View view) {
+        ViewUtils.setGone(view, true);
     }
 
 }

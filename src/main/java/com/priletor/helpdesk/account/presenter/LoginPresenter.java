@@ -37,7 +37,7 @@ import retrofit2.adapter.rxjava.HttpException;
 /**
  * 登录P层
  */
-public class LoginPresenter extends ActivityPresenter implements LoginView {
+public class LoginPresenter extends ActivityPresenter<AccountView, MvpPresenter, LoginResponse> implements LoginView {
 
     private LoginValidator model;
     private int loginMode = 1;
@@ -97,7 +97,7 @@ public class LoginPresenter extends ActivityPresenter implements LoginView {
             Map<String, String> param = new HashMap<>();
             param.put("loginName", account);
             param.put("password", HashUtils.hash(((AccountView) getView()).getPassword()));
-            ((LoginModel) getModel()).login(param);
+            ((LoginModel) getDataProvider()).login(param);
         }
     }
 
@@ -106,7 +106,7 @@ public class LoginPresenter extends ActivityPresenter implements LoginView {
         param.put("waiterId", AccountPrefs.getWaiterId());
         param.put("pushToken", AppPreferences.getInstance().getPushToken(HelpDeskApplication.getAppContext()));
         param.put("platform", "2");
-        ((LoginModel) getModel()).updatePushToken(param);
+        ((LoginModel) getDataProvider()).updatePushToken(param);
     }
 
     public void refreshVerifyImage() {
