@@ -131,6 +131,11 @@ public class HelpdeskServer {
         }
     }
 
+    /** Drops the IM connections of the running stand-in; its state and listening socket stay. */
+    public static void dropConnections() {
+        running.im.drop();
+    }
+
     /** The base URL of the running stand-in's HTTP API, for ApiConfig.baseUrl. */
     public static String baseUrl() {
         return running.base;

@@ -75,6 +75,11 @@ class ImServer {
         for (Conn conn : conns) conn.close();
     }
 
+    /** Drops every client connection and keeps listening, as a server restart or a network cut would. */
+    void drop() {
+        for (Conn conn : conns) conn.close();
+    }
+
     // ---------------------------------------------------------------- frames (shared with Customer)
 
     static CipherHelper cipher() {

@@ -3,6 +3,8 @@ package com.priletor.helpdesk;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.calravo.imlib.core.ImChatManager;
+import com.calravo.imlib.core.LibHandler;
 import com.calravo.imlib.core.service.IMChatService;
 import com.priletor.helpdesk.network.ApiConfig;
 import com.priletor.server.HelpdeskServer;
@@ -23,9 +25,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class TestHelpDeskApplication extends HelpDeskApplication {
 
     private static int[] ports = {0, 0};
+    /** The IM service of the test before, logged out here as a new process would start without it. */
+    private static IMChatService service;
 
     @Override
     public void onCreate() {
+        if (service != null) {
+            ((LibHandler) service.onBind(null)).setNotifyEnabled(true);
+            ImChatManager.getInstance().unbindChatService();
+        }
         try {
             ports = HelpdeskServer.start(ports[0], ports[1]);
             getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
@@ -34,7 +42,7 @@ public class TestHelpDeskApplication extends HelpDeskApplication {
         }
         ApiConfig.baseUrl = HelpdeskServer.baseUrl();
         Intent intent = new Intent(this, IMChatService.class);
-        IMChatService service = Robolectric.setupService(IMChatService.class);
+        service = Robolectric.setupService(IMChatService.class);
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, IMChatService.class),
                 service.onBind(intent));
         super.onCreate();

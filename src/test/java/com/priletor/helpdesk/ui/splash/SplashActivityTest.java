@@ -1,0 +1,52 @@
+package com.priletor.helpdesk.ui.splash;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.priletor.helpdesk.account.AccountPrefs;
+import com.priletor.helpdesk.account.activity.LoginActivity;
+import com.priletor.helpdesk.ui.main.activity.MainActivity;
+import com.priletor.helpdesk.update.UpdateDialogActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    /** The screen the activity starts next, waiting (bounded) for the app's timers and the server's answers. */
+    public static String next(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null) return intent.getComponent().getClassName();
+            Thread.sleep(50);
+        }
+        throw new AssertionError("nothing started");
+    }
+
+    @Test
+    public void freshStartGoesToLoginAndThenChecksForUpdate() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), next(splash));
+        assertTrue(splash.isFinishing());
+        // The stand-in's newest version (2.0.0) is newer than the app's (1.0.0).
+        assertEquals(UpdateDialogActivity.class.getName(), next(splash));
+    }
+
+    @Test
+    public void savedLoginGoesToMain() throws Exception {
+        AccountPrefs.setAuthToken(RuntimeEnvironment.getApplication(), "token");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), next(splash));
+        assertTrue(splash.isFinishing());
+    }
+}
