@@ -1,0 +1,253 @@
+package com.calravo.imlib.core;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.calravo.core.utils.encrypt.HashUtils;
+import com.calravo.imlib.core.callback.ConnectionListener;
+import com.calravo.imlib.core.callback.ConversationCallback;
+import com.calravo.imlib.core.callback.DraftCallback;
+import com.calravo.imlib.core.callback.HistoryCallback;
+import com.calravo.imlib.core.callback.MessageCallback;
+import com.calravo.imlib.core.callback.NetworkStatus;
+import com.calravo.imlib.core.callback.SessionListener;
+import com.calravo.imlib.core.callback.SysCommandListener;
+import com.calravo.imlib.core.callback.SysCommandType;
+import com.calravo.imlib.core.callback.TypingHandler;
+import com.calravo.imlib.core.conversation.Conversation;
+import com.calravo.imlib.core.db.autogen.Draft;
+import com.calravo.imlib.core.message.MessageContent;
+import com.calravo.imlib.core.message.PresenceStatus;
+import com.calravo.imlib.core.message.Status;
+import com.calravo.imlib.core.message.SysCommandMessage;
+import com.calravo.imlib.core.message.TextMessage;
+import com.calravo.imlib.core.message.TypingMessage;
+import com.calravo.imlib.core.message.TypingStatus;
+import com.calravo.imlib.core.protocol.Body;
+import com.priletor.helpdesk.account.AccountHelper;
+import com.priletor.helpdesk.account.AccountPrefs;
+import com.priletor.helpdesk.account.model.LoginModel;
+import com.priletor.helpdesk.account.model.LoginResponse;
+import com.priletor.helpdesk.base.data.ApiService;
+import com.priletor.helpdesk.network.RequestSigner;
+import com.priletor.server.Customer;
+import com.priletor.server.HelpdeskServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImChatManagerTest {
+
+    private final ImChatManager im = ImChatManager.getInstance();
+    private final ApiService api = new LoginModel().getApiService();
+    /** What the listeners the screens register got: messages, system commands, typing, connection changes. */
+    private final List<Object> got = new CopyOnWriteArrayList<>();
+
+    /** Waits for the app's start to have bound the service, logs in over HTTP as LoginPresenter does, then into IM. */
+    private Object login(String phone, String password) throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        await(() -> !shadowOf(app).getBoundServiceConnections().isEmpty());
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        Map<String, String> p = new HashMap<>();
+        p.put("loginName", phone);
+        p.put("password", HashUtils.hash(password));
+        LoginResponse answer = api.login(RequestSigner.buildSignedParams(p)).toBlocking().first();
+        new AccountHelper().saveLoginInfo(Robolectric.buildActivity(Activity.class).get(), answer);
+        return loginIm();
+    }
+
+    private Object loginIm() throws Exception {
+        final Object[] result = {null};
+        im.loginWithCallback(new SessionListener() {
+            public void onSuccess() {
+                result[0] = "ok";
+            }
+
+            public void onError(int code, String msg) {
+                result[0] = code;
+            }
+        });
+        await(() -> result[0] != null);
+        return result[0];
+    }
+
+    /** Listens as the screens do, then the agent calls the customer back, which starts a session. */
+    private Customer session() throws Exception {
+        assertEquals("ok", login("13800000001", "123456"));
+        im.addCallback(got::add);
+        im.addPresenceCallback(got::add);
+        im.addReceiveCallback(got::add);
+        Customer customer = HelpdeskServer.customer("20001");
+        Map<String, String> p = new HashMap<>();
+        p.put("waiterId", AccountPrefs.getWaiterId());
+        p.put("userId", "20001");
+        assertTrue(api.getSessionCallback(RequestSigner.buildSignedParams(p)).toBlocking().first().isSuccess());
+        await(() -> got.stream().anyMatch(o -> o instanceof SysCommandMessage
+                && ((SysCommandMessage) o).getSysCommandType() == SysCommandType.ACCESS_SESSION));
+        return customer;
+    }
+
+    private MessageContent send(MessageContent message) throws Exception {
+        message.setTargetId("20001");
+        final Object[] result = {null};
+        im.sendMessage(message, new MessageCallback() {
+            public void onSuccess(MessageContent sent) {
+                result[0] = sent;
+            }
+
+            public void onError(int code, String msg) {
+                result[0] = code;
+            }
+
+            public void onProgress(int progress) {
+            }
+        });
+        await(() -> result[0] != null);
+        return (MessageContent) result[0];
+    }
+
+    private static Body.Message next(Customer customer, int type, String content) throws InterruptedException {
+        Body.Message m;
+        do {
+            m = customer.await(type, 5000);
+        } while (m != null && content != null && !content.equals(m.getChatMsg().getContent()));
+        return m;
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (long end = System.nanoTime() + 10_000_000_000L; !done.call(); Thread.sleep(20)) {
+            assertTrue("timed out", System.nanoTime() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void loginThenReceiveAckStoreAndSendText() throws Exception {
+        Customer customer = session();
+        assertTrue(im.isLoggedIn());
+
+        customer.say("在吗");
+        await(() -> got.stream().anyMatch(o -> o instanceof TextMessage && "在吗".equals(((TextMessage) o).getContent())));
+        assertNotNull("the app acks what it receives", customer.await(16, 5000));
+        assertEquals(1, im.getUnreadCount("20001"));
+
+        MessageContent sent = send(TextMessage.createText("您好"));
+        assertEquals(Status.SUCCESS, sent.getSendStatus());
+        assertNotNull(next(customer, 15, "您好"));
+    }
+
+    @Test
+    public void typingAndPresenceBothWays() throws Exception {
+        Customer customer = session();
+        customer.typing();
+        await(() -> got.contains(TypingStatus.TYPING));
+
+        send(TypingMessage.create());
+        assertNotNull(customer.await(17, 5000));
+        im.changePresence(PresenceStatus.LEAVE.getValue());
+        assertEquals(PresenceStatus.LEAVE.getValue(), customer.await(18, 5000).getPresence().getStatus());
+    }
+
+    @Test
+    public void conversationsHistoryAndDraftsComeBackFromTheStore() throws Exception {
+        Customer customer = session();
+        customer.say("订单到了吗");
+        await(() -> got.stream().anyMatch(o -> o instanceof TextMessage));
+        send(TextMessage.createText("马上查"));
+
+        final Object[] loaded = {null, null, null};
+        im.loadConversations(new ConversationCallback() {
+            public void onSuccess(List<Conversation> conversations) {
+                loaded[0] = conversations;
+            }
+
+            public void onError(int code, String msg) {
+                loaded[0] = code;
+            }
+        });
+        im.loadHistoryMessages("20001", 0, 20, false, new HistoryCallback() {
+            public void onSuccess(List<MessageContent> messages) {
+                if (messages != null) loaded[1] = messages;
+            }
+
+            public void onError(int code, String msg) {
+                loaded[1] = code;
+            }
+        });
+        im.saveDraft("20001", "稍等");
+        im.getDraft("20001", new DraftCallback<Draft>() {
+            public void onSuccess(Draft draft) {
+                loaded[2] = draft.getContent();
+            }
+
+            public void onError(int code, String msg) {
+                loaded[2] = code;
+            }
+
+            public void onProgress(int progress) {
+            }
+        });
+        await(() -> loaded[0] != null && loaded[1] != null && loaded[2] != null);
+
+        assertTrue(((List<Conversation>) loaded[0]).stream().anyMatch(c -> "20001".equals(c.getTargetId())));
+        List<MessageContent> history = (List<MessageContent>) loaded[1];
+        assertTrue(history.stream().anyMatch(m -> "订单到了吗".equals(m.getContent())));
+        assertTrue(history.stream().anyMatch(m -> "马上查".equals(m.getContent())));
+        assertEquals("稍等", loaded[2]);
+    }
+
+    @Test
+    public void reconnectsAndLogsInAgainAfterTheServerDropsTheConnection() throws Exception {
+        Customer customer = session();
+        im.addSocketCallback(new ConnectionListener() {
+            public void onNetworkStatus(NetworkStatus status) {
+            }
+
+            public void onConnectionChanged(boolean connected) {
+                got.add(connected);
+            }
+
+            public void onNetworkError(int code, String msg) {
+            }
+        });
+        HelpdeskServer.dropConnections();
+        await(() -> got.contains(false));
+        await(() -> got.contains(true) && im.isLoggedIn());
+
+        send(TextMessage.createText("刚才断线了"));
+        assertNotNull(next(customer, 15, "刚才断线了"));
+    }
+
+    @Test
+    public void aLoginTheServerNoLongerKnowsReportsExpired() throws Exception {
+        assertEquals("ok", login("13800000001", "123456"));
+        im.logout();
+        await(() -> !im.isLoggedIn());
+        // the same account logs in on another device: the token saved here is no longer the server's
+        Map<String, String> p = new HashMap<>();
+        p.put("loginName", "13800000001");
+        p.put("password", HashUtils.hash("123456"));
+        assertTrue(api.login(RequestSigner.buildSignedParams(p)).toBlocking().first().isSuccess());
+
+        assertEquals(2, loginIm());
+        assertFalse(im.isLoggedIn());
+    }
+}
