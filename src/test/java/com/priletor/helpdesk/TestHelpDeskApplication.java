@@ -2,6 +2,7 @@ package com.priletor.helpdesk;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.RemoteException;
 
 import com.calravo.imlib.core.ImChatManager;
 import com.calravo.imlib.core.LibHandler;
@@ -25,19 +26,27 @@ import static org.robolectric.Shadows.shadowOf;
 public class TestHelpDeskApplication extends HelpDeskApplication {
 
     private static int[] ports = {0, 0};
-    /** The IM service of the test before, logged out here as a new process would start without it. */
+    /** The IM service of the test before: its store is wiped and its session closed through LibHandler's own
+     *  logout paths, and ImChatManager unbound, so that each test's app starts as a fresh install would. */
     private static IMChatService service;
 
     @Override
     public void onCreate() {
-        if (service != null) {
-            ((LibHandler) service.onBind(null)).setNotifyEnabled(true);
-            ImChatManager.getInstance().unbindChatService();
-        }
         try {
-            ports = HelpdeskServer.start(ports[0], ports[1]);
+            if (service != null) {
+                ((LibHandler) service.onBind(null)).logout();
+                ((LibHandler) service.onBind(null)).setNotifyEnabled(true);
+            }
+            if (ImChatManager.getInstance().isSdkInitialized()) {
+                ImChatManager.getInstance().unbindChatService();
+            }
+            try {
+                ports = HelpdeskServer.start(ports[0], ports[1]);
+            } catch (java.net.BindException e) { // the HTTP server of the test before may still hold its port
+                ports = HelpdeskServer.start(0, 0);
+            }
             getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
-        } catch (IOException e) {
+        } catch (IOException | RemoteException e) {
             throw new RuntimeException(e);
         }
         ApiConfig.baseUrl = HelpdeskServer.baseUrl();

@@ -270,7 +270,8 @@ public final class DownloadTask {
         try {
             c = downMgr.query(query);
             if (c != null && c.moveToFirst()) {
-                uri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
+                // From API 24 the system refuses COLUMN_LOCAL_FILENAME; the path comes from local_uri there.
+                uri = com.priletor.helpdesk.update.UpdateUtils.getLocalFilePath(c);
             }
         } finally {
             if (c != null) {

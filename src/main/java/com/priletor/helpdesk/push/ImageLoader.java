@@ -38,16 +38,19 @@ public class ImageLoader {
                 }
 
                 @Override
-                public void onError(Call call, Exception exception, int statusCode) {
+                public void onError(Call call, final Exception exception, int statusCode) {
                     LogUtils.debug("volleyDisplayImageView",imgUrl);
                     // 网络加载失败时再直接解码一次
-                    Bitmap bitmap = ImageLoader.decodeBitmap(myContext, imgUrl);
+                    decodeBitmapAsync(myContext, Uri.parse(imgUrl), new BitmapCallback() {
+                        @Override
+                        public void onBitmapLoaded(Bitmap bitmap) {
                     if(bitmap != null){
                         myListener.onSuccess(bitmap);
                     }else{
                         myListener.onError(exception);
                     }
-
+                        }
+                    });
                 }
             });
         }

@@ -187,6 +187,7 @@ public abstract class CommonWebViewActivity extends BaseWebViewActivity {
 
     private void loadPage() {
         LogUtils.verbose("jdoe[MyWebViewActivity]", "WebView loadUrl-->" + params.getUrl());
+        topBarView.getMiddleView().getTextView().setText(params.getTitle());
         openPage(null, params.getUrl(), bridge, getJsInterfaceName());
     }
 

@@ -123,10 +123,12 @@ public class DefaultWebController implements WebController {
             currentWebView.goBack();
         } else if (viewFlipper.getChildCount() > 1) {
             // 移除最上层的webview，显示上一个
-            getWebView().pause();
+            CustomWebView removed = webViews.remove(webViews.size() - 1);
+            removed.pause();
             viewFlipper.removeViewAt(viewFlipper.getChildCount() - 1);
-            viewFlipper.showPrevious();
+            getActivity().webView = webViews.get(webViews.size() - 1);
             getWebView().resume();
+            removed.destroy();
         } else {
             returnValue = false;
         }

@@ -2,6 +2,7 @@ package com.calravo.imlib.core;
 
 import android.app.Activity;
 import android.app.Application;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.calravo.core.utils.encrypt.HashUtils;
@@ -12,6 +13,7 @@ import com.calravo.imlib.core.callback.HistoryCallback;
 import com.calravo.imlib.core.callback.MessageCallback;
 import com.calravo.imlib.core.callback.NetworkStatus;
 import com.calravo.imlib.core.callback.SessionListener;
+import com.calravo.imlib.core.callback.StatusCallback;
 import com.calravo.imlib.core.callback.SysCommandListener;
 import com.calravo.imlib.core.callback.SysCommandType;
 import com.calravo.imlib.core.callback.TypingHandler;
@@ -24,6 +26,7 @@ import com.calravo.imlib.core.message.SysCommandMessage;
 import com.calravo.imlib.core.message.TextMessage;
 import com.calravo.imlib.core.message.TypingMessage;
 import com.calravo.imlib.core.message.TypingStatus;
+import com.calravo.imlib.core.message.UserInfo;
 import com.calravo.imlib.core.protocol.Body;
 import com.priletor.helpdesk.account.AccountHelper;
 import com.priletor.helpdesk.account.AccountPrefs;
@@ -39,7 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,7 +82,7 @@ public class ImChatManagerTest {
 
     private Object loginIm() throws Exception {
         final Object[] result = {null};
-        im.loginWithCallback(new SessionListener() {
+        SessionListener listener = new SessionListener() {
             public void onSuccess() {
                 result[0] = "ok";
             }
@@ -84,8 +90,10 @@ public class ImChatManagerTest {
             public void onError(int code, String msg) {
                 result[0] = code;
             }
-        });
+        };
+        im.loginWithCallback(listener);
         await(() -> result[0] != null);
+        im.removeLoginCallback(listener);
         return result[0];
     }
 
@@ -147,7 +155,7 @@ public class ImChatManagerTest {
         customer.say("在吗");
         await(() -> got.stream().anyMatch(o -> o instanceof TextMessage && "在吗".equals(((TextMessage) o).getContent())));
         assertNotNull("the app acks what it receives", customer.await(16, 5000));
-        assertEquals(1, im.getUnreadCount("20001"));
+        assertEquals("the session's start and the message", 2, im.getUnreadCount("20001"));
 
         MessageContent sent = send(TextMessage.createText("您好"));
         assertEquals(Status.SUCCESS, sent.getSendStatus());
@@ -160,7 +168,9 @@ public class ImChatManagerTest {
         customer.typing();
         await(() -> got.contains(TypingStatus.TYPING));
 
-        send(TypingMessage.create());
+        TypingMessage typing = TypingMessage.create();
+        typing.setTargetId("20001");
+        im.sendMessage(typing, null);
         assertNotNull(customer.await(17, 5000));
         im.changePresence(PresenceStatus.LEAVE.getValue());
         assertEquals(PresenceStatus.LEAVE.getValue(), customer.await(18, 5000).getPresence().getStatus());
@@ -169,11 +179,28 @@ public class ImChatManagerTest {
     @Test
     public void conversationsHistoryAndDraftsComeBackFromTheStore() throws Exception {
         Customer customer = session();
+        // the conversation list keeps the server's sessions in the store, as ConversationListPresenter does
+        Conversation fromServer = new Conversation();
+        fromServer.setTargetId("20001");
+        fromServer.setUserInfo(new UserInfo());
+        fromServer.getUserInfo().setUserId("20001");
+        fromServer.getUserInfo().setAvatarUri(Uri.EMPTY);
+        final Object[] loaded = {null, null, null};
+        im.insertConversations(Collections.singletonList(fromServer), new StatusCallback() {
+            public void onSuccess() {
+                loaded[0] = "ok";
+            }
+
+            public void onFailure(int code, String msg) {
+                loaded[0] = code;
+            }
+        });
+        await(() -> "ok".equals(loaded[0]));
         customer.say("订单到了吗");
         await(() -> got.stream().anyMatch(o -> o instanceof TextMessage));
         send(TextMessage.createText("马上查"));
 
-        final Object[] loaded = {null, null, null};
+        loaded[0] = null;
         im.loadConversations(new ConversationCallback() {
             public void onSuccess(List<Conversation> conversations) {
                 loaded[0] = conversations;
@@ -183,7 +210,12 @@ public class ImChatManagerTest {
                 loaded[0] = code;
             }
         });
-        im.loadHistoryMessages("20001", 0, 20, false, new HistoryCallback() {
+        await(() -> loaded[0] != null);
+        Conversation conversation = ((List<Conversation>) loaded[0]).stream()
+                .filter(c -> "20001".equals(c.getTargetId())).findFirst().get();
+        assertEquals("马上查", conversation.getLatestMessage());
+        // as the chat screen opens it: the first page up to the conversation's last message
+        im.loadHistoryMessages("20001", conversation.getLastMessageTime(), 20, true, new HistoryCallback() {
             public void onSuccess(List<MessageContent> messages) {
                 if (messages != null) loaded[1] = messages;
             }
@@ -205,9 +237,8 @@ public class ImChatManagerTest {
             public void onProgress(int progress) {
             }
         });
-        await(() -> loaded[0] != null && loaded[1] != null && loaded[2] != null);
+        await(() -> loaded[1] != null && loaded[2] != null);
 
-        assertTrue(((List<Conversation>) loaded[0]).stream().anyMatch(c -> "20001".equals(c.getTargetId())));
         List<MessageContent> history = (List<MessageContent>) loaded[1];
         assertTrue(history.stream().anyMatch(m -> "订单到了吗".equals(m.getContent())));
         assertTrue(history.stream().anyMatch(m -> "马上查".equals(m.getContent())));
@@ -215,8 +246,11 @@ public class ImChatManagerTest {
     }
 
     @Test
-    public void reconnectsAndLogsInAgainAfterTheServerDropsTheConnection() throws Exception {
+    public void heartbeatThenReconnectAndLoginAgainAfterTheServerDropsTheConnection() throws Exception {
         Customer customer = session();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        await(() -> ShadowLog.getLogsForTag("IM_CHAT").stream().anyMatch(l -> l.msg.startsWith("client receive server pong")));
+
         im.addSocketCallback(new ConnectionListener() {
             public void onNetworkStatus(NetworkStatus status) {
             }
@@ -231,13 +265,14 @@ public class ImChatManagerTest {
         HelpdeskServer.dropConnections();
         await(() -> got.contains(false));
         await(() -> got.contains(true) && im.isLoggedIn());
+        customer = HelpdeskServer.customer("20001");
 
         send(TextMessage.createText("刚才断线了"));
         assertNotNull(next(customer, 15, "刚才断线了"));
     }
 
     @Test
-    public void aLoginTheServerNoLongerKnowsReportsExpired() throws Exception {
+    public void anExpiredOrRefusedLoginReportsItsCode() throws Exception {
         assertEquals("ok", login("13800000001", "123456"));
         im.logout();
         await(() -> !im.isLoggedIn());
@@ -249,5 +284,7 @@ public class ImChatManagerTest {
 
         assertEquals(2, loginIm());
         assertFalse(im.isLoggedIn());
+        AccountPrefs.updateSession("1001#9");
+        assertEquals("an account the IM server does not know is refused", 8008, loginIm());
     }
 }

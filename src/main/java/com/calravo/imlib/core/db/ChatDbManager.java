@@ -433,8 +433,8 @@ public class ChatDbManager {
         }
         Message m = getEarliestMessage(from_uid, to_uid);
         // If even the oldest stored message is not older than timestamp, there is nothing to page
-        // from, so the query is skipped.
-        if(m == null || m.getCreateTime() >= timestamp){
+        // from, so the query is skipped; the first page has no time bound (a cursor of 0 included).
+        if(m == null || (!isFirstLoading && m.getCreateTime() >= timestamp)){
             //没有找到满足条件的结果
             return observable;//长度是0的这个临时变量
         }

@@ -6,6 +6,7 @@ import android.os.IBinder;
 
 import com.calravo.imlib.core.ChatManager;
 import com.calravo.imlib.core.LibHandler;
+import com.calravo.imlib.core.crash.CrashHandler;
 
 /**
  * IM 服务: sets up the service-side ChatManager and hands out the LibHandler binder to ImChatManager.
@@ -17,6 +18,7 @@ public class IMChatService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         ChatManager.getInstance().init(this);
         handler = new LibHandler();
     }

@@ -192,7 +192,7 @@ public class ControllerWebViewClient extends WebViewClient {
 			LogUtils.debug("ACTION_VIEW----");
 			// 意图概述：支持打开其他程序，但是排除由http/https调用的Intent
 			// 处理从http/https协议开始的url，可以从WebView跳出程序
-			intent.addCategory("android.intent.action.VIEW");
+			intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			// This intent is used only for the resolve query below. Component and selector are
 			// cleared so the query resolves by action, category and data rather than a named
 			// target.

@@ -1,5 +1,6 @@
 package com.calravo.imlib.core.convert;
 
+import android.app.Application;
 import android.content.Intent;
 
 import com.calravo.core.utils.crypto.CipherHelper;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -43,9 +45,12 @@ import static org.junit.Assert.assertNull;
 
 /**
  * The IM service (LibHandler) against a socket played by the test: frames made with the packet factories and
- * the cipher are decoded by StreamDecoder and dispatched by MessageParser.
+ * the cipher are decoded by StreamDecoder and dispatched by MessageParser. The service needs none of the
+ * app's start-up, so a plain Application hosts it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+
 public class StreamDecoderTest {
 
     private static final String CUSTOMER = "customer5";

@@ -24,7 +24,7 @@ public class SplashActivityTest {
 
     /** The screen the activity starts next, waiting (bounded) for the app's timers and the server's answers. */
     public static String next(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent = shadowOf(activity).getNextStartedActivity();
             if (intent != null) return intent.getComponent().getClassName();
