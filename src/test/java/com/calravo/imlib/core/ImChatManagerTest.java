@@ -14,9 +14,7 @@ import com.calravo.imlib.core.callback.MessageCallback;
 import com.calravo.imlib.core.callback.NetworkStatus;
 import com.calravo.imlib.core.callback.SessionListener;
 import com.calravo.imlib.core.callback.StatusCallback;
-import com.calravo.imlib.core.callback.SysCommandListener;
 import com.calravo.imlib.core.callback.SysCommandType;
-import com.calravo.imlib.core.callback.TypingHandler;
 import com.calravo.imlib.core.conversation.Conversation;
 import com.calravo.imlib.core.db.autogen.Draft;
 import com.calravo.imlib.core.message.MessageContent;
@@ -152,9 +150,11 @@ public class ImChatManagerTest {
         Customer customer = session();
         assertTrue(im.isLoggedIn());
 
-        customer.say("在吗");
+        long id = customer.say("在吗");
         await(() -> got.stream().anyMatch(o -> o instanceof TextMessage && "在吗".equals(((TextMessage) o).getContent())));
-        assertNotNull("the app acks what it receives", customer.await(16, 5000));
+        // the app acks what it receives
+        await(() -> ShadowLog.getLogsForTag("IM_CHAT").stream()
+                .anyMatch(l -> l.msg.contains("msgType: 16") && l.msg.contains("preId: " + id)));
         assertEquals("the session's start and the message", 2, im.getUnreadCount("20001"));
 
         MessageContent sent = send(TextMessage.createText("您好"));

@@ -44,6 +44,7 @@ public class UpdateCheckerTest {
 
     /** Taps "check for update" in the settings and returns the update dialog it opens. */
     private static UpdateDialogActivity offered(SettingActivity setting) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
         setting.findViewById(R.id.check_update_rl).performClick();
         Intent[] started = new Intent[1];
         await(() -> started[0] != null || (started[0] = shadowOf(setting).getNextStartedActivity()) != null);
@@ -85,6 +86,7 @@ public class UpdateCheckerTest {
 
     @Test
     public void nowDownloadsShowsProgressAndInstallsOnlyWithTheRightChecksum() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         UpdateDialogActivity dialog = offered(Robolectric.buildActivity(SettingActivity.class).setup().get());
         UpdateVersionResponse.UpgradeInfo info = ((UpdateVersionResponse) dialog.getIntent().getSerializableExtra("update_data")).getData().getUpgradeInfo();
         byte[] apk;

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.priletor.helpdesk.R;
+import com.priletor.helpdesk.webview.component.CustomWebView;
 import com.priletor.helpdesk.widget.topbarview.TopBarView;
 import com.priletor.server.HelpdeskServer;
 

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Collections;
@@ -69,8 +70,10 @@ public class NotificationHelperTest {
         assertEquals("NATIVE_CONVERSATION", opened.getStringExtra("template"));
         assertTrue(((RadioButton) main.findViewById(R.id.mainTab1)).isChecked());
 
-        Intent removed = shadowOf(notification.deleteIntent).getSavedIntent();
-        assertEquals(RemoveNotificationReceiver.class.getName(), removed.getComponent().getClassName());
-        assertTrue(shadowOf(app).hasReceiverForIntent(removed));
+        assertEquals(RemoveNotificationReceiver.class.getName(),
+                shadowOf(notification.deleteIntent).getSavedIntent().getComponent().getClassName());
+        notification.deleteIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogsForTag("IM_CHAT").stream().anyMatch(log -> log.msg.equals("notification removed.")));
     }
 }

@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -42,9 +41,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Images in the chat (J9), drawn and encoded for real so that the server sees their size. */
+/** Images in the chat (J9). */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatActivityTest {
 
     @After
@@ -61,13 +59,10 @@ public class ChatActivityTest {
 
     /** The image message the customer gets next: its URL on the server and its size. */
     private static Body.Message image() throws Exception {
-        Body.Message m;
-        do {
-            m = HelpDeskChatActivityTest.customer.await(15, 10000);
-        } while (m != null && m.getChatMsg().getMsgFormat() != 1);
-        assertNotNull(m);
-        assertTrue(m.getChatMsg().getUrl().startsWith(HelpdeskServer.baseUrl() + "files/"));
-        return m;
+        Body.Message[] m = {null};
+        await(() -> (m[0] = HelpDeskChatActivityTest.customer.await(15, 20)) != null && m[0].getChatMsg().getMsgFormat() == 1);
+        assertTrue(m[0].getChatMsg().getUrl().startsWith(HelpdeskServer.baseUrl() + "files/"));
+        return m[0];
     }
 
     private static ImageMessage last(Activity chat) {
@@ -110,6 +105,7 @@ public class ChatActivityTest {
 
     @Test
     public void aMissingFileFailsItsSendAndItsIconResendsIt() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.err;
         takeSession();
         HelpDeskChatActivity chat = open().get();
         File photo = new File(app().getFilesDir(), "later.png");

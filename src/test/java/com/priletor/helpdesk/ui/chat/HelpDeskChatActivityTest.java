@@ -66,6 +66,7 @@ public class HelpDeskChatActivityTest {
                 api.login(signed("loginName", "13800000001", "password", HashUtils.hash("123456"))).toBlocking().first());
         customer = HelpdeskServer.customer("20001");
         customer.say("在吗");
+        org.robolectric.shadows.ShadowLog.stream = System.err;
         sessionId = api.getLineUpSessions(signed("shopId", AccountPrefs.getShopId(app()))).toBlocking().first()
                 .getData().getLineUpList().get(0).getSessionId();
         assertTrue(api.takeSession(signed("waiterId", AccountPrefs.getWaiterId(), "sessionId", sessionId))
@@ -79,7 +80,13 @@ public class HelpDeskChatActivityTest {
         user.setName("顾客");
         Intent intent = HelpDeskChatActivity.createIntent(app(), user, sessionId, System.currentTimeMillis());
         ActivityController<HelpDeskChatActivity> chat = Robolectric.buildActivity(HelpDeskChatActivity.class, intent).setup();
+        try {
         await(() -> ImChatManager.getInstance().isLoggedIn() && shown(chat.get(), "在吗") != null);
+        } catch (AssertionError e) {
+            System.err.println("DEBUG loggedIn=" + ImChatManager.getInstance().isLoggedIn());
+            for (MessageContent m : messages(chat.get())) System.err.println("DEBUG " + m.getClass().getSimpleName() + " " + m.getContent() + " " + m.getDirection() + " " + m.getTimestamp() + " " + m.getTargetId());
+            throw e;
+        }
         return chat;
     }
 

@@ -1,0 +1,59 @@
+package com.priletor.helpdesk.ui.chat.quickreply.view;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.PopupWindow;
+
+import com.priletor.helpdesk.R;
+import com.priletor.helpdesk.base.AppManager;
+import com.priletor.helpdesk.ui.chat.HelpDeskChatActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import static com.priletor.helpdesk.account.activity.LoginActivityTest.await;
+import static com.priletor.helpdesk.ui.chat.InviteRatingTest.openChat;
+import static com.priletor.helpdesk.ui.chat.InviteRatingTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuickReplyViewTest {
+
+    @After
+    public void closeCustomer() throws Exception {
+        new com.priletor.helpdesk.ui.chat.InviteRatingTest().closeCustomer();
+    }
+
+    @Test
+    public void theButtonShowsTheCachedGroupsWhichFoldAndATappedReplyIsAppendedToTheInput() throws Exception {
+        HelpDeskChatActivity chat = openChat("20001");
+        await(() -> AppManager.getInstance().getQuickReplyCache().getResponse() != null);
+        chat.messageEdit.setText("您好，");
+        chat.quickReplyButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        RecyclerView list = popup.getContentView().findViewById(R.id.quick_reply_recycler_view);
+        assertEquals(7, list.getAdapter().getItemCount());
+        row(list, "问候").performClick();
+        assertEquals(4, list.getAdapter().getItemCount());
+        row(list, "问候").performClick();
+        assertEquals(7, list.getAdapter().getItemCount());
+        row(list, "请您提供一下订单号").performClick();
+        assertFalse(popup.isShowing());
+        assertEquals("您好，请您提供一下订单号", chat.messageEdit.getText().toString());
+
+        // a second chat takes the groups from the cache, without asking the server
+        HelpDeskChatActivity other = Robolectric.buildActivity(HelpDeskChatActivity.class, chat.getIntent()).setup().get();
+        assertEquals(7, ((RecyclerView) other.quickReplyView.findViewById(R.id.quick_reply_recycler_view)).getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,70 @@
+package com.priletor.helpdesk.ui.main.fragment;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.priletor.helpdesk.R;
+import com.priletor.helpdesk.ui.main.activity.MainActivity;
+import com.priletor.helpdesk.ui.sessionrecord.activity.SessionRecordActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTest.await;
+import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTest.list;
+import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTest.logIn;
+import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTest.main;
+import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTest.post;
+import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistorySessionListFragmentTest {
+
+    @Test
+    public void pageOneLoadsTheNextPageFollowsTheLastPageSaysSoAndATapOpensTheTranscript() throws Exception {
+        logIn("13800000001");
+        MainActivity main = main();
+        main.findViewById(R.id.mainTab3).performClick();
+        // ten sessions and the footer row
+        await(() -> list(main, 3).getAdapter() != null && list(main, 3).getAdapter().getItemCount() == 11);
+        View lastPage = main.findViewById(R.id.footerLastPageView);
+        list(main, 3).scrollBy(0, 10000);
+        await(() -> list(main, 3).getAdapter().getItemCount() == 12);
+        assertFalse(lastPage.isShown());
+        list(main, 3).scrollBy(0, 10000);
+        await(lastPage::isShown);
+
+        RecyclerView list = list(main, 3);
+        list.scrollToPosition(0);
+        JSONObject newest = post("session/historySessionByWaiter", "waiterId", "1001#1", "page", "1")
+                .getJSONObject("data").getJSONArray("sessionList").getJSONObject(0);
+        View row = list(main, 3).getChildAt(0);
+        assertEquals(newest.getString("userName"), text(row, R.id.name));
+        row.performClick();
+        Intent transcript = shadowOf(main).getNextStartedActivity();
+        assertEquals(SessionRecordActivity.class.getName(), transcript.getComponent().getClassName());
+        assertEquals(newest.getString("sessionId"), transcript.getStringExtra("sessionId"));
+        assertEquals("1001#1", transcript.getStringExtra("waiterId"));
+        assertEquals(1001, transcript.getIntExtra("shopId", 0));
+        assertEquals(newest.getString("userId"), transcript.getStringExtra("userId"));
+        assertEquals(newest.getString("userName"), transcript.getStringExtra("user_name"));
+        assertEquals(newest.getString("avatar"), transcript.getStringExtra("user_avatar"));
+    }
+
+    @Test
+    public void anAgentWithNoHistorySeesTheEmptyText() throws Exception {
+        logIn("13800000002");
+        MainActivity main = main();
+        main.findViewById(R.id.mainTab3).performClick();
+        View tab = main.getSupportFragmentManager().findFragmentByTag("TAG_TAB_3").getView();
+        await(() -> tab.findViewById(R.id.empty_no_data).isShown());
+        assertTrue(tab.findViewById(R.id.emptySearchText).isShown());
+    }
+}
