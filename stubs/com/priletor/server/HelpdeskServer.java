@@ -453,7 +453,14 @@ public class HelpdeskServer {
                 long before = p.containsKey("createTime") ? parseTime(p.get("createTime")) : Long.MAX_VALUE;
                 records.removeIf(r -> r.getLongValue("createTime") >= before);
                 records.sort((x, y) -> Long.compare(x.getLongValue("createTime"), y.getLongValue("createTime")));
-                data.put("recordList", new JSONArray(new ArrayList<>(records.subList(Math.max(0, records.size() - 20), records.size()))));
+                List<JSONObject> shown = new ArrayList<>(records.subList(Math.max(0, records.size() - 20), records.size()));
+                data.put("recordList", new JSONArray(new ArrayList<>(shown)));
+                if (shown.size() < records.size()) {
+                    Map<String, String> next = new HashMap<>(p);
+                    next.remove("sign");
+                    next.put("createTime", String.valueOf(shown.get(0).getLongValue("createTime")));
+                    data.put("nextQuery", next);
+                }
                 return data;
             }
             case "waiter/callBack": {

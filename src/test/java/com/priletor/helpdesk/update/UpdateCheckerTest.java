@@ -86,7 +86,6 @@ public class UpdateCheckerTest {
 
     @Test
     public void nowDownloadsShowsProgressAndInstallsOnlyWithTheRightChecksum() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         UpdateDialogActivity dialog = offered(Robolectric.buildActivity(SettingActivity.class).setup().get());
         UpdateVersionResponse.UpgradeInfo info = ((UpdateVersionResponse) dialog.getIntent().getSerializableExtra("update_data")).getData().getUpgradeInfo();
         byte[] apk;
@@ -94,6 +93,8 @@ public class UpdateCheckerTest {
             apk = in.readAllBytes();
         }
 
+        // The system's download ids start at 1; the shadow's at 0, which the app reads as "none saved".
+        downloads().enqueue(new DownloadManager.Request(Uri.parse(info.getFileUrl())).setTitle("-").setDestinationUri(Uri.parse("file:///-")));
         long id = tapNow(dialog);
         finish(id, DownloadManager.STATUS_FAILED, null);
         assertEquals("下载失败，请重试", text(dialog, R.id.tv_progress));
@@ -115,7 +116,7 @@ public class UpdateCheckerTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("content://" + app.getPackageName(), install.getData().toString().substring(0, 30));
+        assertTrue(install.getData().toString().startsWith("content://" + app.getPackageName() + "/"));
     }
 
     private DownloadManager downloads() {

@@ -105,7 +105,6 @@ public class ChatActivityTest {
 
     @Test
     public void aMissingFileFailsItsSendAndItsIconResendsIt() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.err;
         takeSession();
         HelpDeskChatActivity chat = open().get();
         File photo = new File(app().getFilesDir(), "later.png");

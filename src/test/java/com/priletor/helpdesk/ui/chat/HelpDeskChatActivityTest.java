@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.calravo.core.utils.encrypt.HashUtils;
 import com.calravo.imlib.R;
 import com.calravo.imlib.core.ImChatManager;
+import com.calravo.imlib.core.callback.SessionListener;
 import com.calravo.imlib.core.db.autogen.User;
 import com.calravo.imlib.core.message.MessageContent;
 import com.calravo.imlib.core.message.Status;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,16 +59,27 @@ public class HelpDeskChatActivityTest {
     static String sessionId;
 
     /**
-     * Logs the agent in over HTTP as LoginPresenter does (the chat logs into IM itself), the customer queues and
+     * Logs the agent in over HTTP and into IM as LoginPresenter does, the customer queues and
      * says something, and the agent takes the waiting session as the waiting tab does.
      */
     public static void takeSession() throws Exception {
         await(() -> !shadowOf(app()).getBoundServiceConnections().isEmpty());
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
         new AccountHelper().saveLoginInfo(Robolectric.buildActivity(Activity.class).get(),
                 api.login(signed("loginName", "13800000001", "password", HashUtils.hash("123456"))).toBlocking().first());
+        final boolean[] loggedIn = {false};
+        ImChatManager.getInstance().loginWithCallback(new SessionListener() {
+            public void onSuccess() {
+                loggedIn[0] = true;
+            }
+
+            public void onError(int code, String msg) {
+            }
+        });
+        await(() -> loggedIn[0]);
         customer = HelpdeskServer.customer("20001");
         customer.say("在吗");
-        org.robolectric.shadows.ShadowLog.stream = System.err;
         sessionId = api.getLineUpSessions(signed("shopId", AccountPrefs.getShopId(app()))).toBlocking().first()
                 .getData().getLineUpList().get(0).getSessionId();
         assertTrue(api.takeSession(signed("waiterId", AccountPrefs.getWaiterId(), "sessionId", sessionId))
@@ -80,13 +93,7 @@ public class HelpDeskChatActivityTest {
         user.setName("顾客");
         Intent intent = HelpDeskChatActivity.createIntent(app(), user, sessionId, System.currentTimeMillis());
         ActivityController<HelpDeskChatActivity> chat = Robolectric.buildActivity(HelpDeskChatActivity.class, intent).setup();
-        try {
-        await(() -> ImChatManager.getInstance().isLoggedIn() && shown(chat.get(), "在吗") != null);
-        } catch (AssertionError e) {
-            System.err.println("DEBUG loggedIn=" + ImChatManager.getInstance().isLoggedIn());
-            for (MessageContent m : messages(chat.get())) System.err.println("DEBUG " + m.getClass().getSimpleName() + " " + m.getContent() + " " + m.getDirection() + " " + m.getTimestamp() + " " + m.getTargetId());
-            throw e;
-        }
+        await(() -> shown(chat.get(), "在吗") != null);
         return chat;
     }
 
@@ -132,7 +139,7 @@ public class HelpDeskChatActivityTest {
     public static void await(Callable<Boolean> done) throws Exception {
         for (long end = System.nanoTime() + 10_000_000_000L; !done.call(); Thread.sleep(20)) {
             assertTrue("timed out", System.nanoTime() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 

@@ -97,6 +97,10 @@ public class InviteRatingTest {
 
     @After
     public void closeCustomer() throws Exception {
+        close();
+    }
+
+    public static void close() throws Exception {
         if (customer != null) customer.close();
         customer = null;
     }

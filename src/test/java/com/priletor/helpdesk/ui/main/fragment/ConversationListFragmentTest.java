@@ -53,11 +53,12 @@ public class ConversationListFragmentTest {
 
     /** Idles the main looper (moving its clock a little) until the condition holds (bounded). */
     static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 150 && !condition.call(); i++) {
+        boolean held = condition.call();
+        for (int i = 0; i < 150 && !held; i++, held = condition.call()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(40);
         }
-        assertTrue(condition.call());
+        assertTrue(held);
     }
 
     /** Logs the agent in on the login screen and waits for IM. */

@@ -7,6 +7,7 @@ import android.widget.PopupWindow;
 import com.priletor.helpdesk.R;
 import com.priletor.helpdesk.base.AppManager;
 import com.priletor.helpdesk.ui.chat.HelpDeskChatActivity;
+import com.priletor.server.HelpdeskServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,7 +31,7 @@ public class QuickReplyViewTest {
 
     @After
     public void closeCustomer() throws Exception {
-        new com.priletor.helpdesk.ui.chat.InviteRatingTest().closeCustomer();
+        com.priletor.helpdesk.ui.chat.InviteRatingTest.close();
     }
 
     @Test
@@ -52,8 +53,12 @@ public class QuickReplyViewTest {
         assertFalse(popup.isShowing());
         assertEquals("您好，请您提供一下订单号", chat.messageEdit.getText().toString());
 
-        // a second chat takes the groups from the cache, without asking the server
+        // a second chat takes the groups from the cache: the server is gone
+        HelpdeskServer.stop();
         HelpDeskChatActivity other = Robolectric.buildActivity(HelpDeskChatActivity.class, chat.getIntent()).setup().get();
-        assertEquals(7, ((RecyclerView) other.quickReplyView.findViewById(R.id.quick_reply_recycler_view)).getAdapter().getItemCount());
+        other.quickReplyButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.quick_reply_recycler_view);
+        assertEquals(7, list.getAdapter().getItemCount());
     }
 }

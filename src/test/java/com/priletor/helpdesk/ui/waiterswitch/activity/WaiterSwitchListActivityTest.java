@@ -1,0 +1,60 @@
+package com.priletor.helpdesk.ui.waiterswitch.activity;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.priletor.helpdesk.R;
+import com.priletor.helpdesk.template.Templates;
+import com.priletor.helpdesk.ui.chat.HelpDeskChatActivity;
+import com.priletor.helpdesk.ui.chat.InviteRatingTest;
+import com.priletor.helpdesk.ui.main.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.priletor.helpdesk.account.activity.LoginActivityTest.await;
+import static com.priletor.helpdesk.ui.chat.InviteRatingTest.menu;
+import static com.priletor.helpdesk.ui.chat.InviteRatingTest.openChat;
+import static com.priletor.helpdesk.ui.chat.InviteRatingTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WaiterSwitchListActivityTest {
+
+    @After
+    public void close() throws Exception {
+        InviteRatingTest.close();
+    }
+
+    @Test
+    public void tappingAnAgentTransfersTheSessionOutOfTheListAndASecondTransferFails() throws Exception {
+        HelpDeskChatActivity chat = openChat("20001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView conversations = main.getSupportFragmentManager().findFragmentByTag("TAG_TAB_1").getView().findViewById(R.id.recycler_view);
+        await(() -> row(conversations, "顾客甲") != null);
+
+        menu(chat, R.id.rl_waiter_switch_container);
+        Intent intent = shadowOf(chat).getNextStartedActivity();
+        assertEquals(WaiterSwitchListActivity.class.getName(), intent.getComponent().getClassName());
+        WaiterSwitchListActivity switcher = Robolectric.buildActivity(WaiterSwitchListActivity.class, intent).setup().get();
+        RecyclerView agents = switcher.findViewById(R.id.recycler_view);
+        await(() -> row(agents, "小王") != null);
+        assertEquals("0", ((TextView) row(agents, "小王").findViewById(R.id.reception_num_now)).getText().toString());
+
+        row(agents, "小王").performClick();
+        await(() -> "转接成功".equals(ShadowToast.getTextOfLatestToast()));
+        Intent home = shadowOf(switcher).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Templates.NATIVE_CONVERSATION, home.getStringExtra(Templates.TEMPLATE));
+        await(() -> row(conversations, "顾客甲") == null);
+
+        row(agents, "小王").performClick();
+        await(() -> "转接失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
