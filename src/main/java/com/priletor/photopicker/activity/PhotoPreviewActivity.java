@@ -73,7 +73,7 @@ public class PhotoPreviewActivity extends FragmentActivity {
         // edits below change this list.
         selectedPhotos = photos;
         updateSendButton();
-        updateCheckState(pendingIndex);
+        updateCheckState(currentIndex);
     }
 
     private void bindListeners() {

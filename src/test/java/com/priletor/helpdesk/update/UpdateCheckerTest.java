@@ -82,6 +82,10 @@ public class UpdateCheckerTest {
         setting.findViewById(R.id.check_update_rl).performClick();
         await(() -> NO_UPDATE.equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(setting).getNextStartedActivity());
+
+        HelpdeskServer.stop();
+        setting.findViewById(R.id.check_update_rl).performClick();
+        await(() -> "连接超时，请稍后重试~".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
