@@ -20,12 +20,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part (PLAN §5), which Robolectric runs in place of HelpDeskApplication for every test and the start:
- * a fresh server stand-in on this machine (the same ports all along), the folder Fresco looks for native libraries
+ * a fresh server stand-in on this machine (on free ports), the folder Fresco looks for native libraries
  * in, and the IM service's real binder handed to bindService.
  */
 public class TestHelpDeskApplication extends HelpDeskApplication {
 
-    private static int[] ports = {0, 0};
     /** The IM service of the test before: its store is wiped and its session closed through LibHandler's own
      *  logout paths, and ImChatManager unbound, so that each test's app starts as a fresh install would. */
     private static IMChatService service;
@@ -40,11 +39,7 @@ public class TestHelpDeskApplication extends HelpDeskApplication {
             if (ImChatManager.getInstance().isSdkInitialized()) {
                 ImChatManager.getInstance().unbindChatService();
             }
-            try {
-                ports = HelpdeskServer.start(ports[0], ports[1]);
-            } catch (java.net.BindException e) { // the HTTP server of the test before may still hold its port
-                ports = HelpdeskServer.start(0, 0);
-            }
+            HelpdeskServer.start(0, 0);
             getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
         } catch (IOException | RemoteException e) {
             throw new RuntimeException(e);
