@@ -272,6 +272,21 @@ public class ImChatManagerTest {
     }
 
     @Test
+    public void theLoginOnBindWithASavedTokenAndOneRightAfterLogInOnce() throws Exception {
+        Customer customer = session();
+        im.logout();
+        await(() -> !im.isLoggedIn());
+        im.unbindChatService();
+        im.initialize(im.getConfig());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ok", loginIm());
+
+        MessageContent sent = send(TextMessage.createText("又登录了"));
+        assertEquals(Status.SUCCESS, sent.getSendStatus());
+        assertNotNull(next(customer, 15, "又登录了"));
+    }
+
+    @Test
     public void anExpiredOrRefusedLoginReportsItsCode() throws Exception {
         assertEquals("ok", login("13800000001", "123456"));
         im.logout();

@@ -13,7 +13,6 @@ import com.calravo.imlib.core.ImChatManager;
 import com.calravo.imlib.core.db.autogen.User;
 import com.calravo.imlib.core.message.Type;
 import com.priletor.helpdesk.R;
-import com.priletor.helpdesk.account.AccountPrefs;
 import com.priletor.helpdesk.account.model.LoginModel;
 import com.priletor.helpdesk.base.data.ApiService;
 import com.priletor.helpdesk.network.RequestSigner;
@@ -41,7 +40,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** J11, and the chat the other jobs of issue 15 start from. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteRatingTest {
-    public static final ApiService api = new LoginModel().getApiService();
+    public static ApiService api() {
+        return new LoginModel().getApiService();
+    }
+
     public static Customer customer;
     public static String sessionId;
 
@@ -49,11 +51,7 @@ public class InviteRatingTest {
     public static HelpDeskChatActivity openChat(String uid) throws Exception {
         logIn("13800000001", "123456");
         await(() -> ImChatManager.getInstance().isLoggedIn());
-        customer = HelpdeskServer.customer(uid);
-        customer.say("在吗");
-        await(() -> !api.getLineUpSessions(signed("shopId", "1001")).toBlocking().first().getData().getLineUpList().isEmpty());
-        sessionId = api.getLineUpSessions(signed("shopId", "1001")).toBlocking().first().getData().getLineUpList().get(0).getSessionId();
-        assertTrue(api.takeSession(signed("waiterId", AccountPrefs.getWaiterId(), "sessionId", sessionId)).toBlocking().first().isSuccess());
+        customer = take(uid);
         User user = new User();
         user.setUserId(uid);
         user.setName("顾客");
@@ -62,9 +60,19 @@ public class InviteRatingTest {
                 HelpDeskChatActivity.createIntent(app, user, sessionId, System.currentTimeMillis())).setup().get();
     }
 
+    /** The customer queues, says something, and agent 1 takes its session as the waiting tab does. */
+    public static Customer take(String uid) throws Exception {
+        Customer c = HelpdeskServer.customer(uid);
+        c.say("在吗");
+        await(() -> !api().getLineUpSessions(signed("shopId", "1001")).toBlocking().first().getData().getLineUpList().isEmpty());
+        sessionId = api().getLineUpSessions(signed("shopId", "1001")).toBlocking().first().getData().getLineUpList().get(0).getSessionId();
+        assertTrue(api().takeSession(signed("waiterId", "1001#1", "sessionId", sessionId)).toBlocking().first().isSuccess());
+        return c;
+    }
+
     /** Logs agent 2 in over HTTP, as the login screen would on another device. */
     public static void logInAgent2() {
-        assertTrue(api.login(signed("loginName", "13800000002", "password", HashUtils.hash("123456"))).toBlocking().first().isSuccess());
+        assertTrue(api().login(signed("loginName", "13800000002", "password", HashUtils.hash("123456"))).toBlocking().first().isSuccess());
     }
 
     public static Map<String, String> signed(String... kv) {

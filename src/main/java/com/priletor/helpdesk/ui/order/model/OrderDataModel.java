@@ -42,7 +42,7 @@ public class OrderDataModel extends ActivityPresenter<OrderView, MvpPresenter, O
         Map<String, String> params = new HashMap<>();
         String shopId = AccountPrefs.getShopId(getContext());
         params.put("shopId",shopId);
-        String userId = (String) getArguments().get("userId");
+        String userId = (String) getActivity().getIntent().getExtras().get("userId");
         params.put("userId",userId);
         return params;
     }

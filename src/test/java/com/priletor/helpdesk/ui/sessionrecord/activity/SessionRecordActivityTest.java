@@ -42,7 +42,7 @@ public class SessionRecordActivityTest {
     private static SessionRecordActivity open(String uid) throws Exception {
         logIn("13800000001", "123456");
         await(() -> ImChatManager.getInstance().isLoggedIn());
-        for (HistorySessionModel s : api.getHistorySessions(signed("page", "1", "waiterId", "1001#1")).toBlocking().first().getData().getSessionList()) {
+        for (HistorySessionModel s : api().getHistorySessions(signed("page", "1", "waiterId", "1001#1")).toBlocking().first().getData().getSessionList()) {
             if (!s.getUserId().equals(uid)) continue;
             Bundle args = new Bundle();
             args.putString("sessionId", s.getSessionId());
@@ -63,8 +63,9 @@ public class SessionRecordActivityTest {
         RecyclerView list = record.findViewById(R.id.history_chat_list);
         await(() -> row(list, "你好，我想问一下订单什么时候发货") != null && row(list, "您好，订单会在48小时内发货") != null);
 
+        while (shadowOf(record).getNextStartedActivity() != null) ;
         record.findViewById(R.id.session_callback_tv).performClick();
-        await(() -> shadowOf(record).getNextStartedActivity() != null);
+        await(() -> shadowOf(record).peekNextStartedActivity() != null);
         Intent chat = shadowOf(record).peekNextStartedActivity();
         assertEquals(HelpDeskChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("您好，我是小美，很高兴为您服务", chat.getStringExtra("auto_send_str"));
@@ -79,12 +80,12 @@ public class SessionRecordActivityTest {
             customer.say("第" + i + "句");
             Thread.sleep(5);
         }
-        await(() -> api.getLineUpSessions(signed("shopId", "1001")).toBlocking().first().getData().getLineUpList().size() == 1);
-        String sid = api.getLineUpSessions(signed("shopId", "1001")).toBlocking().first().getData().getLineUpList().get(0).getSessionId();
+        await(() -> api().getLineUpSessions(signed("shopId", "1001")).toBlocking().first().getData().getLineUpList().size() == 1);
+        String sid = api().getLineUpSessions(signed("shopId", "1001")).toBlocking().first().getData().getLineUpList().get(0).getSessionId();
         logIn("13800000001", "123456");
         await(() -> ImChatManager.getInstance().isLoggedIn());
-        assertTrue(api.takeSession(signed("waiterId", "1001#1", "sessionId", sid)).toBlocking().first().isSuccess());
-        assertTrue(api.endSession(signed("sessionId", sid, "endType", "1")).toBlocking().first().isSuccess());
+        assertTrue(api().takeSession(signed("waiterId", "1001#1", "sessionId", sid)).toBlocking().first().isSuccess());
+        assertTrue(api().endSession(signed("sessionId", sid, "endType", "1")).toBlocking().first().isSuccess());
         customer.close();
 
         SessionRecordActivity record = open("20002");
@@ -99,9 +100,10 @@ public class SessionRecordActivityTest {
         assertNotNull(row(list, "第21句"));
 
         Customer again = HelpdeskServer.customer("20002");
-        await(() -> api.getLineUpSessions(signed("shopId", "1001")).toBlocking().first().getData().getLineUpList().size() == 1);
-        String busy = api.getLineUpSessions(signed("shopId", "1001")).toBlocking().first().getData().getLineUpList().get(0).getSessionId();
-        assertTrue(api.takeSession(signed("waiterId", "1001#2", "sessionId", busy)).toBlocking().first().isSuccess());
+        await(() -> api().getLineUpSessions(signed("shopId", "1001")).toBlocking().first().getData().getLineUpList().size() == 1);
+        String busy = api().getLineUpSessions(signed("shopId", "1001")).toBlocking().first().getData().getLineUpList().get(0).getSessionId();
+        assertTrue(api().takeSession(signed("waiterId", "1001#2", "sessionId", busy)).toBlocking().first().isSuccess());
+        while (shadowOf(record).getNextStartedActivity() != null) ;
         record.findViewById(R.id.session_callback_tv).performClick();
         await(() -> "用户正在与其他客服会话".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(record).getNextStartedActivity());

@@ -9,6 +9,7 @@ import com.priletor.helpdesk.template.Templates;
 import com.priletor.helpdesk.ui.chat.HelpDeskChatActivity;
 import com.priletor.helpdesk.ui.chat.InviteRatingTest;
 import com.priletor.helpdesk.ui.main.activity.MainActivity;
+import com.priletor.server.Customer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,9 +36,10 @@ public class WaiterSwitchListActivityTest {
     @Test
     public void tappingAnAgentTransfersTheSessionOutOfTheListAndASecondTransferFails() throws Exception {
         HelpDeskChatActivity chat = openChat("20001");
+        Customer other = InviteRatingTest.take("20002");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView conversations = main.getSupportFragmentManager().findFragmentByTag("TAG_TAB_1").getView().findViewById(R.id.recycler_view);
-        await(() -> row(conversations, "顾客甲") != null);
+        await(() -> row(conversations, "顾客甲") != null && row(conversations, "顾客乙") != null);
 
         menu(chat, R.id.rl_waiter_switch_container);
         Intent intent = shadowOf(chat).getNextStartedActivity();
@@ -52,9 +54,10 @@ public class WaiterSwitchListActivityTest {
         Intent home = shadowOf(switcher).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Templates.NATIVE_CONVERSATION, home.getStringExtra(Templates.TEMPLATE));
-        await(() -> row(conversations, "顾客甲") == null);
+        await(() -> row(conversations, "顾客甲") == null && row(conversations, "顾客乙") != null);
 
         row(agents, "小王").performClick();
         await(() -> "转接失败".equals(ShadowToast.getTextOfLatestToast()));
+        other.close();
     }
 }
