@@ -216,12 +216,13 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
     @Override
     public void setOperationCallback(IOperationCallback callback) {
         this.operationCallback = callback;
-        // If already logged in, report success straight away and do not reconnect. Otherwise open
-        // the database and start the connector, which later triggers the socket connect.
+        // If already logged in, report success straight away and do not reconnect. A login already
+        // under way answers this callback when it completes. Otherwise open the database and start
+        // the connector, which later triggers the socket connect.
         if (loggedIn) {
             LogUtils.d("IM_CHAT", "already login, don't need to login again. isLogin:" + loggedIn);
             onScoreSuccess(callback);
-        } else {
+        } else if (!socketConnecting && !socketConnected) {
             ChatDbManager.getInstance().init();
             getConnector().initConnector();
         }
@@ -1123,6 +1124,8 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
                 }
             }
             // The value 10000 is passed as the third constructor argument, next to host and port.
+            // Connecting from here on, before the task's thread reports it.
+            socketConnecting = true;
             socketTask = new SocketConnection(getConnector().getHost(), getConnector().getPort(), 10000, this);
             if (BuildUtils.supportsExecutor()) {
                 // Each connection gets a fresh single-thread executor, so its task does not wait
@@ -1147,6 +1150,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
             socketTask.cancel(true);
             socketTask = null;
             socketConnected = false;
+            socketConnecting = false;
         }
         ChatManager.getInstance().resetCipher();
     }

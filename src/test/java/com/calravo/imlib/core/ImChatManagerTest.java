@@ -49,6 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.locks.LockSupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -276,6 +277,8 @@ public class ImChatManagerTest {
         Customer customer = session();
         im.logout();
         await(() -> !im.isLoggedIn());
+        // the work thread is busy a moment, so the service's own login on bind and the chat screen's run back to back
+        im.getWorkHandler().post(() -> LockSupport.parkNanos(500_000_000L));
         im.unbindChatService();
         im.initialize(im.getConfig());
         shadowOf(Looper.getMainLooper()).idle();

@@ -29,6 +29,7 @@ public class ConversationConverter {
      * draft over IPC; each lookup that fails leaves its field unset rather than failing the call.
      */
     public Conversation toConversation(com.calravo.imlib.core.db.autogen.Conversation conversation, IHandler ipcHander) {
+        if (conversation == null) return null; // no stored conversation: the caller reloads
         Conversation tempConversation = new Conversation();
         tempConversation.setType(ConversationType.setValue(conversation.getType()));
         tempConversation.setTargetId(conversation.getTargetId());

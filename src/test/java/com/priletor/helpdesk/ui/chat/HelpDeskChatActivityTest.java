@@ -50,7 +50,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpDeskChatActivityTest {
-    static final ApiService api = new LoginModel().getApiService();
+    static ApiService api() {
+        return new LoginModel().getApiService();
+    }
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -67,7 +69,7 @@ public class HelpDeskChatActivityTest {
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         new AccountHelper().saveLoginInfo(Robolectric.buildActivity(Activity.class).get(),
-                api.login(signed("loginName", "13800000001", "password", HashUtils.hash("123456"))).toBlocking().first());
+                api().login(signed("loginName", "13800000001", "password", HashUtils.hash("123456"))).toBlocking().first());
         final boolean[] loggedIn = {false};
         ImChatManager.getInstance().loginWithCallback(new SessionListener() {
             public void onSuccess() {
@@ -80,9 +82,9 @@ public class HelpDeskChatActivityTest {
         await(() -> loggedIn[0]);
         customer = HelpdeskServer.customer("20001");
         customer.say("在吗");
-        sessionId = api.getLineUpSessions(signed("shopId", AccountPrefs.getShopId(app()))).toBlocking().first()
+        sessionId = api().getLineUpSessions(signed("shopId", AccountPrefs.getShopId(app()))).toBlocking().first()
                 .getData().getLineUpList().get(0).getSessionId();
-        assertTrue(api.takeSession(signed("waiterId", AccountPrefs.getWaiterId(), "sessionId", sessionId))
+        assertTrue(api().takeSession(signed("waiterId", AccountPrefs.getWaiterId(), "sessionId", sessionId))
                 .toBlocking().first().isSuccess());
     }
 

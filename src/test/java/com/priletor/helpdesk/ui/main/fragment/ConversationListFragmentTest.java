@@ -3,6 +3,8 @@ package com.priletor.helpdesk.ui.main.fragment;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +24,8 @@ import com.priletor.helpdesk.ui.chat.HelpDeskChatActivity;
 import com.priletor.helpdesk.ui.main.activity.MainActivity;
 import com.priletor.server.Customer;
 import com.priletor.server.HelpdeskServer;
+
+import in.srain.cube.views.ptr.PtrHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,6 +119,12 @@ public class ConversationListFragmentTest {
         return list;
     }
 
+    /** Taps a tab of the main screen. */
+    static void tab(MainActivity main, int tab) {
+        main.findViewById(new int[]{R.id.mainTab1, R.id.mainTab2, R.id.mainTab3}[tab - 1]).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -133,11 +143,16 @@ public class ConversationListFragmentTest {
 
         // a second session taken elsewhere shows after a pull to refresh
         post("session/takeSession", "waiterId", "1001#1", "sessionId", queue("20002"));
-        ((in.srain.cube.views.ptr.PtrFrameLayout) main.findViewById(R.id.pull_refresh_view)).autoRefresh();
+        ((PtrHandler) main.getSupportFragmentManager().findFragmentByTag("TAG_TAB_1")).onRefreshBegin(main.findViewById(R.id.pull_refresh_view));
         await(() -> list(main, 1).getChildCount() == 2);
 
         customers.get("20001").say("在吗");
-        await(() -> "在吗".equals(text(list(main, 1).getChildAt(0), R.id.message)));
+        try { await(() -> "在吗".equals(text(list(main, 1).getChildAt(0), R.id.message))); } catch (AssertionError e) {
+            com.calravo.imlib.core.conversation.Conversation cv = ImChatManager.getInstance().getConversation("20001");
+            System.out.println("DBG rows=" + list(main, 1).getChildCount() + " row0=" + text(list(main, 1).getChildAt(0), R.id.message) + "/" + text(list(main, 1).getChildAt(0), R.id.name)
+                + " conv=" + (cv == null ? null : cv.getTargetId() + ":" + cv.getLatestMessage() + ":" + cv.getUnreadCount()));
+            throw e;
+        }
 
         list(main, 1).getChildAt(0).performClick();
         Intent chat = shadowOf(main).getNextStartedActivity();
@@ -164,16 +179,22 @@ public class ConversationListFragmentTest {
     }
 
     @Test
-    public void theBannerFollowsTheImConnectionAndAnEmptyListShowsItsText() throws Exception {
+    public void theBannerFollowsTheNetworkAndAnEmptyListShowsItsText() throws Exception {
         logIn("13800000001");
         MainActivity main = main();
         View banner = main.findViewById(R.id.connect_state);
         View empty = main.getSupportFragmentManager().findFragmentByTag("TAG_TAB_1").getView().findViewById(R.id.empty_view);
         await(() -> empty.isShown() && main.findViewById(R.id.empty_no_data).isShown());
         assertEquals(View.GONE, banner.getVisibility());
-        HelpdeskServer.dropConnections();
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await(() -> banner.getVisibility() == View.VISIBLE);
+        shadowOf(network).setActiveNetworkInfo(wifi);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await(() -> banner.getVisibility() == View.GONE);
+        await(() -> ImChatManager.getInstance().isLoggedIn());
     }
 
     @Test

@@ -18,6 +18,7 @@ import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTes
 import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTest.logIn;
 import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTest.main;
 import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTest.post;
+import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTest.tab;
 import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,12 +32,19 @@ public class HistorySessionListFragmentTest {
     public void pageOneLoadsTheNextPageFollowsTheLastPageSaysSoAndATapOpensTheTranscript() throws Exception {
         logIn("13800000001");
         MainActivity main = main();
-        main.findViewById(R.id.mainTab3).performClick();
+        tab(main, 3);
         // ten sessions and the footer row
         await(() -> list(main, 3).getAdapter() != null && list(main, 3).getAdapter().getItemCount() == 11);
-        View lastPage = main.findViewById(R.id.footerLastPageView);
+        View lastPage = ((View) ((HistorySessionListFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_TAB_3"))
+                .getFooterController()).findViewById(R.id.footerLastPageView);
         list(main, 3).scrollBy(0, 10000);
-        await(() -> list(main, 3).getAdapter().getItemCount() == 12);
+        try { await(() -> list(main, 3).getAdapter().getItemCount() == 12); } catch (AssertionError e) {
+            RecyclerView l = list(main, 3);
+            System.out.println("DBG count=" + l.getAdapter().getItemCount() + " children=" + l.getChildCount() + " h=" + l.getHeight() + " last="
+                + ((android.support.v7.widget.LinearLayoutManager) l.getLayoutManager()).findLastVisibleItemPosition() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+                + " lastPage=" + lastPage.isShown());
+            throw e;
+        }
         assertFalse(lastPage.isShown());
         list(main, 3).scrollBy(0, 10000);
         await(lastPage::isShown);
@@ -62,7 +70,7 @@ public class HistorySessionListFragmentTest {
     public void anAgentWithNoHistorySeesTheEmptyText() throws Exception {
         logIn("13800000002");
         MainActivity main = main();
-        main.findViewById(R.id.mainTab3).performClick();
+        tab(main, 3);
         View tab = main.getSupportFragmentManager().findFragmentByTag("TAG_TAB_3").getView();
         await(() -> tab.findViewById(R.id.empty_no_data).isShown());
         assertTrue(tab.findViewById(R.id.emptySearchText).isShown());

@@ -23,6 +23,7 @@ import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTes
 import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTest.main;
 import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTest.post;
 import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTest.queue;
+import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTest.tab;
 import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,7 @@ public class SessionWaitListFragmentTest {
         String first = queue("20001");
         queue("20002");
         MainActivity main = main();
-        main.findViewById(R.id.mainTab2).performClick();
+        tab(main, 2);
         await(() -> list(main, 2).getChildCount() == 2);
         assertEquals(2, AppPreferences.getInstance().getSessionWaitCount(app));
         View row = list(main, 2).getChildAt(0);
@@ -60,22 +61,22 @@ public class SessionWaitListFragmentTest {
     public void anEmptyQueueATakenCustomerAndAStoppedServerShowTheirStates() throws Exception {
         logIn("13800000001");
         MainActivity main = main();
-        main.findViewById(R.id.mainTab2).performClick();
+        tab(main, 2);
         View tab = main.getSupportFragmentManager().findFragmentByTag("TAG_TAB_2").getView();
         await(() -> tab.findViewById(R.id.empty_no_data).isShown());
         assertEquals(0, AppPreferences.getInstance().getSessionWaitCount(app));
 
         String sessionId = queue("20001");
-        main.findViewById(R.id.mainTab1).performClick();
-        main.findViewById(R.id.mainTab2).performClick();
+        tab(main, 1);
+        tab(main, 2);
         await(() -> list(main, 2).getChildCount() == 1);
         post("session/takeSession", "waiterId", "1001#1", "sessionId", sessionId);
         list(main, 2).getChildAt(0).findViewById(R.id.access_session).performClick();
         await(() -> "该会话已被接入".equals(ShadowToast.getTextOfLatestToast()));
 
         HelpdeskServer.stop();
-        main.findViewById(R.id.mainTab1).performClick();
-        main.findViewById(R.id.mainTab2).performClick();
+        tab(main, 1);
+        tab(main, 2);
         await(() -> tab.findViewById(R.id.empty_network_error).isShown());
     }
 }
