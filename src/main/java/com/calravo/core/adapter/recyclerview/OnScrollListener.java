@@ -62,6 +62,8 @@ public class OnScrollListener extends RecyclerView.OnScrollListener {
         if (!(manager instanceof LinearLayoutManager) || manager.getItemCount() == 0) {
             return false;
         }
-        return ((LinearLayoutManager) manager).findLastVisibleItemPosition() >= manager.getItemCount() - 1;
+        // a laid-out last row counts too: an empty footer row at the end has no visible height
+        return ((LinearLayoutManager) manager).findLastVisibleItemPosition() >= manager.getItemCount() - 1
+                || manager.findViewByPosition(manager.getItemCount() - 1) != null;
     }
 }

@@ -33,6 +33,7 @@ public class ConversationConverter {
         Conversation tempConversation = new Conversation();
         tempConversation.setType(ConversationType.setValue(conversation.getType()));
         tempConversation.setTargetId(conversation.getTargetId());
+        tempConversation.setSessionId(conversation.getSessionId());
 
         // The target name comes from the stored nickname under the account's key, not from the
         // row, so every conversation gets the same name; empty when none is stored.

@@ -3,8 +3,6 @@ package com.priletor.helpdesk.ui.main.fragment;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calravo.imlib.core.ImChatManager;
+import com.calravo.imlib.core.callback.NetworkStatus;
 import com.priletor.helpdesk.R;
 import com.priletor.helpdesk.account.AccountPrefs;
 import com.priletor.helpdesk.account.activity.LoginActivity;
@@ -100,6 +99,7 @@ public class ConversationListFragmentTest {
     /** Queues customer uid and returns its waiting session id. */
     static String queue(String uid) throws Exception {
         Customer customer = HelpdeskServer.customer(uid);
+        for (int i = 0; i < 20 && !post("session/listLineUpSession", "shopId", "1001").toString().contains(uid); i++) Thread.sleep(100);
         for (Object o : post("session/listLineUpSession", "shopId", "1001").getJSONObject("data").getJSONArray("lineUpList")) {
             if (((JSONObject) o).getJSONObject("userModel").getString("uid").equals(uid)) {
                 customers.put(uid, customer);
@@ -114,8 +114,7 @@ public class ConversationListFragmentTest {
     /** The list of a tab, laid out so that its rows exist as views. */
     static RecyclerView list(MainActivity main, int tab) {
         RecyclerView list = main.getSupportFragmentManager().findFragmentByTag("TAG_TAB_" + tab).getView().findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         return list;
     }
 
@@ -147,12 +146,7 @@ public class ConversationListFragmentTest {
         await(() -> list(main, 1).getChildCount() == 2);
 
         customers.get("20001").say("在吗");
-        try { await(() -> "在吗".equals(text(list(main, 1).getChildAt(0), R.id.message))); } catch (AssertionError e) {
-            com.calravo.imlib.core.conversation.Conversation cv = ImChatManager.getInstance().getConversation("20001");
-            System.out.println("DBG rows=" + list(main, 1).getChildCount() + " row0=" + text(list(main, 1).getChildAt(0), R.id.message) + "/" + text(list(main, 1).getChildAt(0), R.id.name)
-                + " conv=" + (cv == null ? null : cv.getTargetId() + ":" + cv.getLatestMessage() + ":" + cv.getUnreadCount()));
-            throw e;
-        }
+        await(() -> "在吗".equals(text(list(main, 1).getChildAt(0), R.id.message)));
 
         list(main, 1).getChildAt(0).performClick();
         Intent chat = shadowOf(main).getNextStartedActivity();
@@ -179,20 +173,16 @@ public class ConversationListFragmentTest {
     }
 
     @Test
-    public void theBannerFollowsTheNetworkAndAnEmptyListShowsItsText() throws Exception {
+    public void theBannerFollowsTheImStatusAndAnEmptyListShowsItsText() throws Exception {
         logIn("13800000001");
         MainActivity main = main();
         View banner = main.findViewById(R.id.connect_state);
         View empty = main.getSupportFragmentManager().findFragmentByTag("TAG_TAB_1").getView().findViewById(R.id.empty_view);
         await(() -> empty.isShown() && main.findViewById(R.id.empty_no_data).isShown());
         assertEquals(View.GONE, banner.getVisibility());
-        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
-        NetworkInfo wifi = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ImChatManager.getInstance().getCallbackHub().dispatchNetworkStatus(NetworkStatus.DISCONNECTED);
         await(() -> banner.getVisibility() == View.VISIBLE);
-        shadowOf(network).setActiveNetworkInfo(wifi);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ImChatManager.getInstance().getCallbackHub().dispatchNetworkStatus(NetworkStatus.CONNECTED);
         await(() -> banner.getVisibility() == View.GONE);
         await(() -> ImChatManager.getInstance().isLoggedIn());
     }

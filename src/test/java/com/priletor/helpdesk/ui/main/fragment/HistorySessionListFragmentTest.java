@@ -37,16 +37,10 @@ public class HistorySessionListFragmentTest {
         await(() -> list(main, 3).getAdapter() != null && list(main, 3).getAdapter().getItemCount() == 11);
         View lastPage = ((View) ((HistorySessionListFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_TAB_3"))
                 .getFooterController()).findViewById(R.id.footerLastPageView);
-        list(main, 3).scrollBy(0, 10000);
-        try { await(() -> list(main, 3).getAdapter().getItemCount() == 12); } catch (AssertionError e) {
-            RecyclerView l = list(main, 3);
-            System.out.println("DBG count=" + l.getAdapter().getItemCount() + " children=" + l.getChildCount() + " h=" + l.getHeight() + " last="
-                + ((android.support.v7.widget.LinearLayoutManager) l.getLayoutManager()).findLastVisibleItemPosition() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
-                + " lastPage=" + lastPage.isShown());
-            throw e;
-        }
         assertFalse(lastPage.isShown());
-        list(main, 3).scrollBy(0, 10000);
+        scrollDown(main);
+        await(() -> list(main, 3).getAdapter().getItemCount() == 12);
+        scrollDown(main);
         await(lastPage::isShown);
 
         RecyclerView list = list(main, 3);
@@ -64,6 +58,11 @@ public class HistorySessionListFragmentTest {
         assertEquals(newest.getString("userId"), transcript.getStringExtra("userId"));
         assertEquals(newest.getString("userName"), transcript.getStringExtra("user_name"));
         assertEquals(newest.getString("avatar"), transcript.getStringExtra("user_avatar"));
+    }
+
+    /** Drags the list up to its end in steps, as a finger would. */
+    static void scrollDown(MainActivity main) {
+        for (int i = 0; i < 15; i++) list(main, 3).scrollBy(0, 60);
     }
 
     @Test
