@@ -199,6 +199,7 @@ public class ImChatManagerTest {
         await(() -> "ok".equals(loaded[0]));
         customer.say("订单到了吗");
         await(() -> got.stream().anyMatch(o -> o instanceof TextMessage));
+        Thread.sleep(20); // the reply's time is then surely later than the customer's text
         send(TextMessage.createText("马上查"));
 
         loaded[0] = null;

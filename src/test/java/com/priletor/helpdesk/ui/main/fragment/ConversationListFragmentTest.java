@@ -193,9 +193,18 @@ public class ConversationListFragmentTest {
         AccountPrefs.setShopId(app, "1001");
         AccountPrefs.updateSession("1001#1");
         MainActivity main = main();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("登录已过期，请重新登录", ((TextView) dialog.findViewById(R.id.tips_message)).getText().toString());
+        // An earlier test's chat may still listen to the IM library and show its own dialog: find this one.
+        Dialog[] shown = new Dialog[1];
+        await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView message = d.findViewById(R.id.tips_message);
+                if (d.isShowing() && message != null && "登录已过期，请重新登录".equals(message.getText().toString())) {
+                    shown[0] = d;
+                }
+            }
+            return shown[0] != null;
+        });
+        Dialog dialog = shown[0];
         assertFalse(AccountPrefs.isLoggedIn(app));
         dialog.findViewById(R.id.tips_commit).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
