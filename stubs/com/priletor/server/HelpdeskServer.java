@@ -408,7 +408,7 @@ public class HelpdeskServer {
                 JSONObject a = agent(p.get("waiterId"));
                 JSONArray list = new JSONArray();
                 for (JSONObject other : agents.values()) {
-                    if (other != a && other.getIntValue("shopId") == a.getIntValue("shopId")) {
+                    if (other != a && other.getIntValue("shopId") == a.getIntValue("shopId") && im.isOnline(other.getString("uid"))) {
                         JSONObject item = new JSONObject();
                         item.put("uid", other.getString("uid"));
                         item.put("nickname", other.getString("nickname"));
@@ -431,6 +431,7 @@ public class HelpdeskServer {
                     throw new ApiError(REFUSED, "会话已结束");
                 }
                 if (target.getIntValue("shopId") != s.shopId) throw new ApiError(REFUSED, "不是本店的客服");
+                if (!im.isOnline(target.getString("uid"))) throw new ApiError(REFUSED, "对方不在线");
                 if (receiving(target.getString("uid")) >= target.getIntValue("maxReceiveNum")) {
                     throw new ApiError(REFUSED, "对方已达到最大接待量");
                 }

@@ -345,6 +345,10 @@ class ImServer {
                 .setChatMsg(Body.ChatMsg.newBuilder().setContent(info)).build();
     }
 
+    boolean isOnline(String uid) {
+        return online.containsKey(uid);
+    }
+
     private void sendTo(String uid, Body.Message message) {
         Conn conn = uid == null ? null : online.get(uid);
         if (conn != null) conn.send(message);

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.priletor.helpdesk.account.AccountPrefs;
 import com.priletor.helpdesk.base.AppManager;
 import com.priletor.helpdesk.network.ApiConfig;
+import com.calravo.imlib.core.ImChatManager;
 
 /**
  * The app: reads the HTTP settings, starts AppManager and tells it which activity is in front.
@@ -31,9 +33,13 @@ public class HelpDeskApplication extends Application {
     }
 
     /**
-     * Called with the resumed activity, and with null when it pauses.
+     * Called with the resumed activity, and with null when it pauses. A resume while logged in
+     * tells the IM library that the app is in front.
      */
     public void setCurrentActivity(Activity activity) {
         AppManager.getInstance().setActivity(activity);
+        if (activity != null && AccountPrefs.isLoggedIn(this)) {
+            ImChatManager.getInstance().onAppResume();
+        }
     }
 }

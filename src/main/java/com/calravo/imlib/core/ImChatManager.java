@@ -395,12 +395,11 @@ public final class ImChatManager {
 
                                 // A conversation without user info returns from run() at once:
                                 // later conversations are skipped and the callback gets neither
-                                // onSuccess nor onError. A user info with a null portrait URI
-                                // throws NullPointerException here.
+                                // onSuccess nor onError. A null portrait URI is saved as no avatar.
                                 if (null != conversation.getUserInfo()) {
                                     User user = new User();
                                     user.setUserId(conversation.getUserInfo().getUserId());
-                                    user.setAvatar(conversation.getUserInfo().getAvatarUri().toString());
+                                    user.setAvatar(UriUtils.uriToString(conversation.getUserInfo().getAvatarUri()));
                                     user.setName(conversation.getUserInfo().getNickname());
                                     serviceHandler.saveUser(user);
                                 } else {

@@ -1080,8 +1080,12 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
     @Override
     public void onDisconnected() {
         LogUtils.d("IM_CHAT", "开始重连socket, isLogin:" + loggedIn);
-        // A live socket keeps its state, so connect2's guard can keep it from being replaced.
-        if (!socketConnected) notifySocketStatus(false);
+        // A live socket is kept and needs no further attempt.
+        if (socketConnected) {
+            getReconnectManager().resetReconnect();
+            return;
+        }
+        notifySocketStatus(false);
         // A valid connector connects straight away. Otherwise it is set up again, and once ready
         // it calls back into onConnectorReady.
         if (getConnector().isConnectorValid()) {
@@ -1095,7 +1099,10 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
     @Override
     public void stopReconnect() {
         LogUtils.d("IM_CHAT", "stop reconnect socket...");
-        // After reconnects are exhausted, the connector is reset and the app is sent error 8018.
+        // After reconnects are exhausted, the session counts as logged out, so that the next login
+        // or network change connects again; the connector is reset and the app is sent error 8018.
+        loggedIn = false;
+        notifyLoginState();
         getConnector().resetConnector();
         try {
             receiveCallback.onConnectionError(8018, "连接失败");

@@ -4,6 +4,7 @@ import static com.calravo.imlib.core.util.ParcelHelper.*;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.calravo.imlib.core.message.UserInfo;
 
@@ -279,9 +280,9 @@ public class Conversation implements Parcelable, Cloneable {
                 Conversation conversation = (Conversation) obj;
                 if (this.getCreateTime() == conversation.getCreateTime()
                         && this.targetId.equals(conversation.getTargetId())
-                        && this.getAvatar().equals(conversation.getAvatar())
+                        && TextUtils.equals(this.getAvatar(), conversation.getAvatar())
                         && this.getLastMessageTime() == conversation.getLastMessageTime()
-                        && this.getTargetName().equals(conversation.getTargetName())) {
+                        && TextUtils.equals(this.getTargetName(), conversation.getTargetName())) {
                     return true;
                 }
             }

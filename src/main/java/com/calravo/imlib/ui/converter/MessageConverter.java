@@ -88,6 +88,8 @@ public class MessageConverter {
         Conversation conversation = new Conversation();
         if (model.getUserModel() != null) {
             conversation.setTargetId(model.getUserModel().getUid());
+            conversation.setTargetName(model.getUserModel().getNickname());
+            conversation.setAvatar(model.getUserModel().getAvatar());
         }
         conversation.setSessionId(model.getSessionId());
         conversation.setUserId(PreferenceUtils.getString(

@@ -177,9 +177,13 @@ public abstract class NetworkPresenter<U extends PullRefreshView2, M extends Mvp
         showLoadingIndicator();
     }
 
+    /**
+     * A request has ended: the loading indicator and the pull-to-refresh header close.
+     */
     @Override
     public void hideLoading() {
         hideLoadingIndicator();
+        onRefreshComplete();
     }
 
     /**

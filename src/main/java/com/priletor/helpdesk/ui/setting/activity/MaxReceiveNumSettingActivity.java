@@ -55,11 +55,15 @@ public class MaxReceiveNumSettingActivity extends BaseActivity implements MaxRec
             @Override
             public void onClick(View view) {
                 String text = maxReceiveNumEdit.getText().toString().trim();
-                if (TextUtils.isEmpty(text) || !TextUtils.isDigitsOnly(text) || Integer.parseInt(text) <= 0) {
+                try {
+                    newMaxReceiveNum = TextUtils.isDigitsOnly(text) ? Integer.parseInt(text) : 0;
+                } catch (NumberFormatException e) {
+                    newMaxReceiveNum = 0; // empty, or too long for an int
+                }
+                if (newMaxReceiveNum <= 0) {
                     ToastUtils.show(MaxReceiveNumSettingActivity.this, getResources().getString(R.string.max_receive_num_invalid));
                     return;
                 }
-                newMaxReceiveNum = Integer.parseInt(text);
                 ((MaxReceiveNumPresenter) getPresenter()).updateMaxReceiveNum(text);
             }
         });
