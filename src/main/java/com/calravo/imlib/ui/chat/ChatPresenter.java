@@ -328,6 +328,10 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
         if (message == null || !sessionId.equals(ChatManager.stripHashSuffix(message.getConversationId()))) {
             return;
         }
+        // A message stored before the history page was read is listed already.
+        if (isListed(message)) {
+            return;
+        }
         LogUtils.debug("IM_CHAT", "***消息的id***" + message.getMessageId() + "收到新消息：" + message.toString());
         messages.add(message);
         view.onSessionReady(true);
@@ -335,6 +339,16 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
 
     public void scrollToBottom() {
         view.scrollToBottom();
+    }
+
+    /** Whether a stored message (one with a database id) is in the list. */
+    private boolean isListed(MessageContent message) {
+        for (MessageContent listed : messages) {
+            if (message.getMessageId() != 0 && listed.getMessageId() == message.getMessageId()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void addSystemTip(SysCommandMessage message) {
@@ -372,7 +386,12 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
                     // a page spanning 1000..1900 sets the cursor to 1000.
                     lastMessageTime = data.get(0).getTimestamp();
                     loadedCount = data.size();
-                    messages.addAll(data);
+                    // Messages received while the page was read are listed already.
+                    for (MessageContent message : data) {
+                        if (!isListed(message)) {
+                            messages.add(message);
+                        }
+                    }
                     // Merged list is sorted again so the older page lands ahead of the existing
                     // messages.
                     sortMessages(messages);
