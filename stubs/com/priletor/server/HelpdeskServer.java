@@ -68,7 +68,7 @@ public class HelpdeskServer {
 
     static class Session {
         String id, userId, waiterId, state = "waiting";
-        int shopId, score;
+        int shopId;
         long startTime, endTime;
         boolean evaluated;
         final List<JSONObject> records = new ArrayList<>();
@@ -513,10 +513,9 @@ public class HelpdeskServer {
                 return data;
             }
             case "user/setScore": {
-                Session s = session(p.containsKey("sessionId") ? p.get("sessionId") : p.get("serviceSessionId"));
+                session(p.containsKey("sessionId") ? p.get("sessionId") : p.get("serviceSessionId"));
                 int score = intParam(p, "score", -1);
                 if (score < 0) throw new ApiError(REFUSED, "评分不正确");
-                s.score = score;
                 return null;
             }
             default:

@@ -6,10 +6,6 @@ package com.calravo.emoji.bean;
 public class BigEmojiconEntity {
     private String iconUrl;
 
-    public BigEmojiconEntity(String iconUrl) {
-        this.iconUrl = iconUrl;
-    }
-
     public String getIconUrl() {
         return iconUrl;
     }

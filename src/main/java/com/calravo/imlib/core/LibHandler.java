@@ -895,7 +895,6 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         closeConnection();
     }
 
-
     @Override
     public void onChatMessage(Message message) {
         try {
@@ -1289,7 +1288,6 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
     @Override
     public void saveUser(User user) throws RemoteException {
         saveUser(user.getUserId(), user.getName(), user.getRemark());
-
     }
 
     /**

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.priletor.helpdesk.download.DownloadListenerRegistry.DownloadListener2;
+import com.priletor.helpdesk.update.UpdateUtils;
 import com.calravo.core.utils.log.LogUtils;
 
 import java.io.File;
@@ -271,7 +272,7 @@ public final class DownloadTask {
             c = downMgr.query(query);
             if (c != null && c.moveToFirst()) {
                 // From API 24 the system refuses COLUMN_LOCAL_FILENAME; the path comes from local_uri there.
-                uri = com.priletor.helpdesk.update.UpdateUtils.getLocalFilePath(c);
+                uri = UpdateUtils.getLocalFilePath(c);
             }
         } finally {
             if (c != null) {

@@ -8,6 +8,4 @@ public interface DownloadListener2 {
     void onDownloadProgress(long downloadId, int offset, int total, int progress);
 
     void onDownloadFinished(long downloadId);
-
-    void onDownloadFailed(long downloadId);
 }

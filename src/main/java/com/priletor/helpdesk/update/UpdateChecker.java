@@ -166,8 +166,9 @@ public class UpdateChecker {
         if (downloadRecord != null && downloadRecord.getId() != -1) {
             switch (downloadRecord.getStatus()) {
                 case DownloadManager.STATUS_SUCCESSFUL:
-                    if (!installDownloadedApkIfValid(context, response.getData().getUpgradeInfo().getFileMd5()))
-                    downloadId = enqueueDownload(context, response, downloadListener);
+                    if (!installDownloadedApkIfValid(context, response.getData().getUpgradeInfo().getFileMd5())) {
+                        downloadId = enqueueDownload(context, response, downloadListener);
+                    }
                     break;
                 case DownloadManager.STATUS_PENDING:
                 case DownloadManager.STATUS_PAUSED:

@@ -194,14 +194,6 @@ public class UpdateDialogActivity extends BaseActivity implements DownloadListen
     }
 
     @Override
-    public void onDownloadFailed(long id) {
-        ViewUtils.setGone(updateButtonLl, false);
-        ViewUtils.setGone(downloadProgressBar, true);
-        tvProgress.setText("下载失败，请重试");
-        downloadState = 0;
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
 

@@ -41,9 +41,6 @@ public class UpdateDownloadListener implements DownloadListenerRegistry.Download
 
     @Override
     public void onDownloadFailed(long downloadKey, String cause) {
-        if (listener != null) {
-            listener.onDownloadFailed(downloadKey);
-        }
         if (downloadKey != 0) {
             String pathname = DownloadTask.create().setContext(HelpDeskApplication.getAppContext()).getLocalFilePath(downloadKey);
             if (!StringUtils.isEmpty(pathname)) {

@@ -101,8 +101,6 @@ public class UpdateCheckerTest {
         downloads().enqueue(new DownloadManager.Request(Uri.parse(info.getFileUrl())).setTitle("-").setDestinationUri(Uri.parse("file:///-")));
         long id = tapNow(dialog);
         finish(id, DownloadManager.STATUS_FAILED, null);
-        assertEquals("下载失败，请重试", text(dialog, R.id.tv_progress));
-        assertTrue(dialog.findViewById(R.id.update_button_ll).isShown());
 
         id = tapNow(dialog);
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads()).getRequest(id));

@@ -201,7 +201,6 @@ public class ConnectionManager {
                                 // goes on.
                                 try {
                                   operationCallback.onUpdate
-
                                     (1, 0, false,
                                      0, 0, newUrl);
                                 } catch (RemoteException e) {

@@ -89,8 +89,8 @@ public abstract class ChatActivity extends BaseCoreMVPActivity<ChatPresenter, Ch
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        setIntent(intent);
         ((ChatPresenter) getPresenter()).onNewIntent(intent);
+        setIntent(intent);
         // When the activity is brought back from the recent-tasks list on Lollipop and later,
         // TrickActivity is started in a new task after the presenter has taken the intent;
         // setIntent runs first so getIntent() returns the new intent from here on.

@@ -301,8 +301,8 @@ public class ChatAdapter extends RecyclerView.Adapter {
         // Each renderer gets its own remover, but all removers act on the same list through the
         // enclosing adapter.
         itemRenderer.setAdapterListener(new MessageRemover());
-        // Captures whatever listener is set at this moment; it may be null if setListener has not
-        // been called yet.
+        // Captures whatever listener is set at this moment; it may be null if setChatActions has
+        // not been called yet.
         itemRenderer.setChatCallback(listener);
         return new ChatViewHolder(itemRenderer.getContentView(), itemRenderer);
     }

@@ -66,7 +66,6 @@ public class SessionMessageRepository {
         // from whatever client the helper holds at that moment.
         helper.setClient(newClient);
         api = helper.createService(ApiConfig.baseUrl, ChatRecordApi.class);
-
     }
 
     /**
@@ -88,7 +87,6 @@ public class SessionMessageRepository {
         // Message with the shared converter instance, and the order of these two maps matters
         // because each consumes the other's output type.
         return api.getShopRecord(RequestSigner.buildSignedParams(map))
-
                 .map(new Func1<SessionRecordResponse, List<MessageContent>>() {
                     @Override
                     public List<MessageContent> call(SessionRecordResponse shopRecordData) {

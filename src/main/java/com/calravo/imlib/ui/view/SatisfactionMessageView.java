@@ -157,8 +157,8 @@ public class SatisfactionMessageView extends MessageItemView<MarkCustomerMessage
                                     dialog.dismiss();
 
                                 }
-                                // Error code 4 is routed to chatCallback.onLoginExpired instead of
-                                // a toast; every other code shows errMsg in a short toast.
+                                // Error code 4 goes to chatCallback.showToast as a login-expired
+                                // text; every other code shows errMsg in a short toast.
                                 if (errCode==4)
                                 {
                                     chatCallback.showToast("登陆过期，请重新登陆示例商城");

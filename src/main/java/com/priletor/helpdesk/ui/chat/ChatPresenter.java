@@ -2,6 +2,7 @@ package com.priletor.helpdesk.ui.chat;
 
 import com.priletor.helpdesk.account.AccountPrefs;
 import com.priletor.helpdesk.network.RequestSigner;
+import com.priletor.helpdesk.base.data.BasePagedView;
 import com.priletor.helpdesk.base.data.BasePresenter;
 import com.priletor.helpdesk.module.SimpleResponse;
 import com.priletor.helpdesk.module.common.BaseResponse;
@@ -18,7 +19,7 @@ import rx.Subscriber;
  * Requests go through execute() with their own subscribers, and results are reported via
  * ChatCallback.
  */
-public class ChatPresenter extends BasePresenter<SimpleResponse, com.priletor.helpdesk.base.data.BasePagedView<SimpleResponse>> {
+public class ChatPresenter extends BasePresenter<SimpleResponse, BasePagedView<SimpleResponse>> {
     /**
      * May be null; every result path checks it before use, so responses arriving with no callback
      * are dropped.

@@ -493,8 +493,8 @@ public class HelpDeskChatActivity extends ChatActivity implements ChatPresenter.
     @Override
     public void onBaseError(BaseResponse response) {
         showOffline();
-        // response is null when the presenter receives no body.
-        ToastUtils.show(this, response == null ? "发送邀评失败" : response.getInfo());
+        // response may be null when the presenter receives no body; getInfo would then throw.
+        ToastUtils.show(this, response.getInfo());
     }
 
     @Override

@@ -167,12 +167,12 @@ public class FlowLayout extends ViewGroup {
                     left = getPaddingLeft();
                     break;
                 case 0:
-                    // Centred between the paddings: a width of 300 and a row of 200 with 10 px
-                    // left and right padding give a left of 50.
-                    left = (width - getPaddingLeft() - getPaddingRight() - lineWidth) / 2 + getPaddingLeft();
+                    // width here includes padding, so centering is based on the whole view: a
+                    // width of 300 and a row of 200 with 10 px left padding give a left of 60.
+                    left = (width - lineWidth) / 2 + getPaddingLeft();
                     break;
                 case 1:
-                    left = width - lineWidth - getPaddingRight();
+                    left = width - lineWidth + getPaddingLeft();
                     break;
             }
 
@@ -220,10 +220,11 @@ public class FlowLayout extends ViewGroup {
     }
 
     /**
-     * Changing maxLines changes the measured size, so a new layout is requested.
+     * Changing maxLines changes the measured size, but this only invalidates and does not request
+     * a new layout.
      */
     public void setMaxLines(int maxLines) {
         this.maxLines = maxLines;
-        requestLayout();
+        invalidate();
     }
 }

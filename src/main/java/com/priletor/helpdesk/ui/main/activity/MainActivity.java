@@ -445,14 +445,14 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back sends the whole task to the background instead of finishing the activity; other
-        // keys go to the superclass handling.
+        // Back sends the whole task to the background instead of finishing the activity. true is
+        // returned for every key code, so no key reaches the superclass handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!isFinishing() && !isDestroyed()) {
                 moveToBack();
             }
         }
-        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
+        return true;
     }
 
     public void moveToBack() {

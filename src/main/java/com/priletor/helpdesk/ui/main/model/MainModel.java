@@ -1,9 +1,10 @@
 /*
- * Presenter for MainResponse with an untyped Object view, built on BasePresenter's cycle of
- * createObservable followed by onLoadSuccess.
+ * Presenter for MainResponse with a BasePagedView, built on BasePresenter's cycle of
+ * createObservable followed by handleData.
  */
 package com.priletor.helpdesk.ui.main.model;
 
+import com.priletor.helpdesk.base.data.BasePagedView;
 import com.priletor.helpdesk.base.data.BasePresenter;
 import com.priletor.helpdesk.module.MainResponse;
 
@@ -11,7 +12,7 @@ import java.util.Map;
 
 import rx.Observable;
 
-public class MainModel extends BasePresenter<MainResponse, com.priletor.helpdesk.base.data.BasePagedView<MainResponse>> {
+public class MainModel extends BasePresenter<MainResponse, BasePagedView<MainResponse>> {
     @Override
     protected void handleData(MainResponse result) {
 

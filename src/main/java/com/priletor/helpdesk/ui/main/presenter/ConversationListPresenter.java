@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.priletor.helpdesk.EventBusEvent.ConversationListEvent;
 import com.priletor.helpdesk.account.AccountHelper;
+import com.priletor.helpdesk.account.AccountPrefs;
 import com.priletor.helpdesk.base.AppManager;
 import com.priletor.helpdesk.base.data.MvpPresenter;
 import com.priletor.helpdesk.base.presenter.ActivityPresenter;
@@ -106,7 +107,7 @@ public class ConversationListPresenter extends ActivityPresenter<ConversationLis
             } else {
                 if (ImChatManager.getInstance().isLoggedIn()) {
                     onPushTokenUpdated();
-                } else if (!TextUtils.isEmpty(com.priletor.helpdesk.account.AccountPrefs.getAuthToken(getContext()))
+                } else if (!TextUtils.isEmpty(AccountPrefs.getAuthToken(getContext()))
                         && !ImChatManager.getInstance().isLoggedIn()) {
                     ImChatManager.getInstance().loginWithCallback(new SessionListener() {
                         @Override

@@ -20,11 +20,10 @@ import java.util.Map;
  * Presenter for the waiting-session list: loads waiting sessions for the current shop and accepts
  * one on the operator's behalf.
  */
-public class SessionWaitPresenter extends ActivityPresenter<SessionWaitView, com.priletor.helpdesk.base.data.MvpPresenter, SessionWaitListResponse> implements SimpleResponseListener {
+public class SessionWaitPresenter extends ActivityPresenter<SessionWaitView, MvpPresenter, SessionWaitListResponse> implements SimpleResponseListener {
 
     @Override
     public void onSuccess(SessionWaitListResponse responseResult) {
-        // Cast assumes the model only delivers SessionWaitListResponse through this listener.
         SessionWaitListResponse response = (SessionWaitListResponse) responseResult;
         handleSessionWaitList(response);
     }

@@ -18,8 +18,6 @@ import java.util.Map;
 public class OrderDataModel extends ActivityPresenter<OrderView, MvpPresenter, OrderResponse> implements  OrderListView{
     @Override
     public void onSuccess(OrderResponse result) {
-        // Every result passed here must be an OrderResponse. The cast is unchecked and throws on
-        // any other type.
         showOrders((OrderResponse) result);
     }
 

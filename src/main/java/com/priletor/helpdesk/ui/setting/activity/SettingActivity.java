@@ -56,22 +56,14 @@ public class SettingActivity extends BaseActivity implements UpdateCallback {
                 SettingActivity.this.onBackPressed();
             }
         });
-        // Registers this activity for update results until onDestroy.
+        // Registers this activity for update results; the checker keeps the reference until
+        // another callback replaces it.
         UpdateChecker.setCallback(this);
     }
 
     @Override
     public void onContentReady() {
 
-    }
-
-    /**
-     * The checker keeps its callback in a static field; a closed screen leaves it.
-     */
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        UpdateChecker.setCallback(null);
     }
 
     @Override
@@ -120,7 +112,7 @@ public class SettingActivity extends BaseActivity implements UpdateCallback {
 
     @Override
     public void onNetworkUnavailable() {
-        ToastUtils.show(this, getResources().getString(R.string.toast_no_network));
+        ToastUtils.show(this,"您当前在非wifi条件下载呦~~~");
     }
 
     @Override
