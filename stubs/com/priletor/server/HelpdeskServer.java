@@ -136,6 +136,15 @@ public class HelpdeskServer {
         running.im.drop();
     }
 
+    /** Closes (false) or opens again (true) the running stand-in's IM socket on its port, as an outage would; its state stays. */
+    public static synchronized void setImRunning(boolean up) throws IOException {
+        if (up) {
+            running.im = new ImServer(running, running.im.port());
+        } else {
+            running.im.stop();
+        }
+    }
+
     /** The base URL of the running stand-in's HTTP API, for ApiConfig.baseUrl. */
     public static String baseUrl() {
         return running.base;
