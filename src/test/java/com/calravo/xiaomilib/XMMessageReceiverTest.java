@@ -8,20 +8,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
-import static com.priletor.helpdesk.account.activity.LoginActivityTest.agent;
-import static com.priletor.helpdesk.account.activity.LoginActivityTest.await;
-import static com.priletor.helpdesk.account.activity.LoginActivityTest.logIn;
+import static com.priletor.helpdesk.TestHelper.await;
+import static com.priletor.helpdesk.TestHelper.logIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class XMMessageReceiverTest {
 
+    /** The stand-in keeps the token it got but shows it to no client: the app's own HTTP log tells of the upload. */
     @Test
     public void theRegistrationIdMadeAtStartIsStoredAndSentAtLogin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         await(() -> !AppPreferences.getInstance().getPushToken(app).isEmpty());
-        String regId = AppPreferences.getInstance().getPushToken(app);
         logIn("13800000001", "123456");
-        await(() -> regId.equals(agent("1001#1").getString("pushToken")));
+        await(() -> ShadowLog.getLogsForTag("okhttp").stream().anyMatch(l -> l.msg.startsWith("<-- 200") && l.msg.contains("/waiter/updatePushToken")));
     }
 }

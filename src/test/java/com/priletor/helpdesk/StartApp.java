@@ -50,24 +50,18 @@ public class StartApp {
 
     /** Waits (bounded) for the screen the activity starts next, and starts it; others it starts are named. */
     private static Activity land(Activity from) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(from).getNextStartedActivity();
-            if (next != null) {
-                Thread.sleep(1000);
-                shadowOf(Looper.getMainLooper()).idle();
-                for (Intent also; (also = shadowOf(from).getNextStartedActivity()) != null; ) {
-                    System.out.println("also started: " + also.getComponent().getShortClassName());
-                }
-                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                Activity activity = Robolectric.buildActivity(type, next).setup().get();
-                Thread.sleep(1000);
-                shadowOf(Looper.getMainLooper()).idle();
-                return activity;
-            }
-            Thread.sleep(50);
+        Intent[] next = {null};
+        TestHelper.await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent also; (also = shadowOf(from).getNextStartedActivity()) != null; ) {
+            System.out.println("also started: " + also.getComponent().getShortClassName());
         }
-        throw new AssertionError(from.getLocalClassName() + " started nothing");
+        Class<? extends Activity> type = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, next[0]).setup().get();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     private static Activity show(Activity activity) throws Exception {

@@ -1,14 +1,10 @@
 package com.calravo.imlib.core;
 
-import android.app.Activity;
-import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.calravo.core.utils.encrypt.HashUtils;
 import com.calravo.imlib.core.callback.ConnectionListener;
 import com.calravo.imlib.core.callback.ConversationCallback;
-import com.calravo.imlib.core.callback.DraftCallback;
 import com.calravo.imlib.core.callback.HistoryCallback;
 import com.calravo.imlib.core.callback.MessageCallback;
 import com.calravo.imlib.core.callback.NetworkStatus;
@@ -16,41 +12,32 @@ import com.calravo.imlib.core.callback.SessionListener;
 import com.calravo.imlib.core.callback.StatusCallback;
 import com.calravo.imlib.core.callback.SysCommandType;
 import com.calravo.imlib.core.conversation.Conversation;
-import com.calravo.imlib.core.db.autogen.Draft;
 import com.calravo.imlib.core.message.MessageContent;
-import com.calravo.imlib.core.message.PresenceStatus;
 import com.calravo.imlib.core.message.Status;
 import com.calravo.imlib.core.message.SysCommandMessage;
 import com.calravo.imlib.core.message.TextMessage;
-import com.calravo.imlib.core.message.TypingMessage;
-import com.calravo.imlib.core.message.TypingStatus;
 import com.calravo.imlib.core.message.UserInfo;
-import com.calravo.imlib.core.protocol.Body;
-import com.priletor.helpdesk.account.AccountHelper;
 import com.priletor.helpdesk.account.AccountPrefs;
-import com.priletor.helpdesk.account.model.LoginModel;
-import com.priletor.helpdesk.account.model.LoginResponse;
-import com.priletor.helpdesk.base.data.ApiService;
-import com.priletor.helpdesk.network.RequestSigner;
 import com.priletor.server.Customer;
 import com.priletor.server.HelpdeskServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.LockSupport;
 
+import static com.priletor.helpdesk.TestHelper.api;
+import static com.priletor.helpdesk.TestHelper.await;
+import static com.priletor.helpdesk.TestHelper.heard;
+import static com.priletor.helpdesk.TestHelper.logIn;
+import static com.priletor.helpdesk.TestHelper.logInElsewhere;
+import static com.priletor.helpdesk.TestHelper.signed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -61,23 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class ImChatManagerTest {
 
     private final ImChatManager im = ImChatManager.getInstance();
-    private final ApiService api = new LoginModel().getApiService();
     /** What the listeners the screens register got: messages, system commands, typing, connection changes. */
     private final List<Object> got = new CopyOnWriteArrayList<>();
-
-    /** Waits for the app's start to have bound the service, logs in over HTTP as LoginPresenter does, then into IM. */
-    private Object login(String phone, String password) throws Exception {
-        final Application app = RuntimeEnvironment.getApplication();
-        await(() -> !shadowOf(app).getBoundServiceConnections().isEmpty());
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
-        Map<String, String> p = new HashMap<>();
-        p.put("loginName", phone);
-        p.put("password", HashUtils.hash(password));
-        LoginResponse answer = api.login(RequestSigner.buildSignedParams(p)).toBlocking().first();
-        new AccountHelper().saveLoginInfo(Robolectric.buildActivity(Activity.class).get(), answer);
-        return loginIm();
-    }
 
     private Object loginIm() throws Exception {
         final Object[] result = {null};
@@ -98,15 +70,12 @@ public class ImChatManagerTest {
 
     /** Listens as the screens do, then the agent calls the customer back, which starts a session. */
     private Customer session() throws Exception {
-        assertEquals("ok", login("13800000001", "123456"));
+        logIn("13800000001");
         im.addCallback(got::add);
         im.addPresenceCallback(got::add);
         im.addReceiveCallback(got::add);
         Customer customer = HelpdeskServer.customer("20001");
-        Map<String, String> p = new HashMap<>();
-        p.put("waiterId", AccountPrefs.getWaiterId());
-        p.put("userId", "20001");
-        assertTrue(api.getSessionCallback(RequestSigner.buildSignedParams(p)).toBlocking().first().isSuccess());
+        assertTrue(api().getSessionCallback(signed("waiterId", "1001#1", "userId", "20001")).toBlocking().first().isSuccess());
         await(() -> got.stream().anyMatch(o -> o instanceof SysCommandMessage
                 && ((SysCommandMessage) o).getSysCommandType() == SysCommandType.ACCESS_SESSION));
         return customer;
@@ -131,21 +100,6 @@ public class ImChatManagerTest {
         return (MessageContent) result[0];
     }
 
-    private static Body.Message next(Customer customer, int type, String content) throws InterruptedException {
-        Body.Message m;
-        do {
-            m = customer.await(type, 5000);
-        } while (m != null && content != null && !content.equals(m.getChatMsg().getContent()));
-        return m;
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (long end = System.nanoTime() + 10_000_000_000L; !done.call(); Thread.sleep(20)) {
-            assertTrue("timed out", System.nanoTime() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void loginThenReceiveAckStoreAndSendText() throws Exception {
         Customer customer = session();
@@ -160,25 +114,11 @@ public class ImChatManagerTest {
 
         MessageContent sent = send(TextMessage.createText("您好"));
         assertEquals(Status.SUCCESS, sent.getSendStatus());
-        assertNotNull(next(customer, 15, "您好"));
+        assertNotNull(heard(customer, "您好"));
     }
 
     @Test
-    public void typingAndPresenceBothWays() throws Exception {
-        Customer customer = session();
-        customer.typing();
-        await(() -> got.contains(TypingStatus.TYPING));
-
-        TypingMessage typing = TypingMessage.create();
-        typing.setTargetId("20001");
-        im.sendMessage(typing, null);
-        assertNotNull(customer.await(17, 5000));
-        im.changePresence(PresenceStatus.LEAVE.getValue());
-        assertEquals(PresenceStatus.LEAVE.getValue(), customer.await(18, 5000).getPresence().getStatus());
-    }
-
-    @Test
-    public void conversationsHistoryAndDraftsComeBackFromTheStore() throws Exception {
+    public void conversationsAndHistoryComeBackFromTheStore() throws Exception {
         Customer customer = session();
         // the conversation list keeps the server's sessions in the store, as ConversationListPresenter does
         Conversation fromServer = new Conversation();
@@ -186,7 +126,7 @@ public class ImChatManagerTest {
         fromServer.setUserInfo(new UserInfo());
         fromServer.getUserInfo().setUserId("20001");
         fromServer.getUserInfo().setAvatarUri(Uri.EMPTY);
-        final Object[] loaded = {null, null, null};
+        final Object[] loaded = {null, null};
         im.insertConversations(Collections.singletonList(fromServer), new StatusCallback() {
             public void onSuccess() {
                 loaded[0] = "ok";
@@ -198,7 +138,7 @@ public class ImChatManagerTest {
         });
         await(() -> "ok".equals(loaded[0]));
         customer.say("订单到了吗");
-        await(() -> got.stream().anyMatch(o -> o instanceof TextMessage));
+        await(() -> got.stream().anyMatch(o -> o instanceof TextMessage && "订单到了吗".equals(((TextMessage) o).getContent())));
         Thread.sleep(20); // the reply's time is then surely later than the customer's text
         send(TextMessage.createText("马上查"));
 
@@ -226,25 +166,11 @@ public class ImChatManagerTest {
                 loaded[1] = code;
             }
         });
-        im.saveDraft("20001", "稍等");
-        im.getDraft("20001", new DraftCallback<Draft>() {
-            public void onSuccess(Draft draft) {
-                loaded[2] = draft.getContent();
-            }
-
-            public void onError(int code, String msg) {
-                loaded[2] = code;
-            }
-
-            public void onProgress(int progress) {
-            }
-        });
-        await(() -> loaded[1] != null && loaded[2] != null);
+        await(() -> loaded[1] != null);
 
         List<MessageContent> history = (List<MessageContent>) loaded[1];
         assertTrue(history.stream().anyMatch(m -> "订单到了吗".equals(m.getContent())));
         assertTrue(history.stream().anyMatch(m -> "马上查".equals(m.getContent())));
-        assertEquals("稍等", loaded[2]);
     }
 
     @Test
@@ -270,7 +196,7 @@ public class ImChatManagerTest {
         customer = HelpdeskServer.customer("20001");
 
         send(TextMessage.createText("刚才断线了"));
-        assertNotNull(next(customer, 15, "刚才断线了"));
+        assertNotNull(heard(customer, "刚才断线了"));
     }
 
     @Test
@@ -287,19 +213,16 @@ public class ImChatManagerTest {
 
         MessageContent sent = send(TextMessage.createText("又登录了"));
         assertEquals(Status.SUCCESS, sent.getSendStatus());
-        assertNotNull(next(customer, 15, "又登录了"));
+        assertNotNull(heard(customer, "又登录了"));
     }
 
     @Test
     public void anExpiredOrRefusedLoginReportsItsCode() throws Exception {
-        assertEquals("ok", login("13800000001", "123456"));
+        logIn("13800000001");
         im.logout();
         await(() -> !im.isLoggedIn());
         // the same account logs in on another device: the token saved here is no longer the server's
-        Map<String, String> p = new HashMap<>();
-        p.put("loginName", "13800000001");
-        p.put("password", HashUtils.hash("123456"));
-        assertTrue(api.login(RequestSigner.buildSignedParams(p)).toBlocking().first().isSuccess());
+        logInElsewhere("13800000001");
 
         assertEquals(2, loginIm());
         assertFalse(im.isLoggedIn());

@@ -4,15 +4,18 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.priletor.helpdesk.AppPreferences;
 import com.priletor.helpdesk.R;
+import com.priletor.helpdesk.ui.setting.activity.AboutUsActivity;
+import com.priletor.helpdesk.ui.setting.activity.MaxReceiveNumSettingActivity;
+import com.priletor.helpdesk.ui.setting.activity.OnlineStatusActivity;
 import com.priletor.helpdesk.ui.setting.activity.SettingActivity;
 import com.priletor.server.HelpdeskServer;
 
@@ -26,11 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 
-import static com.priletor.helpdesk.account.activity.LoginActivityTest.await;
+import static com.priletor.helpdesk.TestHelper.await;
+import static com.priletor.helpdesk.TestHelper.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -46,8 +49,8 @@ public class UpdateCheckerTest {
     private static UpdateDialogActivity offered(SettingActivity setting) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         setting.findViewById(R.id.check_update_rl).performClick();
-        Intent[] started = new Intent[1];
-        await(() -> started[0] != null || (started[0] = shadowOf(setting).getNextStartedActivity()) != null);
+        Intent[] started = {null};
+        await(() -> (started[0] = shadowOf(setting).getNextStartedActivity()) != null);
         return Robolectric.buildActivity(UpdateDialogActivity.class, started[0]).setup().get();
     }
 
@@ -56,18 +59,25 @@ public class UpdateCheckerTest {
     }
 
     @Test
-    public void noUpdateToastsANewerVersionIsOfferedAndAnIgnoredOneIsNot() throws Exception {
-        Field running = HelpdeskServer.class.getDeclaredField("running"), field = HelpdeskServer.class.getDeclaredField("version");
-        running.setAccessible(true);
-        field.setAccessible(true);
-        JSONObject version = (JSONObject) field.get(running.get(null));
-        version.put("version", "1.0.0");
+    public void settingsRowsOpenTheirScreensNoUpdateToastsANewerVersionIsOfferedAndAnIgnoredOneIsNot() throws Exception {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        int[] rows = {R.id.online_status_rl, R.id.max_receive_num_rl, R.id.about_us_rl};
+        Class<?>[] screens = {OnlineStatusActivity.class, MaxReceiveNumSettingActivity.class, AboutUsActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            setting.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), next(setting));
+        }
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        assertEquals("版本 1.0.0", ((TextView) about.findViewById(R.id.about_us_version)).getText().toString());
+
+        // installed at the stand-in's newest version (2.0.0), then back at 1.0.0
+        PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        installed.versionName = "2.0.0";
         setting.findViewById(R.id.check_update_rl).performClick();
         await(() -> NO_UPDATE.equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(setting).getNextStartedActivity());
 
-        version.put("version", "2.0.0");
+        installed.versionName = "1.0.0";
         UpdateDialogActivity dialog = offered(setting);
         assertEquals("新版本：2.0.0", text(dialog, R.id.update_version));
         assertEquals("大小：70", text(dialog, R.id.update_version_size));

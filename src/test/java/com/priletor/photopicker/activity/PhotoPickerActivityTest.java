@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import com.priletor.photopicker.PhotoPickerBuilder;
@@ -15,26 +14,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PhotoPickerActivityTest {
 
     @Test
     public void chatGalleryRequestPicksPhotosAndReturnsThem() throws Exception {
-        // The host's part for Fresco, which the picker initialises itself.
-        File libs = File.createTempFile("libs", "");
-        libs.delete();
-        libs.mkdirs();
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        chat.getApplicationInfo().nativeLibraryDir = libs.getAbsolutePath();
 
         PhotoPickerBuilder.create().setPhotoCount(2).setShowCamera(false).setShowGif(true)
                 .setGridColumnCount(4).setPreviewEnabled(true).start(chat);
@@ -58,7 +49,6 @@ public class PhotoPickerActivityTest {
     @Test
     public void previewResultReplacesSelectionAndSendFinishesPicker() {
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        chat.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
         Intent intent = new Intent(chat, PhotoPickerActivity.class).putExtra("MAX_COUNT", 6);
         PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, intent).setup().get();
         PhotoPickerFragment fragment = (PhotoPickerFragment) picker.getSupportFragmentManager().findFragmentByTag("tag");

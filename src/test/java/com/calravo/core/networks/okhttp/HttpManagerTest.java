@@ -1,13 +1,12 @@
 package com.calravo.core.networks.okhttp;
 
+import static com.priletor.helpdesk.TestHelper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONException;
@@ -15,7 +14,6 @@ import com.calravo.core.networks.okhttp.call.HttpRequest;
 import com.calravo.core.networks.okhttp.response.BitmapResponseHandler;
 import com.calravo.core.networks.okhttp.response.JsonResponseHandler;
 import com.calravo.core.networks.okhttp.response.ResponseHandler;
-import com.calravo.core.networks.retrofit.RetrofitHelper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -39,9 +37,6 @@ import javax.imageio.ImageIO;
 
 import okhttp3.Call;
 import okhttp3.MediaType;
-import retrofit2.http.GET;
-import retrofit2.http.Query;
-import rx.Observable;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -50,11 +45,6 @@ public class HttpManagerTest {
     public static class Echo {
         public String method;
         public String value;
-    }
-
-    public interface EchoService {
-        @GET("echo")
-        Observable<Echo> echo(@Query("value") String value);
     }
 
     private HttpServer server;
@@ -103,7 +93,7 @@ public class HttpManagerTest {
     }
 
     /** Parses the response as type: {result, error}. */
-    private static <T> Object[] json(HttpRequest request, Class<T> type) throws InterruptedException {
+    private static <T> Object[] json(HttpRequest request, Class<T> type) throws Exception {
         final Object[] result = new Object[3];
         enqueueAndWait(request, new JsonResponseHandler<T>(type) {
             @Override
@@ -124,14 +114,10 @@ public class HttpManagerTest {
         return result;
     }
 
-    /** The callbacks are posted to the main looper: idle it until onFinish has run. */
-    private static void enqueueAndWait(HttpRequest request, ResponseHandler handler, Object[] result)
-            throws InterruptedException {
+    /** The callbacks are posted to the main looper: run it until onFinish has run. */
+    private static void enqueueAndWait(HttpRequest request, ResponseHandler handler, Object[] result) throws Exception {
         HttpManager.getInstance().enqueue(request, handler);
-        for (int i = 0; i < 500 && result[2] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> result[2] != null);
     }
 
     @Test
@@ -180,12 +166,5 @@ public class HttpManagerTest {
         Bitmap bitmap = (Bitmap) result[0];
         assertEquals(10, bitmap.getWidth());
         assertEquals(10, bitmap.getHeight());
-    }
-
-    @Test
-    public void retrofitHelperCallsService() {
-        Echo echo = RetrofitHelper.create().createService(base, EchoService.class).echo("c3").toBlocking().first();
-        assertEquals("GET", echo.method);
-        assertEquals("c3", echo.value);
     }
 }

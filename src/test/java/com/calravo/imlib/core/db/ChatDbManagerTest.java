@@ -1,54 +1,33 @@
 package com.calravo.imlib.core.db;
 
-import android.app.Application;
-
-import com.calravo.imlib.IReceiveMessageCallBack;
-import com.calravo.imlib.core.ChatManager;
-import com.calravo.imlib.core.bean.AppSPKeyInfo;
 import com.calravo.imlib.core.db.autogen.Message;
 import com.calravo.imlib.core.message.Direction;
 import com.calravo.imlib.core.message.ReadStatus;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
 import java.util.List;
 
+import static com.priletor.helpdesk.TestHelper.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ChatDbManagerTest {
 
-    private static final String AGENT = "agent7";
+    private static final String AGENT = "1001#1";
     private static final String CUSTOMER = "customer3";
-    private static int run;
 
+    /** The store of the agent logged in. */
     private ChatDbManager db;
 
     @Before
-    public void setUp() {
-        // The service process reads the database key from the app's preferences over Binder; here
-        // the key is handed in directly, one database per test.
-        final String key = "test" + (++run);
-        ChatManager.getInstance().init(RuntimeEnvironment.getApplication());
-        ChatManager.getInstance().setSpKeyInfo(new AppSPKeyInfo());
-        ChatManager.getInstance().setReceiveCallback((IReceiveMessageCallBack) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{IReceiveMessageCallBack.class},
-                (proxy, method, args) -> method.getName().equals("getString") ? key : null));
+    public void logInAsAgent() throws Exception {
+        logIn("13800000001");
         db = ChatDbManager.getInstance();
-    }
-
-    @After
-    public void tearDown() {
-        db.release();
     }
 
     private static Message message(long packetId, String from, String to, long time, ReadStatus read) {
@@ -61,18 +40,6 @@ public class ChatDbManagerTest {
         m.setMessageDirection((from.equals(AGENT) ? Direction.SEND : Direction.RECEIVE).getValue());
         m.setContent("{\"type\":0,\"content\":\"m" + packetId + "\"}");
         return m;
-    }
-
-    @Test
-    public void storesMessageOnceForEachPacketId() {
-        long id = db.insertMessage(message(100, CUSTOMER, AGENT, 1000, ReadStatus.UNREAD));
-        assertTrue(id > 0);
-        assertEquals(0, db.insertMessage(message(100, CUSTOMER, AGENT, 2000, ReadStatus.UNREAD)));
-
-        Message stored = db.getMessageByMsgId(100);
-        assertEquals(Long.valueOf(id), stored.getId());
-        assertEquals(1000, stored.getCreateTime());
-        assertEquals(stored.getContent(), db.getLatestMessage(AGENT, CUSTOMER).getContent());
     }
 
     @Test

@@ -15,11 +15,9 @@ import com.calravo.imlib.core.message.ImageMessage;
 import com.calravo.imlib.core.message.Status;
 import com.calravo.imlib.core.protocol.Body;
 import com.priletor.helpdesk.ui.chat.HelpDeskChatActivity;
-import com.priletor.helpdesk.ui.chat.HelpDeskChatActivityTest;
 import com.priletor.photopicker.activity.PhotoPickerActivity;
 import com.priletor.server.HelpdeskServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +29,12 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import static com.priletor.helpdesk.ui.chat.HelpDeskChatActivityTest.app;
-import static com.priletor.helpdesk.ui.chat.HelpDeskChatActivityTest.await;
+import static com.priletor.helpdesk.TestHelper.app;
+import static com.priletor.helpdesk.TestHelper.await;
+import static com.priletor.helpdesk.TestHelper.customer;
+import static com.priletor.helpdesk.TestHelper.laidOut;
+import static com.priletor.helpdesk.TestHelper.openChat;
 import static com.priletor.helpdesk.ui.chat.HelpDeskChatActivityTest.messages;
-import static com.priletor.helpdesk.ui.chat.HelpDeskChatActivityTest.open;
-import static com.priletor.helpdesk.ui.chat.HelpDeskChatActivityTest.takeSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -44,11 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Images in the chat (J9). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
-
-    @After
-    public void closeCustomer() throws Exception {
-        HelpDeskChatActivityTest.customer.close();
-    }
 
     private static File png(File file, int width, int height) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -60,9 +54,13 @@ public class ChatActivityTest {
     /** The image message the customer gets next: its URL on the server and its size. */
     private static Body.Message image() throws Exception {
         Body.Message[] m = {null};
-        await(() -> (m[0] = HelpDeskChatActivityTest.customer.await(15, 20)) != null && m[0].getChatMsg().getMsgFormat() == 1);
+        await(() -> (m[0] = customer.await(15, 20)) != null && m[0].getChatMsg().getMsgFormat() == 1);
         assertTrue(m[0].getChatMsg().getUrl().startsWith(HelpdeskServer.baseUrl() + "files/"));
         return m[0];
+    }
+
+    private static View lastRow(Activity chat) {
+        return laidOut(chat.findViewById(R.id.chat_list)).findViewHolderForAdapterPosition(messages(chat).size() - 1).itemView;
     }
 
     private static ImageMessage last(Activity chat) {
@@ -71,8 +69,7 @@ public class ChatActivityTest {
 
     @Test
     public void pickedPhotosAndTheCameraPictureAreCompressedUploadedSentAndOpenBig() throws Exception {
-        takeSession();
-        HelpDeskChatActivity chat = open().get();
+        HelpDeskChatActivity chat = openChat("20001");
         chat.findViewById(R.id.imageRichIcon).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(PhotoPickerActivity.class.getName(), picker.intent.getComponent().getClassName());
@@ -96,7 +93,7 @@ public class ChatActivityTest {
         image();
         await(() -> last(chat).getSendStatus() == Status.SUCCESS);
 
-        View row = HelpDeskChatActivityTest.row(chat, messages(chat).size() - 1);
+        View row = lastRow(chat);
         row.findViewById(R.id.iv_send_picture).performClick();
         Intent big = shadowOf(chat).getNextStartedActivity();
         assertEquals(ShowBigImageActivity.class.getName(), big.getComponent().getClassName());
@@ -105,15 +102,14 @@ public class ChatActivityTest {
 
     @Test
     public void aMissingFileFailsItsSendAndItsIconResendsIt() throws Exception {
-        takeSession();
-        HelpDeskChatActivity chat = open().get();
+        HelpDeskChatActivity chat = openChat("20001");
         File photo = new File(app().getFilesDir(), "later.png");
         chat.findViewById(R.id.imageRichIcon).performClick();
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList(photo.getPath()))));
         ImageMessage failed = last(chat);
         await(() -> failed.getSendStatus() == Status.FAIL);
-        View row = HelpDeskChatActivityTest.row(chat, messages(chat).size() - 1);
+        View row = lastRow(chat);
         assertEquals(View.VISIBLE, row.findViewById(R.id.msg_status).getVisibility());
 
         png(photo, 40, 30);

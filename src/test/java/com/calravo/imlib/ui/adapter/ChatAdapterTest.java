@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
-import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 
@@ -12,13 +11,11 @@ import com.calravo.imlib.R;
 import com.calravo.imlib.core.message.MessageContent;
 import com.calravo.imlib.core.message.ProductMessage;
 import com.calravo.imlib.ui.chat.ChatActions;
-import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -27,16 +24,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ChatAdapterTest {
 
     @Test
     public void pendingProductCardIsSentQuietlyThroughTheChatActions() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(activity.getApplicationContext());
-        }
         final List<String> calls = new ArrayList<>();
         final Object[] sent = new Object[1];
         ChatActions actions = (ChatActions) Proxy.newProxyInstance(ChatActions.class.getClassLoader(),

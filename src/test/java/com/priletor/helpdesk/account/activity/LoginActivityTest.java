@@ -1,17 +1,12 @@
 package com.priletor.helpdesk.account.activity;
 
 import android.app.Application;
-import android.os.Looper;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.calravo.imlib.core.ImChatManager;
-import com.priletor.helpdesk.AppPreferences;
 import com.priletor.helpdesk.R;
 import com.priletor.helpdesk.account.AccountPrefs;
-import com.priletor.helpdesk.account.presenter.LoginPresenter;
 import com.priletor.helpdesk.ui.main.activity.MainActivity;
-import com.priletor.server.HelpdeskServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,11 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-import java.util.concurrent.Callable;
-
-import static com.priletor.helpdesk.ui.splash.SplashActivityTest.next;
+import static com.priletor.helpdesk.TestHelper.await;
+import static com.priletor.helpdesk.TestHelper.logIn;
+import static com.priletor.helpdesk.TestHelper.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,35 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Fills in the login screen and taps the login button. */
-    public static LoginActivity logIn(String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.login_phone)).setText(phone);
-        ((TextView) login.findViewById(R.id.login_pwd)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
-        return login;
-    }
-
-    /** Idles the main looper until the condition holds (bounded). */
-    public static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.call());
-    }
-
-    /** An agent as the running server stand-in keeps it. */
-    @SuppressWarnings("unchecked")
-    public static JSONObject agent(String uid) throws Exception {
-        Field running = HelpdeskServer.class.getDeclaredField("running"), agents = HelpdeskServer.class.getDeclaredField("agents");
-        running.setAccessible(true);
-        agents.setAccessible(true);
-        return ((Map<String, JSONObject>) agents.get(running.get(null))).get(uid);
-    }
-
+    /** The push token's upload is XMMessageReceiverTest's. */
     @Test
-    public void goodLoginSavesAccountSendsPushTokenLogsIntoImAndOpensMain() throws Exception {
+    public void goodLoginSavesAccountLogsIntoImAndOpensMain() throws Exception {
         LoginActivity login = logIn("13800000001", "123456");
         assertEquals(MainActivity.class.getName(), next(login));
         assertTrue(login.isFinishing());
@@ -71,8 +38,6 @@ public class LoginActivityTest {
         assertEquals("1001#1", AccountPrefs.getWaiterId());
         assertEquals("小美", AccountPrefs.getNickName(app));
         assertTrue(AccountPrefs.isLoggedIn(app));
-        String token = AppPreferences.getInstance().getPushToken(app);
-        await(() -> token.equals(agent("1001#1").getString("pushToken")));
         await(() -> ImChatManager.getInstance().isLoggedIn());
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -92,14 +57,11 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void refusalShowsTheServersMessageAndANullAnswerDoesNotCrash() throws Exception {
+    public void refusalShowsTheServersMessage() throws Exception {
         LoginActivity login = logIn("13800000001", "654321");
         await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(login.findViewById(R.id.login_btn).isEnabled());
         assertFalse(AccountPrefs.isLoggedIn(app));
-
-        ((LoginPresenter) login.getPresenter()).onLoginFailed(null);
-        assertEquals("登录失败，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 }

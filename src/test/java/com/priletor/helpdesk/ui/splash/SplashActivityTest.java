@@ -1,9 +1,5 @@
 package com.priletor.helpdesk.ui.splash;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-
 import com.priletor.helpdesk.account.AccountPrefs;
 import com.priletor.helpdesk.account.activity.LoginActivity;
 import com.priletor.helpdesk.ui.main.activity.MainActivity;
@@ -15,23 +11,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.priletor.helpdesk.TestHelper.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-
-    /** The screen the activity starts next, waiting (bounded) for the app's timers and the server's answers. */
-    public static String next(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            if (intent != null) return intent.getComponent().getClassName();
-            Thread.sleep(50);
-        }
-        throw new AssertionError("nothing started");
-    }
 
     @Test
     public void freshStartGoesToLoginAndThenChecksForUpdate() throws Exception {

@@ -7,13 +7,13 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.calravo.imlib.core.ImChatManager;
 import com.calravo.imlib.core.message.PresenceStatus;
 import com.priletor.helpdesk.AppPreferences;
 import com.priletor.helpdesk.R;
 import com.priletor.helpdesk.account.AccountPrefs;
 import com.priletor.helpdesk.ui.setting.activity.SettingActivity;
 import com.priletor.helpdesk.widget.topbarview.TopBarView;
+import com.priletor.server.Customer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import static com.priletor.helpdesk.account.activity.LoginActivityTest.agent;
-import static com.priletor.helpdesk.account.activity.LoginActivityTest.await;
-import static com.priletor.helpdesk.account.activity.LoginActivityTest.logIn;
-import static com.priletor.helpdesk.ui.splash.SplashActivityTest.next;
+import static com.priletor.helpdesk.TestHelper.logIn;
+import static com.priletor.helpdesk.TestHelper.next;
+import static com.priletor.helpdesk.TestHelper.take;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,8 +73,8 @@ public class MainActivityTest {
 
     @Test
     public void theStatusPopupChangesImPresenceAndTheSavedStatus() throws Exception {
-        assertEquals(MainActivity.class.getName(), next(logIn("13800000001", "123456")));
-        await(() -> ImChatManager.getInstance().isLoggedIn());
+        logIn("13800000001");
+        Customer customer = take("20001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TopBarView bar = main.findViewById(R.id.rl_topBar);
         int[][] steps = {{R.id.rl_leave_status_container, PresenceStatus.LEAVE.getValue(), R.drawable.status_leave},
@@ -89,7 +88,7 @@ public class MainActivityTest {
             assertFalse(popup.isShowing());
             assertEquals(step[1], AccountPrefs.getPresenceStatus(app));
             assertEquals(step[2], shadowOf(bar.getLeftView().getOnLineStatus().getDrawable()).getCreatedFromResId());
-            await(() -> Integer.valueOf(step[1]).equals(agent("1001#1").getInteger("presence")));
+            assertEquals(step[1], customer.await(18, 5000).getPresence().getStatus());
         }
     }
 }

@@ -12,17 +12,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.calravo.imlib.core.ImChatManager;
 import com.calravo.imlib.core.callback.NetworkStatus;
 import com.priletor.helpdesk.R;
 import com.priletor.helpdesk.account.AccountPrefs;
 import com.priletor.helpdesk.account.activity.LoginActivity;
-import com.priletor.helpdesk.network.RequestSigner;
 import com.priletor.helpdesk.ui.chat.HelpDeskChatActivity;
 import com.priletor.helpdesk.ui.main.activity.MainActivity;
 import com.priletor.server.Customer;
-import com.priletor.server.HelpdeskServer;
 
 import in.srain.cube.views.ptr.PtrHandler;
 
@@ -33,18 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Scanner;
-import java.util.concurrent.Callable;
 
+import static com.priletor.helpdesk.TestHelper.api;
+import static com.priletor.helpdesk.TestHelper.await;
+import static com.priletor.helpdesk.TestHelper.logIn;
+import static com.priletor.helpdesk.TestHelper.sessionId;
+import static com.priletor.helpdesk.TestHelper.signed;
+import static com.priletor.helpdesk.TestHelper.take;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,62 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class ConversationListFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Idles the main looper (moving its clock a little) until the condition holds (bounded). */
-    static void await(Callable<Boolean> condition) throws Exception {
-        boolean held = condition.call();
-        for (int i = 0; i < 150 && !held; i++, held = condition.call()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(40);
-        }
-        assertTrue(held);
-    }
-
-    /** Logs the agent in on the login screen and waits for IM. */
-    static void logIn(String phone) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.login_phone)).setText(phone);
-        ((TextView) login.findViewById(R.id.login_pwd)).setText("123456");
-        login.findViewById(R.id.login_btn).performClick();
-        await(() -> shadowOf(login).getNextStartedActivity() != null);
-        await(() -> ImChatManager.getInstance().isLoggedIn());
-    }
-
     static MainActivity main() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
-
-    /** A signed call to the server stand-in, as another client of the agent's account would make it. */
-    static JSONObject post(String api, String... kv) throws Exception {
-        Map<String, String> p = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-        StringBuilder body = new StringBuilder();
-        for (Map.Entry<String, String> e : RequestSigner.buildSignedParams(p).entrySet()) {
-            body.append(body.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(HelpdeskServer.baseUrl() + api).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
-    }
-
-    /** Queues customer uid and returns its waiting session id. */
-    static String queue(String uid) throws Exception {
-        Customer customer = HelpdeskServer.customer(uid);
-        for (int i = 0; i < 20 && !post("session/listLineUpSession", "shopId", "1001").toString().contains(uid); i++) Thread.sleep(100);
-        for (Object o : post("session/listLineUpSession", "shopId", "1001").getJSONObject("data").getJSONArray("lineUpList")) {
-            if (((JSONObject) o).getJSONObject("userModel").getString("uid").equals(uid)) {
-                customers.put(uid, customer);
-                return ((JSONObject) o).getString("sessionId");
-            }
-        }
-        throw new AssertionError(uid + " not queued");
-    }
-
-    static final Map<String, Customer> customers = new HashMap<>();
 
     /** The list of a tab, laid out so that its rows exist as views. */
     static RecyclerView list(MainActivity main, int tab) {
@@ -131,27 +71,26 @@ public class ConversationListFragmentTest {
     @Test
     public void sessionsLoadRefreshFollowMessagesOpenTheChatAndCloseBySwipe() throws Exception {
         logIn("13800000001");
-        String first = queue("20001");
-        customers.get("20001").say("你好");
-        post("session/takeSession", "waiterId", "1001#1", "sessionId", first);
+        Customer first = take("20001");
+        String firstSession = sessionId;
         MainActivity main = main();
         await(() -> list(main, 1).getChildCount() == 1);
         View row = list(main, 1).getChildAt(0);
         assertEquals("顾客甲", text(row, R.id.name));
-        assertEquals("你好", text(row, R.id.message));
+        assertEquals("在吗", text(row, R.id.message));
 
         // a second session taken elsewhere shows after a pull to refresh
-        post("session/takeSession", "waiterId", "1001#1", "sessionId", queue("20002"));
+        take("20002");
         ((PtrHandler) main.getSupportFragmentManager().findFragmentByTag("TAG_TAB_1")).onRefreshBegin(main.findViewById(R.id.pull_refresh_view));
         await(() -> list(main, 1).getChildCount() == 2);
 
-        customers.get("20001").say("在吗");
-        await(() -> "在吗".equals(text(list(main, 1).getChildAt(0), R.id.message)));
+        first.say("你好");
+        await(() -> "你好".equals(text(list(main, 1).getChildAt(0), R.id.message)));
 
         list(main, 1).getChildAt(0).performClick();
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(HelpDeskChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(first, chat.getStringExtra("sessionId"));
+        assertEquals(firstSession, chat.getStringExtra("sessionId"));
         assertEquals("20001", JSON.parseObject(chat.getStringExtra("query")).getString("targetId"));
         assertEquals("顾客甲", chat.getStringExtra("user_name"));
 
@@ -169,7 +108,7 @@ public class ConversationListFragmentTest {
         close.performClick();
         await(() -> list(main, 1).getChildCount() == 1);
         assertEquals("顾客乙", text(list(main, 1).getChildAt(0), R.id.name));
-        assertEquals(1, post("session/userSessionList", "waiterId", "1001#1").getJSONObject("data").getJSONArray("userSessionList").size());
+        assertEquals(1, api().getSessionList(signed("waiterId", "1001#1")).toBlocking().first().getData().getUserSessionList().size());
     }
 
     @Test

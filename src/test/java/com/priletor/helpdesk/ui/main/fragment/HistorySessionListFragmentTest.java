@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.alibaba.fastjson.JSONObject;
 import com.priletor.helpdesk.R;
+import com.priletor.helpdesk.module.HistorySessionModel;
 import com.priletor.helpdesk.ui.main.activity.MainActivity;
 import com.priletor.helpdesk.ui.sessionrecord.activity.SessionRecordActivity;
 
@@ -13,11 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTest.await;
+import static com.priletor.helpdesk.TestHelper.api;
+import static com.priletor.helpdesk.TestHelper.await;
+import static com.priletor.helpdesk.TestHelper.logIn;
+import static com.priletor.helpdesk.TestHelper.signed;
 import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTest.list;
-import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTest.logIn;
 import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTest.main;
-import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTest.post;
 import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTest.tab;
 import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTest.text;
 import static org.junit.Assert.assertEquals;
@@ -45,19 +46,19 @@ public class HistorySessionListFragmentTest {
 
         RecyclerView list = list(main, 3);
         list.scrollToPosition(0);
-        JSONObject newest = post("session/historySessionByWaiter", "waiterId", "1001#1", "page", "1")
-                .getJSONObject("data").getJSONArray("sessionList").getJSONObject(0);
+        HistorySessionModel newest = api().getHistorySessions(signed("waiterId", "1001#1", "page", "1")).toBlocking().first()
+                .getData().getSessionList().get(0);
         View row = list(main, 3).getChildAt(0);
-        assertEquals(newest.getString("userName"), text(row, R.id.name));
+        assertEquals(newest.getUserName(), text(row, R.id.name));
         row.performClick();
         Intent transcript = shadowOf(main).getNextStartedActivity();
         assertEquals(SessionRecordActivity.class.getName(), transcript.getComponent().getClassName());
-        assertEquals(newest.getString("sessionId"), transcript.getStringExtra("sessionId"));
+        assertEquals(newest.getSessionId(), transcript.getStringExtra("sessionId"));
         assertEquals("1001#1", transcript.getStringExtra("waiterId"));
         assertEquals(1001, transcript.getIntExtra("shopId", 0));
-        assertEquals(newest.getString("userId"), transcript.getStringExtra("userId"));
-        assertEquals(newest.getString("userName"), transcript.getStringExtra("user_name"));
-        assertEquals(newest.getString("avatar"), transcript.getStringExtra("user_avatar"));
+        assertEquals(newest.getUserId(), transcript.getStringExtra("userId"));
+        assertEquals(newest.getUserName(), transcript.getStringExtra("user_name"));
+        assertEquals(newest.getAvatar(), transcript.getStringExtra("user_avatar"));
     }
 
     /** Drags the list up to its end in steps, as a finger would. */

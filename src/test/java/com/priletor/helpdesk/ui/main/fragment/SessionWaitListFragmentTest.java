@@ -17,15 +17,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTest.await;
+import static com.priletor.helpdesk.TestHelper.api;
+import static com.priletor.helpdesk.TestHelper.await;
+import static com.priletor.helpdesk.TestHelper.logIn;
+import static com.priletor.helpdesk.TestHelper.queued;
+import static com.priletor.helpdesk.TestHelper.signed;
 import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTest.list;
-import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTest.logIn;
 import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTest.main;
-import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTest.post;
-import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTest.queue;
 import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTest.tab;
 import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +37,10 @@ public class SessionWaitListFragmentTest {
     @Test
     public void acceptingACustomerOpensTheChatRemovesTheRowAndLowersTheCount() throws Exception {
         logIn("13800000001");
-        String first = queue("20001");
-        queue("20002");
+        HelpdeskServer.customer("20001");
+        String first = queued("20001");
+        HelpdeskServer.customer("20002");
+        queued("20002");
         MainActivity main = main();
         tab(main, 2);
         await(() -> list(main, 2).getChildCount() == 2);
@@ -53,8 +57,8 @@ public class SessionWaitListFragmentTest {
         assertEquals(1, list(main, 2).getChildCount());
         assertEquals("顾客乙", text(list(main, 2).getChildAt(0), R.id.name));
         assertEquals(1, AppPreferences.getInstance().getSessionWaitCount(app));
-        assertEquals(first, post("session/userSessionList", "waiterId", "1001#1").getJSONObject("data")
-                .getJSONArray("userSessionList").getJSONObject(0).getString("sessionId"));
+        assertEquals(first, api().getSessionList(signed("waiterId", "1001#1")).toBlocking().first().getData()
+                .getUserSessionList().get(0).getSessionId());
     }
 
     @Test
@@ -66,14 +70,17 @@ public class SessionWaitListFragmentTest {
         await(() -> tab.findViewById(R.id.empty_no_data).isShown());
         assertEquals(0, AppPreferences.getInstance().getSessionWaitCount(app));
 
-        String sessionId = queue("20001");
-        tab(main, 1);
-        tab(main, 2);
+        // the shown tab reloads when the queue changes
+        HelpdeskServer.customer("20001");
+        String sessionId = queued("20001");
         await(() -> list(main, 2).getChildCount() == 1);
-        post("session/takeSession", "waiterId", "1001#1", "sessionId", sessionId);
-        list(main, 2).getChildAt(0).findViewById(R.id.access_session).performClick();
+        View accept = list(main, 2).getChildAt(0).findViewById(R.id.access_session);
+        assertTrue(api().takeSession(signed("waiterId", "1001#1", "sessionId", sessionId)).toBlocking().first().isSuccess());
+        accept.performClick();
         await(() -> "该会话已被接入".equals(ShadowToast.getTextOfLatestToast()));
 
+        // the reload the queue's change started ends first: showing the tab again would drop it, and the tab stays stale
+        await(() -> tab.findViewById(R.id.empty_no_data).isShown());
         HelpdeskServer.stop();
         tab(main, 1);
         tab(main, 2);

@@ -6,12 +6,10 @@ import android.widget.TextView;
 
 import com.priletor.helpdesk.R;
 import com.priletor.helpdesk.ui.chat.HelpDeskChatActivity;
-import com.priletor.helpdesk.ui.chat.InviteRatingTest;
 import com.priletor.helpdesk.webview.CustomWebViewActivity;
 import com.priletor.helpdesk.webview.WebViewParams;
 import com.priletor.server.HelpdeskServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,20 +19,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.priletor.helpdesk.account.activity.LoginActivityTest.await;
+import static com.priletor.helpdesk.TestHelper.await;
+import static com.priletor.helpdesk.TestHelper.laidOut;
+import static com.priletor.helpdesk.TestHelper.openChat;
+import static com.priletor.helpdesk.TestHelper.row;
 import static com.priletor.helpdesk.ui.chat.InviteRatingTest.menu;
-import static com.priletor.helpdesk.ui.chat.InviteRatingTest.openChat;
-import static com.priletor.helpdesk.ui.chat.InviteRatingTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderActivityTest {
-
-    @After
-    public void close() throws Exception {
-        InviteRatingTest.close();
-    }
 
     @Test
     public void theCustomersOrdersShowInFiveFoldingSectionsAndAnOrderOpensItsDetailPage() throws Exception {
@@ -45,7 +39,7 @@ public class OrderActivityTest {
         RecyclerView list = orders.findViewById(R.id.recycler_view);
         // per order: its section, the info row, two products and the price row
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 25);
-        row(list, "");
+        laidOut(list);
         List<String> sections = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.text_section);

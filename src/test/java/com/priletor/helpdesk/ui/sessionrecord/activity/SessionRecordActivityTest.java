@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 
-import com.calravo.imlib.core.ImChatManager;
 import com.priletor.helpdesk.R;
 import com.priletor.helpdesk.module.HistorySessionModel;
 import com.priletor.helpdesk.ui.chat.HelpDeskChatActivity;
@@ -23,12 +22,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import static com.priletor.helpdesk.account.activity.LoginActivityTest.await;
-import static com.priletor.helpdesk.account.activity.LoginActivityTest.logIn;
-import static com.priletor.helpdesk.ui.chat.InviteRatingTest.api;
-import static com.priletor.helpdesk.ui.chat.InviteRatingTest.logInAgent2;
-import static com.priletor.helpdesk.ui.chat.InviteRatingTest.row;
-import static com.priletor.helpdesk.ui.chat.InviteRatingTest.signed;
+import static com.priletor.helpdesk.TestHelper.api;
+import static com.priletor.helpdesk.TestHelper.await;
+import static com.priletor.helpdesk.TestHelper.logIn;
+import static com.priletor.helpdesk.TestHelper.logInElsewhere;
+import static com.priletor.helpdesk.TestHelper.queued;
+import static com.priletor.helpdesk.TestHelper.row;
+import static com.priletor.helpdesk.TestHelper.signed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -40,8 +40,7 @@ public class SessionRecordActivityTest {
 
     /** Logs agent 1 in and opens the transcript of its newest ended session with the customer, as the history tab does. */
     private static SessionRecordActivity open(String uid) throws Exception {
-        logIn("13800000001", "123456");
-        await(() -> ImChatManager.getInstance().isLoggedIn());
+        logIn("13800000001");
         for (HistorySessionModel s : api().getHistorySessions(signed("page", "1", "waiterId", "1001#1")).toBlocking().first().getData().getSessionList()) {
             if (!s.getUserId().equals(uid)) continue;
             Bundle args = new Bundle();
@@ -74,16 +73,14 @@ public class SessionRecordActivityTest {
 
     @Test
     public void aDownwardFlingAtTheTopLoadsOlderRecordsAndACallbackToABusyCustomerIsRefused() throws Exception {
-        logInAgent2();
+        logInElsewhere("13800000002");
         Customer customer = HelpdeskServer.customer("20002");
         for (int i = 1; i <= 21; i++) {
             customer.say("第" + i + "句");
             Thread.sleep(5);
         }
-        await(() -> api().getLineUpSessions(signed("shopId", "1001")).toBlocking().first().getData().getLineUpList().size() == 1);
-        String sid = api().getLineUpSessions(signed("shopId", "1001")).toBlocking().first().getData().getLineUpList().get(0).getSessionId();
-        logIn("13800000001", "123456");
-        await(() -> ImChatManager.getInstance().isLoggedIn());
+        String sid = queued("20002");
+        logIn("13800000001");
         assertTrue(api().takeSession(signed("waiterId", "1001#1", "sessionId", sid)).toBlocking().first().isSuccess());
         assertTrue(api().endSession(signed("sessionId", sid, "endType", "1")).toBlocking().first().isSuccess());
         customer.close();
@@ -99,14 +96,11 @@ public class SessionRecordActivityTest {
         await(() -> row(list, "第1句") != null);
         assertNotNull(row(list, "第21句"));
 
-        Customer again = HelpdeskServer.customer("20002");
-        await(() -> api().getLineUpSessions(signed("shopId", "1001")).toBlocking().first().getData().getLineUpList().size() == 1);
-        String busy = api().getLineUpSessions(signed("shopId", "1001")).toBlocking().first().getData().getLineUpList().get(0).getSessionId();
-        assertTrue(api().takeSession(signed("waiterId", "1001#2", "sessionId", busy)).toBlocking().first().isSuccess());
+        HelpdeskServer.customer("20002");
+        assertTrue(api().takeSession(signed("waiterId", "1001#2", "sessionId", queued("20002"))).toBlocking().first().isSuccess());
         while (shadowOf(record).getNextStartedActivity() != null) ;
         record.findViewById(R.id.session_callback_tv).performClick();
         await(() -> "用户正在与其他客服会话".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(record).getNextStartedActivity());
-        again.close();
     }
 }

@@ -15,10 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.priletor.helpdesk.account.activity.LoginActivityTest.agent;
-import static com.priletor.helpdesk.account.activity.LoginActivityTest.await;
-import static com.priletor.helpdesk.account.activity.LoginActivityTest.logIn;
-import static com.priletor.helpdesk.ui.splash.SplashActivityTest.next;
+import static com.priletor.helpdesk.TestHelper.api;
+import static com.priletor.helpdesk.TestHelper.await;
+import static com.priletor.helpdesk.TestHelper.logIn;
+import static com.priletor.helpdesk.TestHelper.logInElsewhere;
+import static com.priletor.helpdesk.TestHelper.signed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -28,7 +29,7 @@ public class MaxReceiveNumSettingActivityTest {
 
     @Test
     public void savingSendsTheNumberToTheServerAndTheAccountAndTheMaxTipFollows() throws Exception {
-        assertEquals(MainActivity.class.getName(), next(logIn("13800000001", "123456")));
+        logIn("13800000001");
         View tip = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.reach_max_receive_number);
         AccountPrefs.setMaxReceiveNum(app, 0);
         await(() -> tip.getVisibility() == View.VISIBLE);
@@ -44,7 +45,10 @@ public class MaxReceiveNumSettingActivityTest {
         screen.findViewById(R.id.max_receive_num_save).performClick();
         await(screen::isFinishing);
         assertEquals(3, AccountPrefs.getMaxReceiveNum(app));
-        assertEquals(3, agent("1001#1").getIntValue("maxReceiveNum"));
+        // as the shop's other agent sees it in its transfer list
+        logInElsewhere("13800000002");
+        assertEquals(3, api().getManualSwitchList(signed("waiterId", "1001#2")).toBlocking().first().getData().getManualSwitchList()
+                .stream().filter(w -> w.getUid().equals("1001#1")).findFirst().get().getMaxReceiveNum());
         assertEquals(View.GONE, tip.getVisibility());
     }
 }

@@ -8,7 +8,7 @@ import com.calravo.imlib.core.message.PresenceStatus;
 import com.priletor.helpdesk.R;
 import com.priletor.helpdesk.account.AccountPrefs;
 import com.priletor.helpdesk.account.activity.LoginActivity;
-import com.priletor.helpdesk.ui.main.activity.MainActivity;
+import com.priletor.server.Customer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,10 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.priletor.helpdesk.account.activity.LoginActivityTest.agent;
-import static com.priletor.helpdesk.account.activity.LoginActivityTest.await;
-import static com.priletor.helpdesk.account.activity.LoginActivityTest.logIn;
-import static com.priletor.helpdesk.ui.splash.SplashActivityTest.next;
+import static com.priletor.helpdesk.TestHelper.await;
+import static com.priletor.helpdesk.TestHelper.logIn;
+import static com.priletor.helpdesk.TestHelper.next;
+import static com.priletor.helpdesk.TestHelper.take;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,22 +32,23 @@ public class OnlineStatusActivityTest {
 
     @Before
     public void logInAsAgent() throws Exception {
-        assertEquals(MainActivity.class.getName(), next(logIn("13800000001", "123456")));
-        await(() -> ImChatManager.getInstance().isLoggedIn() && agent("1001#1").getString("pushToken") != null);
+        logIn("13800000001");
     }
 
     @Test
     public void awayAndOnlineChangeImPresenceAndTheSavedStatus() throws Exception {
+        Customer customer = take("20001");
         OnlineStatusActivity screen = Robolectric.buildActivity(OnlineStatusActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.online_status_list);
         int[] values = {PresenceStatus.ONLINE.getValue(), PresenceStatus.LEAVE.getValue()};
         for (int row : new int[]{1, 0}) {
             list.performItemClick(null, row, row);
             assertEquals(values[row], AccountPrefs.getPresenceStatus(app));
-            await(() -> Integer.valueOf(values[row]).equals(agent("1001#1").getInteger("presence")));
+            assertEquals(values[row], customer.await(18, 5000).getPresence().getStatus());
         }
     }
 
+    /** Its toast is the server's answer to the push token's removal. */
     @Test
     public void logoutClearsTheLoginOnTheServerAndInTheAppAndOpensLogin() throws Exception {
         OnlineStatusActivity screen = Robolectric.buildActivity(OnlineStatusActivity.class).setup().get();
@@ -55,7 +56,7 @@ public class OnlineStatusActivityTest {
         assertEquals(LoginActivity.class.getName(), next(screen));
         assertTrue(screen.isFinishing());
         assertFalse(AccountPrefs.isLoggedIn(app));
-        await(() -> agent("1001#1").getString("pushToken") == null && !ImChatManager.getInstance().isLoggedIn());
+        await(() -> !ImChatManager.getInstance().isLoggedIn());
         await(() -> "清除登录信息成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

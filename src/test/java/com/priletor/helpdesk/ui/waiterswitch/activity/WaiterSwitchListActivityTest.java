@@ -7,36 +7,29 @@ import android.widget.TextView;
 import com.priletor.helpdesk.R;
 import com.priletor.helpdesk.template.Templates;
 import com.priletor.helpdesk.ui.chat.HelpDeskChatActivity;
-import com.priletor.helpdesk.ui.chat.InviteRatingTest;
 import com.priletor.helpdesk.ui.main.activity.MainActivity;
-import com.priletor.server.Customer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.priletor.helpdesk.account.activity.LoginActivityTest.await;
+import static com.priletor.helpdesk.TestHelper.await;
+import static com.priletor.helpdesk.TestHelper.openChat;
+import static com.priletor.helpdesk.TestHelper.row;
+import static com.priletor.helpdesk.TestHelper.take;
 import static com.priletor.helpdesk.ui.chat.InviteRatingTest.menu;
-import static com.priletor.helpdesk.ui.chat.InviteRatingTest.openChat;
-import static com.priletor.helpdesk.ui.chat.InviteRatingTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WaiterSwitchListActivityTest {
 
-    @After
-    public void close() throws Exception {
-        InviteRatingTest.close();
-    }
-
     @Test
     public void tappingAnAgentTransfersTheSessionOutOfTheListAndASecondTransferFails() throws Exception {
         HelpDeskChatActivity chat = openChat("20001");
-        Customer other = InviteRatingTest.take("20002");
+        take("20002");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView conversations = main.getSupportFragmentManager().findFragmentByTag("TAG_TAB_1").getView().findViewById(R.id.recycler_view);
         await(() -> row(conversations, "顾客甲") != null && row(conversations, "顾客乙") != null);
@@ -58,6 +51,5 @@ public class WaiterSwitchListActivityTest {
 
         row(agents, "小王").performClick();
         await(() -> "转接失败".equals(ShadowToast.getTextOfLatestToast()));
-        other.close();
     }
 }

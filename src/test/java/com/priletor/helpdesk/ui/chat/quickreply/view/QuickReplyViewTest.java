@@ -9,7 +9,6 @@ import com.priletor.helpdesk.base.AppManager;
 import com.priletor.helpdesk.ui.chat.HelpDeskChatActivity;
 import com.priletor.server.HelpdeskServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,9 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import static com.priletor.helpdesk.account.activity.LoginActivityTest.await;
-import static com.priletor.helpdesk.ui.chat.InviteRatingTest.openChat;
-import static com.priletor.helpdesk.ui.chat.InviteRatingTest.row;
+import static com.priletor.helpdesk.TestHelper.await;
+import static com.priletor.helpdesk.TestHelper.openChat;
+import static com.priletor.helpdesk.TestHelper.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,11 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuickReplyViewTest {
-
-    @After
-    public void closeCustomer() throws Exception {
-        com.priletor.helpdesk.ui.chat.InviteRatingTest.close();
-    }
 
     @Test
     public void theButtonShowsTheCachedGroupsWhichFoldAndATappedReplyIsAppendedToTheInput() throws Exception {
