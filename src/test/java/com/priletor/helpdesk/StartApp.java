@@ -17,9 +17,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start (not part of the test suite): TestHelpDeskApplication does the host's part and starts the server
  * stand-in, the splash runs, and the screen it lands on is printed and drawn to target/start-NAME.png.
- * With -Dlogin=PHONE:PASSWORD the login screen is filled in and tapped, and the screen after it is shown too.
+ * With -Dlogin=PHONE:PASSWORD the login screen is filled in and tapped, and the screen after it is shown too; a
+ * login it cannot do fails the start.
  *   mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dlogin=13800000001:123456]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +45,10 @@ public class StartApp {
     public void start() throws Exception {
         Activity screen = show(land(Robolectric.buildActivity(SplashActivity.class).setup().get()));
         String login = System.getProperty("login", "");
-        if (!login.isEmpty() && screen.findViewById(R.id.login_btn) != null) {
+        if (!login.isEmpty()) {
+            if (screen.findViewById(R.id.login_btn) == null) {
+                throw new AssertionError("-Dlogin: the start landed on " + screen.getLocalClassName() + ", which has no login");
+            }
             ((TextView) screen.findViewById(R.id.login_phone)).setText(login.split(":")[0]);
             ((TextView) screen.findViewById(R.id.login_pwd)).setText(login.substring(login.indexOf(':') + 1));
             screen.findViewById(R.id.login_btn).performClick();
@@ -48,19 +56,33 @@ public class StartApp {
         }
     }
 
-    /** Waits (bounded) for the screen the activity starts next, and starts it; others it starts are named. */
+    /**
+     * Runs the main looper task by task (bounded) until the activity closes for the screen it starts, and starts
+     * that screen; others started meanwhile or just after (the update dialog) are named.
+     */
     private static Activity land(Activity from) throws Exception {
-        Intent[] next = {null};
-        TestHelper.await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 30_000; !from.isFinishing(); ) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(from.getLocalClassName() + " started nothing; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            if (main.isIdle()) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+                Thread.sleep(10);
+            } else {
+                main.runOneTask();
+            }
+        }
+        Intent next = shadowOf(from).getNextStartedActivity(); // the newest: the one started as it closed
         Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
+        main.idle();
         for (Intent also; (also = shadowOf(from).getNextStartedActivity()) != null; ) {
             System.out.println("also started: " + also.getComponent().getShortClassName());
         }
-        Class<? extends Activity> type = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, next[0]).setup().get();
+        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, next).setup().get();
         Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
+        main.idle();
         return activity;
     }
 

@@ -2,6 +2,8 @@ package com.priletor.helpdesk;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.os.RemoteException;
 
 import com.calravo.imlib.core.ImChatManager;
@@ -21,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part (PLAN §5), which Robolectric runs in place of HelpDeskApplication for every test and the start:
  * a fresh server stand-in on this machine (on free ports), the folder Fresco looks for native libraries
- * in, and the IM service's real binder handed to bindService.
+ * in, the system's download service and the IM service's real binder handed to bindService.
  */
 public class TestHelpDeskApplication extends HelpDeskApplication {
 
@@ -44,11 +46,27 @@ public class TestHelpDeskApplication extends HelpDeskApplication {
         } catch (IOException | RemoteException e) {
             throw new RuntimeException(e);
         }
+        // the system's download service, as a phone has it
+        PackageInfo downloads = new PackageInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        shadowOf(getPackageManager()).installPackage(downloads);
         ApiConfig.baseUrl = HelpdeskServer.baseUrl();
         Intent intent = new Intent(this, IMChatService.class);
         service = Robolectric.setupService(IMChatService.class);
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, IMChatService.class),
                 service.onBind(intent));
         super.onCreate();
+    }
+
+    /** The test's end: the stand-in stops, and what that sets off in the app runs while this test's app still stands. */
+    @Override
+    public void onTerminate() {
+        HelpdeskServer.stop();
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException ignored) {
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        super.onTerminate();
     }
 }

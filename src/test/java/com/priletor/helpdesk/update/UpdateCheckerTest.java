@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import static com.priletor.helpdesk.TestHelper.await;
 import static com.priletor.helpdesk.TestHelper.next;
@@ -82,6 +83,11 @@ public class UpdateCheckerTest {
         assertEquals("新版本：2.0.0", text(dialog, R.id.update_version));
         assertEquals("大小：70", text(dialog, R.id.update_version_size));
         assertEquals("修复已知问题\n优化聊天体验", text(dialog, R.id.update_content));
+        for (int id : new int[]{R.id.update_version, R.id.update_later, R.id.update_now}) {
+            TextView view = dialog.findViewById(id);
+            assertTrue("shown whole: " + view.getText(), view.getPaint().measureText(view.getText().toString())
+                    <= view.getWidth() - view.getTotalPaddingLeft() - view.getTotalPaddingRight());
+        }
         dialog.findViewById(R.id.update_later).performClick();
         assertTrue(dialog.isFinishing());
 
@@ -120,6 +126,10 @@ public class UpdateCheckerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(((ProgressBar) dialog.findViewById(R.id.download_progress_bar)).isIndeterminate());
         assertTrue(text(dialog, R.id.tv_progress).contains("/"));
+        assertTrue(dialog.findViewById(R.id.tv_progress).isShown());
+        // the download stays with the system's service: no browser after 5 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(app).getNextStartedActivity());
         finish(id, DownloadManager.STATUS_SUCCESSFUL, "not the apk".getBytes());
         assertEquals("下载完成 ,去安装", text(dialog, R.id.tv_progress));
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -127,6 +127,15 @@ public abstract class BasePagedPresenter<M extends ResponseResult, L extends Bas
         }
     }
 
+    /**
+     * A cancelled page request no longer counts as loading, so the next refresh() runs.
+     */
+    @Override
+    public void unsubscribe() {
+        super.unsubscribe();
+        loading = false;
+    }
+
     private Subscriber<M> createPagedSubscriber() {
         // Stored in the inherited field so unsubscribe() cancels the current page request.
         subscriber = new Subscriber<M>() {
@@ -147,8 +156,7 @@ public abstract class BasePagedPresenter<M extends ResponseResult, L extends Bas
                     getView().showNoMore();
                 }
 
-                // Cleared only on completion or error; if the request is unsubscribed first,
-                // loading stays true and refresh() stops working.
+                // Cleared on completion, error or unsubscribe.
                 loading = false;
             }
 

@@ -7,12 +7,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calravo.imlib.R;
+import com.calravo.imlib.core.ImChatManager;
 import com.calravo.imlib.core.message.MessageContent;
 import com.calravo.imlib.core.message.Status;
 import com.calravo.imlib.ui.chat.ChatPresenter;
 import com.priletor.helpdesk.webview.CustomWebViewActivity;
 import com.priletor.helpdesk.webview.WebViewParams;
 import com.priletor.helpdesk.widget.tipsDialog.TipsDialog;
+import com.priletor.server.Customer;
+import com.priletor.server.HelpdeskServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,7 @@ import static com.priletor.helpdesk.TestHelper.openChat;
 import static com.priletor.helpdesk.TestHelper.row;
 import static com.priletor.helpdesk.TestHelper.take;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +69,7 @@ public class HelpDeskChatActivityTest {
         assertEquals("您好", sent.getContent());
         await(() -> sent.getSendStatus() == Status.SUCCESS);
         assertNotNull(heard(customer, "您好"));
+        onlyOnce(chat, "在吗");
 
         customer.typing();
         await(() -> "正在输入...".equals(chat.topBarView.getMiddleTextView().getText().toString()));
@@ -76,6 +81,43 @@ public class HelpDeskChatActivityTest {
         HelpDeskChatActivity again = chat().get();
         await(() -> "稍等".equals(again.messageEdit.getText().toString()));
         assertNotNull(shown(again, "您好"));
+    }
+
+    /** Each message is listed once (stored ones keep their ids), the one with this text too. */
+    public static void onlyOnce(Activity chat, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<MessageContent> listed = messages(chat);
+        assertEquals(listed.size(), listed.stream().mapToLong(MessageContent::getMessageId).distinct().count());
+        assertEquals(1, listed.stream().filter(m -> text.equals(m.getContent())).count());
+    }
+
+    @Test
+    public void afterAnImOutageReLoginLogsInAgainAndTheFailedMessageIsResent() throws Exception {
+        HelpDeskChatActivity chat = openChat("20001");
+        HelpdeskServer.setImRunning(false);
+        chat.messageEdit.setText("还在吗");
+        chat.findViewById(R.id.btn_send_message).performClick();
+        MessageContent sent = messages(chat).get(messages(chat).size() - 1);
+        // the reconnects (about 20 s) run out: the app counts itself logged out and offers 重新登陆
+        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof TipsDialog && ShadowDialog.getLatestDialog().isShowing()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        TipsDialog dialog = (TipsDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(com.priletor.helpdesk.R.id.tips_message)).getText().toString().startsWith("服务器连接失败，请重试"));
+        assertFalse(ImChatManager.getInstance().isLoggedIn());
+        await(() -> sent.getSendStatus() == Status.FAIL);
+
+        HelpdeskServer.setImRunning(true);
+        customer.close();
+        Customer back = HelpdeskServer.customer("20001");
+        dialog.findViewById(com.priletor.helpdesk.R.id.tips_commit).performClick();
+        await(() -> ImChatManager.getInstance().isLoggedIn());
+        row(chat.findViewById(R.id.chat_list), "还在吗").findViewById(R.id.msg_status).performClick();
+        assertNotNull(heard(back, "还在吗"));
+        back.say("我在");
+        await(() -> shown(chat, "我在") != null);
+        back.close();
     }
 
     @Test

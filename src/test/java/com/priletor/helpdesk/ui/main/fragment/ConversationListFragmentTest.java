@@ -2,7 +2,10 @@ package com.priletor.helpdesk.ui.main.fragment;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -13,7 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.calravo.imlib.core.ImChatManager;
-import com.calravo.imlib.core.callback.NetworkStatus;
+import com.calravo.imlib.ui.module.ConversationListModel;
 import com.priletor.helpdesk.R;
 import com.priletor.helpdesk.account.AccountPrefs;
 import com.priletor.helpdesk.account.activity.LoginActivity;
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 
 import static com.priletor.helpdesk.TestHelper.api;
 import static com.priletor.helpdesk.TestHelper.await;
@@ -79,11 +83,14 @@ public class ConversationListFragmentTest {
         assertEquals("顾客甲", text(row, R.id.name));
         assertEquals("在吗", text(row, R.id.message));
 
-        // a second session taken elsewhere shows after a pull to refresh
-        take("20002");
-        ((PtrHandler) main.getSupportFragmentManager().findFragmentByTag("TAG_TAB_1")).onRefreshBegin(main.findViewById(R.id.pull_refresh_view));
+        // a second session taken elsewhere, of a customer with no avatar, shows after a pull to refresh
+        Customer third = take("20003");
+        refresh(main);
         await(() -> list(main, 1).getChildCount() == 2);
+        assertEquals("顾客丙", text(list(main, 1).getChildAt(1), R.id.name));
 
+        third.say("我也在");
+        await(() -> "我也在".equals(text(list(main, 1).getChildAt(1), R.id.message)));
         first.say("你好");
         await(() -> "你好".equals(text(list(main, 1).getChildAt(0), R.id.message)));
 
@@ -107,8 +114,18 @@ public class ConversationListFragmentTest {
         assertEquals("关闭会话", close.getText().toString());
         close.performClick();
         await(() -> list(main, 1).getChildCount() == 1);
-        assertEquals("顾客乙", text(list(main, 1).getChildAt(0), R.id.name));
-        assertEquals(1, api().getSessionList(signed("waiterId", "1001#1")).toBlocking().first().getData().getUserSessionList().size());
+        assertEquals("顾客丙", text(list(main, 1).getChildAt(0), R.id.name));
+        List<ConversationListModel> left = api().getSessionList(signed("waiterId", "1001#1")).toBlocking().first().getData().getUserSessionList();
+        assertEquals(1, left.size());
+
+        // the last session ends elsewhere: its row goes
+        assertTrue(api().endSession(signed("sessionId", left.get(0).getSessionId(), "endType", "1")).toBlocking().first().isSuccess());
+        refresh(main);
+        await(() -> list(main, 1).getChildCount() == 0 && main.findViewById(R.id.empty_no_data).isShown());
+    }
+
+    static void refresh(MainActivity main) {
+        ((PtrHandler) main.getSupportFragmentManager().findFragmentByTag("TAG_TAB_1")).onRefreshBegin(main.findViewById(R.id.pull_refresh_view));
     }
 
     @Test
@@ -118,10 +135,19 @@ public class ConversationListFragmentTest {
         View banner = main.findViewById(R.id.connect_state);
         View empty = main.getSupportFragmentManager().findFragmentByTag("TAG_TAB_1").getView().findViewById(R.id.empty_view);
         await(() -> empty.isShown() && main.findViewById(R.id.empty_no_data).isShown());
+        // the tab fills the space between the top bar and the tabs
+        View page = main.getSupportFragmentManager().findFragmentByTag("TAG_TAB_1").getView();
+        assertEquals(main.findViewById(R.id.rl_topBar).getBottom(), page.getTop());
+        assertEquals(((View) main.findViewById(R.id.mainTab).getParent()).getTop(), page.getBottom());
+
         assertEquals(View.GONE, banner.getVisibility());
-        ImChatManager.getInstance().getCallbackHub().dispatchNetworkStatus(NetworkStatus.DISCONNECTED);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await(() -> banner.getVisibility() == View.VISIBLE);
-        ImChatManager.getInstance().getCallbackHub().dispatchNetworkStatus(NetworkStatus.CONNECTED);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await(() -> banner.getVisibility() == View.GONE);
         await(() -> ImChatManager.getInstance().isLoggedIn());
     }

@@ -21,6 +21,7 @@ import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTes
 import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTest.main;
 import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTest.tab;
 import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTest.text;
+import static com.priletor.helpdesk.ui.main.fragment.SessionWaitListFragmentTest.pullEnds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,5 +75,6 @@ public class HistorySessionListFragmentTest {
         View tab = main.getSupportFragmentManager().findFragmentByTag("TAG_TAB_3").getView();
         await(() -> tab.findViewById(R.id.empty_no_data).isShown());
         assertTrue(tab.findViewById(R.id.emptySearchText).isShown());
+        pullEnds(main, 3);
     }
 }

@@ -2,6 +2,7 @@ package com.priletor.helpdesk.ui.main.fragment;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
@@ -10,6 +11,10 @@ import com.priletor.helpdesk.R;
 import com.priletor.helpdesk.ui.chat.HelpDeskChatActivity;
 import com.priletor.helpdesk.ui.main.activity.MainActivity;
 import com.priletor.server.HelpdeskServer;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrUIHandlerHook;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +66,23 @@ public class SessionWaitListFragmentTest {
                 .getUserSessionList().get(0).getSessionId());
     }
 
+    /** A pull to refresh on the tab reloads it and ends (the header is told refreshComplete) when the answer comes. */
+    static void pullEnds(MainActivity main, int tab) throws Exception {
+        Fragment fragment = main.getSupportFragmentManager().findFragmentByTag("TAG_TAB_" + tab);
+        PtrFrameLayout pull = fragment.getView().findViewById(R.id.pull_refresh_view);
+        boolean[] ended = {false};
+        pull.setRefreshCompleteHook(new PtrUIHandlerHook() {
+            public void run() {
+            }
+
+            public void reset() {
+                ended[0] = true;
+            }
+        });
+        ((PtrHandler) fragment).onRefreshBegin(pull);
+        await(() -> ended[0]);
+    }
+
     @Test
     public void anEmptyQueueATakenCustomerAndAStoppedServerShowTheirStates() throws Exception {
         logIn("13800000001");
@@ -69,6 +91,7 @@ public class SessionWaitListFragmentTest {
         View tab = main.getSupportFragmentManager().findFragmentByTag("TAG_TAB_2").getView();
         await(() -> tab.findViewById(R.id.empty_no_data).isShown());
         assertEquals(0, AppPreferences.getInstance().getSessionWaitCount(app));
+        pullEnds(main, 2);
 
         // the shown tab reloads when the queue changes
         HelpdeskServer.customer("20001");
@@ -79,8 +102,7 @@ public class SessionWaitListFragmentTest {
         accept.performClick();
         await(() -> "该会话已被接入".equals(ShadowToast.getTextOfLatestToast()));
 
-        // the reload the queue's change started ends first: showing the tab again would drop it, and the tab stays stale
-        await(() -> tab.findViewById(R.id.empty_no_data).isShown());
+        // showing the tab again while the reload the queue's change started runs drops that reload, not later ones
         HelpdeskServer.stop();
         tab(main, 1);
         tab(main, 2);

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 
+import com.calravo.imlib.core.message.Status;
 import com.priletor.helpdesk.R;
 import com.priletor.helpdesk.module.HistorySessionModel;
 import com.priletor.helpdesk.ui.chat.HelpDeskChatActivity;
@@ -29,6 +30,8 @@ import static com.priletor.helpdesk.TestHelper.logInElsewhere;
 import static com.priletor.helpdesk.TestHelper.queued;
 import static com.priletor.helpdesk.TestHelper.row;
 import static com.priletor.helpdesk.TestHelper.signed;
+import static com.priletor.helpdesk.ui.chat.HelpDeskChatActivityTest.messages;
+import static com.priletor.helpdesk.ui.chat.HelpDeskChatActivityTest.onlyOnce;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -69,6 +72,10 @@ public class SessionRecordActivityTest {
         assertEquals(HelpDeskChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("您好，我是小美，很高兴为您服务", chat.getStringExtra("auto_send_str"));
         assertTrue(record.isFinishing());
+        HelpDeskChatActivity opened = Robolectric.buildActivity(HelpDeskChatActivity.class, chat).setup().get();
+        await(() -> messages(opened).stream().anyMatch(m -> m.getSendStatus() == Status.SUCCESS && "您好，我是小美，很高兴为您服务".equals(m.getContent())));
+        Thread.sleep(500);
+        onlyOnce(opened, "您好，我是小美，很高兴为您服务");
     }
 
     @Test

@@ -37,9 +37,12 @@ public class MaxReceiveNumSettingActivityTest {
         MaxReceiveNumSettingActivity screen = Robolectric.buildActivity(MaxReceiveNumSettingActivity.class).setup().get();
         EditText edit = screen.findViewById(R.id.max_receive_num_edit);
         assertEquals("0", edit.getText().toString());
-        screen.findViewById(R.id.max_receive_num_save).performClick();
-        assertEquals(screen.getString(R.string.max_receive_num_invalid), ShadowToast.getTextOfLatestToast());
-        assertFalse(screen.isFinishing());
+        for (String invalid : new String[]{"0", "99999999999"}) {
+            edit.setText(invalid);
+            screen.findViewById(R.id.max_receive_num_save).performClick();
+            assertEquals(screen.getString(R.string.max_receive_num_invalid), ShadowToast.getTextOfLatestToast());
+            assertFalse(screen.isFinishing());
+        }
 
         edit.setText("3");
         screen.findViewById(R.id.max_receive_num_save).performClick();

@@ -4,10 +4,13 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.calravo.core.utils.encrypt.HashUtils;
 import com.priletor.helpdesk.R;
+import com.priletor.helpdesk.account.bean.LoginData;
 import com.priletor.helpdesk.template.Templates;
 import com.priletor.helpdesk.ui.chat.HelpDeskChatActivity;
 import com.priletor.helpdesk.ui.main.activity.MainActivity;
+import com.priletor.server.Customer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,9 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.priletor.helpdesk.TestHelper.api;
 import static com.priletor.helpdesk.TestHelper.await;
 import static com.priletor.helpdesk.TestHelper.openChat;
 import static com.priletor.helpdesk.TestHelper.row;
+import static com.priletor.helpdesk.TestHelper.sessionId;
+import static com.priletor.helpdesk.TestHelper.signed;
 import static com.priletor.helpdesk.TestHelper.take;
 import static com.priletor.helpdesk.ui.chat.InviteRatingTest.menu;
 import static org.junit.Assert.assertEquals;
@@ -37,6 +43,15 @@ public class WaiterSwitchListActivityTest {
         menu(chat, R.id.rl_waiter_switch_container);
         Intent intent = shadowOf(chat).getNextStartedActivity();
         assertEquals(WaiterSwitchListActivity.class.getName(), intent.getComponent().getClassName());
+        // 小王 (1001#2) has not logged in: the list is of agents online, and a transfer to him is refused
+        WaiterSwitchListActivity offline = Robolectric.buildActivity(WaiterSwitchListActivity.class, intent).setup().get();
+        await(() -> offline.findViewById(R.id.emptySearchText).isShown());
+        assertEquals("当前无在线客服，不能转接", ((TextView) offline.findViewById(R.id.emptySearchText)).getText().toString());
+        assertEquals("对方不在线", api().manualSwitch(signed("preWaiterId", "1001#1", "targetWaiterId", "1001#2", "sessionId", sessionId))
+                .toBlocking().first().getInfo());
+        LoginData other = api().login(signed("loginName", "13800000002", "password", HashUtils.hash("123456"))).toBlocking().first().getData();
+        Customer wang = new Customer(other.getPort(), other.getUid(), other.getImToken());
+
         WaiterSwitchListActivity switcher = Robolectric.buildActivity(WaiterSwitchListActivity.class, intent).setup().get();
         RecyclerView agents = switcher.findViewById(R.id.recycler_view);
         await(() -> row(agents, "小王") != null);
@@ -51,5 +66,6 @@ public class WaiterSwitchListActivityTest {
 
         row(agents, "小王").performClick();
         await(() -> "转接失败".equals(ShadowToast.getTextOfLatestToast()));
+        wang.close();
     }
 }
