@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +61,7 @@ public class UpdateCheckerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void settingsRowsOpenTheirScreensNoUpdateToastsANewerVersionIsOfferedAndAnIgnoredOneIsNot() throws Exception {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         int[] rows = {R.id.online_status_rl, R.id.max_receive_num_rl, R.id.about_us_rl};
