@@ -390,7 +390,6 @@ public final class ImChatManager {
                                         conversation.getSessionId(), conversation.getLastMessageTime());
                                 if (conversation.getUnreadCount() == 0) {
                                     serviceHandler.deleteUser(conversation.getTargetId());
-
                                 }
 
                                 // A conversation without user info returns from run() at once:
@@ -693,7 +692,6 @@ public final class ImChatManager {
     public void setRingtone(String ringtoneUri) {
         this.ringtoneUri = UriUtils.toUri(ringtoneUri);
         getChatOption().setRingUri(UriUtils.toUri(ringtoneUri));
-
         syncChatOption();
 
         PreferenceUtils.putString(getContext(), "im_spkeys_chat_notice_ring_uri", ringtoneUri);
