@@ -14,6 +14,8 @@ import com.calravo.imlib.core.ImChatManager;
 import com.calravo.imlib.core.db.autogen.User;
 import com.calravo.imlib.core.protocol.Body;
 import com.priletor.helpdesk.account.activity.LoginActivity;
+import com.priletor.helpdesk.account.bean.LoginData;
+import com.priletor.helpdesk.account.model.LoginResponse;
 import com.priletor.helpdesk.account.model.LoginModel;
 import com.priletor.helpdesk.base.data.ApiService;
 import com.priletor.helpdesk.module.SessionWaitModel;
@@ -87,9 +89,11 @@ public class TestHelper {
         await(() -> ImChatManager.getInstance().isLoggedIn());
     }
 
-    /** Logs the agent in over HTTP, as the app does on another device. */
-    public static void logInElsewhere(String phone) {
-        assertTrue(api().login(signed("loginName", phone, "password", HashUtils.hash("123456"))).toBlocking().first().isSuccess());
+    /** Logs the agent in over HTTP, as the app does on another device, and returns the login's answer. */
+    public static LoginData logInElsewhere(String phone) {
+        LoginResponse answer = api().login(signed("loginName", phone, "password", HashUtils.hash("123456"))).toBlocking().first();
+        assertTrue(answer.isSuccess());
+        return answer.getData();
     }
 
     /** Waits for customer uid in the queue of shop 1001 and returns its waiting session's id. */

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.calravo.core.utils.encrypt.HashUtils;
 import com.priletor.helpdesk.R;
 import com.priletor.helpdesk.account.bean.LoginData;
 import com.priletor.helpdesk.template.Templates;
@@ -20,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.priletor.helpdesk.TestHelper.api;
 import static com.priletor.helpdesk.TestHelper.await;
+import static com.priletor.helpdesk.TestHelper.logInElsewhere;
 import static com.priletor.helpdesk.TestHelper.openChat;
 import static com.priletor.helpdesk.TestHelper.row;
 import static com.priletor.helpdesk.TestHelper.sessionId;
@@ -49,7 +49,7 @@ public class WaiterSwitchListActivityTest {
         assertEquals("当前无在线客服，不能转接", ((TextView) offline.findViewById(R.id.emptySearchText)).getText().toString());
         assertEquals("对方不在线", api().manualSwitch(signed("preWaiterId", "1001#1", "targetWaiterId", "1001#2", "sessionId", sessionId))
                 .toBlocking().first().getInfo());
-        LoginData other = api().login(signed("loginName", "13800000002", "password", HashUtils.hash("123456"))).toBlocking().first().getData();
+        LoginData other = logInElsewhere("13800000002");
         Customer wang = new Customer(other.getPort(), other.getUid(), other.getImToken());
 
         WaiterSwitchListActivity switcher = Robolectric.buildActivity(WaiterSwitchListActivity.class, intent).setup().get();
