@@ -1111,10 +1111,10 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         }
     }
 
-    private void connect2() {
+    private synchronized void connect2() {
         LogUtils.d("IM_CHAT", "create connection... isConnected:" + socketConnected + ", isConnecting:" + socketConnecting);
         // If a connect is already in progress, or the socket is already up, do nothing. This keeps
-        // repeated disconnect callbacks from opening two sockets.
+        // repeated disconnect callbacks, also from two threads at once, from opening two sockets.
         if (!socketConnecting && !socketConnected) {
             // Read isClosing before closeConnection, because closeConnection sets socketTask to
             // null. After that the flag could no longer be read.
