@@ -58,15 +58,22 @@ public class TestHelpDeskApplication extends HelpDeskApplication {
         super.onCreate();
     }
 
-    /** The test's end: the stand-in stops, and what that sets off in the app runs while this test's app still stands. */
+    /**
+     * The test's end: the stand-in stops, and what that sets off in the app runs while this test's app still
+     * stands, until the main looper stays quiet (a second at most).
+     */
     @Override
     public void onTerminate() {
         HelpdeskServer.stop();
         try {
-            Thread.sleep(300);
-        } catch (InterruptedException ignored) {
+            for (int round = 0, quiet = 0; round < 10 && quiet < 3; round++) {
+                Thread.sleep(100);
+                quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
         }
-        shadowOf(Looper.getMainLooper()).idle();
         super.onTerminate();
     }
 }
