@@ -1,6 +1,7 @@
 package com.priletor.helpdesk.ui.chat;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -99,12 +100,17 @@ public class HelpDeskChatActivityTest {
         chat.findViewById(R.id.btn_send_message).performClick();
         MessageContent sent = messages(chat).get(messages(chat).size() - 1);
         // the reconnects (about 20 s) run out: the app counts itself logged out and offers 重新登陆
-        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof TipsDialog && ShadowDialog.getLatestDialog().isShowing()); i++) {
-            Thread.sleep(20);
+        TipsDialog dialog = null;
+        for (long end = System.nanoTime() + 30_000_000_000L; dialog == null; Thread.sleep(20)) {
+            assertTrue("timed out", System.nanoTime() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                TextView message = shown.findViewById(com.priletor.helpdesk.R.id.tips_message);
+                if (shown.isShowing() && message != null && message.getText().toString().startsWith("服务器连接失败，请重试")) {
+                    dialog = (TipsDialog) shown;
+                }
+            }
         }
-        TipsDialog dialog = (TipsDialog) ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) dialog.findViewById(com.priletor.helpdesk.R.id.tips_message)).getText().toString().startsWith("服务器连接失败，请重试"));
         assertFalse(ImChatManager.getInstance().isLoggedIn());
         await(() -> sent.getSendStatus() == Status.FAIL);
 
