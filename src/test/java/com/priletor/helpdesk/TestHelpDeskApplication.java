@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,23 +28,19 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class TestHelpDeskApplication extends HelpDeskApplication {
 
-    /** The IM service of the test before: its store is wiped and its session closed through LibHandler's own
-     *  logout paths, and ImChatManager unbound, so that each test's app starts as a fresh install would. */
+    /** The IM service of the test before, whose session onTerminate closed: ImChatManager is unbound from it,
+     *  so that each test's app starts as a fresh install would. */
     private static IMChatService service;
 
     @Override
     public void onCreate() {
         try {
-            if (service != null) {
-                ((LibHandler) service.onBind(null)).logout();
-                ((LibHandler) service.onBind(null)).setNotifyEnabled(true);
-            }
             if (ImChatManager.getInstance().isSdkInitialized()) {
                 ImChatManager.getInstance().unbindChatService();
             }
             HelpdeskServer.start(0, 0);
             getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
-        } catch (IOException | RemoteException e) {
+        } catch (IOException e) {
             throw new RuntimeException(e);
         }
         // the system's download service, as a phone has it
@@ -59,19 +56,25 @@ public class TestHelpDeskApplication extends HelpDeskApplication {
     }
 
     /**
-     * The test's end: the stand-in stops, and what that sets off in the app runs while this test's app still
-     * stands, until the main looper stays quiet (a second at most).
+     * The test's end: the IM store is wiped and the session closed through LibHandler's own logout paths (so no
+     * reconnect of it outlives the test), the stand-in stops, and what that sets off in the app, with the views'
+     * animations, runs while this test's app still stands, until the main looper has nothing scheduled (a second
+     * at most).
      */
     @Override
     public void onTerminate() {
-        HelpdeskServer.stop();
         try {
+            LibHandler im = (LibHandler) service.onBind(null);
+            im.logout();
+            im.setNotifyEnabled(true);
+            im.getReconnectManager().resetReconnect();
+            HelpdeskServer.stop();
             for (int round = 0, quiet = 0; round < 10 && quiet < 3; round++) {
                 Thread.sleep(100);
-                quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
-                shadowOf(Looper.getMainLooper()).idle();
+                quiet = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero() ? quiet + 1 : 0;
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
-        } catch (InterruptedException e) {
+        } catch (RemoteException | InterruptedException e) {
             throw new RuntimeException(e);
         }
         super.onTerminate();
