@@ -87,10 +87,10 @@ public class ChatManager {
     }
 
     /**
-     * The cipher is built lazily on first use. resetCipher forces a new one on the next call, and
-     * the check-then-create is not synchronized.
+     * The cipher is built lazily on first use. resetCipher forces a new one on the next call; both
+     * are synchronized, so a reset on another thread cannot make this return null.
      */
-    public CipherHelper getCipher() {
+    public synchronized CipherHelper getCipher() {
         if (cipher == null) {
             cipher = new CipherHelper();
             cipher.setKey("YOUR_CIPHER_KEY");
@@ -98,7 +98,7 @@ public class ChatManager {
         return cipher;
     }
 
-    public void resetCipher() {
+    public synchronized void resetCipher() {
         cipher = null;
     }
 

@@ -592,7 +592,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         Observable.concat(
                 ChatDbManager.getInstance().searchMessages(getCurrentUserId(), beforeMessageId, toUid, limit, loadFromServerFirst).subscribeOn(Schedulers.io()),
                 historyLoader.loadSessionMessages(toUid, sessionId, beforeMessageId, loadFromServerFirst).subscribeOn(Schedulers.io())
-        ).takeFirst(new Func1<List<Message>, Boolean>() {
+        ).filter(new Func1<List<Message>, Boolean>() {
             @Override
             public Boolean call(List<Message> messages) {
                 if (messages != null) {
@@ -600,8 +600,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
                 } else {
                     LogUtils.i("im_history", "IPC，此次查询没有检索到任何消息");
                 }
-                // Only the first non-empty list is passed on: the stored page, else the server's,
-                // which covers the same messages.
+                // Empty or null lists are dropped here, so onNext only ever sees a non-empty list.
                 return messages != null && ((List<Message>) messages).size() > 0;
             }
         }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<Message>>() {

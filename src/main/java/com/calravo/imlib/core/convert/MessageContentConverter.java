@@ -69,6 +69,7 @@ public class MessageContentConverter {
         }
         // A null id becomes 0 for a row that has no id yet.
         tempMessageContent.setMessageId(message.getId() == null ? 0 : message.getId());
+        tempMessageContent.setPacketId(message.getPacketId());
         tempMessageContent.setTargetId(message.getToUid());
         tempMessageContent.setSenderId(message.getFromUid());
         tempMessageContent.setTimestamp(message.getCreateTime());

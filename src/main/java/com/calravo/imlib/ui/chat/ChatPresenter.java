@@ -341,10 +341,10 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
         view.scrollToBottom();
     }
 
-    /** Whether a stored message (one with a database id) is in the list. */
+    /** Whether a message from the server (one with a server id) is in the list. */
     private boolean isListed(MessageContent message) {
         for (MessageContent listed : messages) {
-            if (message.getMessageId() != 0 && listed.getMessageId() == message.getMessageId()) {
+            if (message.getPacketId() != 0 && listed.getPacketId() == message.getPacketId()) {
                 return true;
             }
         }
@@ -376,9 +376,10 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
                 LogUtils.debug("IM_CHAT", "加载历史消息成功...");
                 if (data != null && data.size() > 0) {
                     sortMessages(data);
-                    // If a page of more than one message starts at the current cursor, it is
+                    // If a page of more than one message starts at the current cursor and its
+                    // newest message is listed too (the server's copy of the stored page), it is
                     // treated as the end of history and nothing is added.
-                    if((data.size() > 1) && lastMessageTime==data.get(0).getTimestamp()){
+                    if((data.size() > 1) && lastMessageTime==data.get(0).getTimestamp() && isListed(data.get(data.size() - 1))){
                         view.onLoadFinished();
                         return;
                     }
@@ -386,7 +387,8 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
                     // a page spanning 1000..1900 sets the cursor to 1000.
                     lastMessageTime = data.get(0).getTimestamp();
                     loadedCount = data.size();
-                    // Messages received while the page was read are listed already.
+                    // Messages received while the page was read, and the stored copies of the
+                    // server's page, are listed already.
                     for (MessageContent message : data) {
                         if (!isListed(message)) {
                             messages.add(message);

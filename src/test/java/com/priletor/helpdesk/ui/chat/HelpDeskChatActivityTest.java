@@ -2,7 +2,10 @@ package com.priletor.helpdesk.ui.chat;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -26,14 +29,20 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.LongStream;
 
+import static com.priletor.helpdesk.TestHelper.api;
+import static com.priletor.helpdesk.TestHelper.app;
 import static com.priletor.helpdesk.TestHelper.await;
 import static com.priletor.helpdesk.TestHelper.chat;
 import static com.priletor.helpdesk.TestHelper.customer;
 import static com.priletor.helpdesk.TestHelper.heard;
 import static com.priletor.helpdesk.TestHelper.logIn;
+import static com.priletor.helpdesk.TestHelper.logInElsewhere;
 import static com.priletor.helpdesk.TestHelper.openChat;
 import static com.priletor.helpdesk.TestHelper.row;
+import static com.priletor.helpdesk.TestHelper.signed;
 import static com.priletor.helpdesk.TestHelper.take;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,12 +93,43 @@ public class HelpDeskChatActivityTest {
         assertNotNull(shown(again, "您好"));
     }
 
-    /** Each message is listed once (stored ones keep their ids), the one with this text too. */
+    /** Each message is listed once (by its server id), the one with this text too. */
     public static void onlyOnce(Activity chat, String text) {
         shadowOf(Looper.getMainLooper()).idle();
         List<MessageContent> listed = messages(chat);
-        assertEquals(listed.size(), listed.stream().mapToLong(MessageContent::getMessageId).distinct().count());
+        long[] ids = listed.stream().mapToLong(MessageContent::getPacketId).filter(id -> id != 0).toArray();
+        assertEquals(ids.length, LongStream.of(ids).distinct().count());
         assertEquals(1, listed.stream().filter(m -> text.equals(m.getContent())).count());
+    }
+
+    @Test
+    public void messagesThatReachedTheServerWhileThePhoneWasOfflineAreListedOnTheNextOpen() throws Exception {
+        logIn("13800000001");
+        take("20001");
+        ActivityController<HelpDeskChatActivity> controller = chat();
+        logInElsewhere("13800000002");
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> !agentOnline());
+        customer.say("订单号123");
+        customer.send(9, "[商品]", "", "{\"type\":1,\"native_info\":{\"productName\":\"保温杯\",\"productPrice\":\"39\"}}");
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(HelpDeskChatActivityTest::agentOnline);
+
+        controller.pause().stop().destroy();
+        HelpDeskChatActivity again = chat().get();
+        await(() -> shown(again, "订单号123") != null && shown(again, "保温杯") != null);
+        onlyOnce(again, "订单号123");
+        List<String> texts = messages(again).stream().map(MessageContent::getContent).collect(Collectors.toList());
+        assertTrue(texts.indexOf("在吗") < texts.indexOf("订单号123"));
+    }
+
+    private static boolean agentOnline() {
+        return api().getManualSwitchList(signed("waiterId", "1001#2")).toBlocking().first().getData().getManualSwitchList()
+                .stream().anyMatch(w -> w.getUid().equals("1001#1"));
     }
 
     @Test
