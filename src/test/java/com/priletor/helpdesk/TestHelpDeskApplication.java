@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.RemoteException;
 
+import com.calravo.core.utils.preference.PreferenceUtils;
 import com.calravo.imlib.core.ImChatManager;
 import com.calravo.imlib.core.LibHandler;
 import com.calravo.imlib.core.service.IMChatService;
@@ -38,7 +39,10 @@ public class TestHelpDeskApplication extends HelpDeskApplication {
             if (ImChatManager.getInstance().isSdkInitialized()) {
                 ImChatManager.getInstance().unbindChatService();
             }
-            HelpdeskServer.start(0, 0);
+            int[] ports = HelpdeskServer.start(0, 0);
+            // the IM address a login keeps (before one, the code's default is a fixed address): the stand-in's
+            PreferenceUtils.put(this, "host", "127.0.0.1");
+            PreferenceUtils.put(this, "prot", ports[1]);
             getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
         } catch (IOException e) {
             throw new RuntimeException(e);
