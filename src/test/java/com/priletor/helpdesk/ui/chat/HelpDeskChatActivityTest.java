@@ -2,9 +2,7 @@ package com.priletor.helpdesk.ui.chat;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
@@ -33,13 +31,13 @@ import java.util.stream.Collectors;
 import java.util.stream.LongStream;
 
 import static com.priletor.helpdesk.TestHelper.api;
-import static com.priletor.helpdesk.TestHelper.app;
 import static com.priletor.helpdesk.TestHelper.await;
 import static com.priletor.helpdesk.TestHelper.chat;
 import static com.priletor.helpdesk.TestHelper.customer;
 import static com.priletor.helpdesk.TestHelper.heard;
 import static com.priletor.helpdesk.TestHelper.logIn;
 import static com.priletor.helpdesk.TestHelper.logInElsewhere;
+import static com.priletor.helpdesk.TestHelper.network;
 import static com.priletor.helpdesk.TestHelper.openChat;
 import static com.priletor.helpdesk.TestHelper.row;
 import static com.priletor.helpdesk.TestHelper.signed;
@@ -108,15 +106,11 @@ public class HelpDeskChatActivityTest {
         take("20001");
         ActivityController<HelpDeskChatActivity> controller = chat();
         logInElsewhere("13800000002");
-        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        NetworkInfo network = network(null);
         await(() -> !agentOnline());
         customer.say("订单号123");
         customer.send(9, "[商品]", "", "{\"type\":1,\"native_info\":{\"productName\":\"保温杯\",\"productPrice\":\"39\"}}");
-        shadowOf(connectivity).setActiveNetworkInfo(network);
-        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        network(network);
         await(HelpDeskChatActivityTest::agentOnline);
 
         controller.pause().stop().destroy();

@@ -2,9 +2,7 @@ package com.priletor.helpdesk.ui.main.fragment;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -38,6 +36,7 @@ import java.util.List;
 
 import static com.priletor.helpdesk.TestHelper.api;
 import static com.priletor.helpdesk.TestHelper.await;
+import static com.priletor.helpdesk.TestHelper.network;
 import static com.priletor.helpdesk.TestHelper.logIn;
 import static com.priletor.helpdesk.TestHelper.sessionId;
 import static com.priletor.helpdesk.TestHelper.signed;
@@ -141,13 +140,9 @@ public class ConversationListFragmentTest {
         assertEquals(((View) main.findViewById(R.id.mainTab).getParent()).getTop(), page.getBottom());
 
         assertEquals(View.GONE, banner.getVisibility());
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        NetworkInfo network = network(null);
         await(() -> banner.getVisibility() == View.VISIBLE);
-        shadowOf(connectivity).setActiveNetworkInfo(network);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        network(network);
         await(() -> banner.getVisibility() == View.GONE);
         await(() -> ImChatManager.getInstance().isLoggedIn());
     }
