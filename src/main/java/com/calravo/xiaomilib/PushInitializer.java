@@ -50,14 +50,15 @@ public class PushInitializer {
 
     /**
      * True only when the current pid is listed with a process name equal to the package name; an
-     * empty list gives false.
+     * empty or null list gives false.
      */
     private boolean isMainProcess(Context context) {
         boolean isMainProcess = false;
 
         ActivityManager am = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
-        // getRunningAppProcesses can return null, and the loop does not guard against that.
+        // getRunningAppProcesses can return null.
         List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
+        if (processInfos == null) return false;
         String mainProcessName = context.getPackageName();
         int myPid = android.os.Process.myPid();
         for (ActivityManager.RunningAppProcessInfo info : processInfos) {

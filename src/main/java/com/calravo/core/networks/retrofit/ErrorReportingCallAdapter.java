@@ -76,14 +76,17 @@ public class ErrorReportingCallAdapter implements CallAdapter {
   private <R> void sendErrorReport(Throwable error, final Call<R> call){
         okhttp3.Response response = null;
         try {
-            // A clone of the call is sent again so the report gets the status code and raw body.
+            // A clone of a GET call is sent again so the report gets the status code and raw body;
+            // other methods may change state on the server and are not sent again.
             // The cast needs Retrofit's callFactory to be an OkHttpClient.
             Request request = call.clone().request();
-            response = ((OkHttpClient) retrofit.callFactory()).newCall(request).execute();
+            if ("GET".equals(request.method())) {
+                response = ((OkHttpClient) retrofit.callFactory()).newCall(request).execute();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // If the replay throws, nothing is reported.
+        // If the call is not sent again, or the replay throws, nothing is reported.
         if (response !=null){
             ReportNetworkErrorUtils.ReportNetworkErrorInfo errorInfo = new ReportNetworkErrorUtils.ReportNetworkErrorInfo();
             if (response.request() != null && response.request().url() != null){

@@ -9,7 +9,7 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 /**
  * Every service method gets a reporting wrapper around the adapter that the Rx factory picks for
- * its return type.
+ * its return type; a return type that the Rx factory does not handle is left to the next factory.
  */
 public class ErrorReportingCallAdapterFactory extends CallAdapter.Factory {
 
@@ -21,6 +21,7 @@ public class ErrorReportingCallAdapterFactory extends CallAdapter.Factory {
 
   @Override
   public CallAdapter<?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
-    return new ErrorReportingCallAdapter(retrofit, rxAdapterFactory.get(returnType, annotations, retrofit));
+    CallAdapter<?> delegate = rxAdapterFactory.get(returnType, annotations, retrofit);
+    return delegate == null ? null : new ErrorReportingCallAdapter(retrofit, delegate);
   }
 }

@@ -14,6 +14,7 @@ import com.calravo.core.networks.okhttp.call.HttpRequest;
 import com.calravo.core.networks.okhttp.response.BitmapResponseHandler;
 import com.calravo.core.networks.okhttp.response.JsonResponseHandler;
 import com.calravo.core.networks.okhttp.response.ResponseHandler;
+import com.calravo.core.networks.retrofit.RetrofitHelper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -32,11 +33,18 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
 import okhttp3.Call;
 import okhttp3.MediaType;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import rx.Observable;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -47,8 +55,18 @@ public class HttpManagerTest {
         public String value;
     }
 
+    public interface Api {
+        @FormUrlEncoded
+        @POST("broken")
+        Observable<Echo> post(@Field("value") String value);
+
+        @GET("echo")
+        retrofit2.Call<Echo> call(@Query("value") String value);
+    }
+
     private HttpServer server;
     private String base;
+    private final AtomicInteger brokenHits = new AtomicInteger();
 
     @Before
     public void startServer() throws IOException {
@@ -65,6 +83,7 @@ public class HttpManagerTest {
         server.createContext("/broken", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
+                brokenHits.incrementAndGet();
                 reply(exchange, 200, "{\"method\":".getBytes("UTF-8"));
             }
         });
@@ -166,5 +185,24 @@ public class HttpManagerTest {
         Bitmap bitmap = (Bitmap) result[0];
         assertEquals(10, bitmap.getWidth());
         assertEquals(10, bitmap.getHeight());
+    }
+
+    /** Service methods through the app's Retrofit: a plain Call is left to Retrofit, a POST that fails parsing is not sent again. */
+    @Test
+    public void retrofitServicesCallPlainCallsAndPostOnce() throws Exception {
+        Api api = RetrofitHelper.create().createService(base, Api.class);
+        assertEquals("c3", api.call("c3").execute().body().value);
+
+        Throwable error = null;
+        try {
+            api.post("d4").toBlocking().first();
+        } catch (RuntimeException e) {
+            error = e;
+        }
+        assertTrue(error instanceof JSONException);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("upload_parse_exception".equals(thread.getName())) thread.join();
+        }
+        assertEquals(1, brokenHits.get());
     }
 }

@@ -11,7 +11,8 @@ public class GetRequestBuilder extends RequestBuilder<GetRequestBuilder> {
 
     @Override
     public HttpRequest build() {
-        // The params are merged into the URL here and are also passed on to GetRequest.
+        // The params are merged into a copy of the URL here and are also passed on to GetRequest.
+        String url = this.url;
         if (params != null) {
             url = appendQueryParams(url, params);
         }
