@@ -392,21 +392,17 @@ public final class ImChatManager {
                                     serviceHandler.deleteUser(conversation.getTargetId());
                                 }
 
-                                // A conversation without user info returns from run() at once:
-                                // later conversations are skipped and the callback gets neither
-                                // onSuccess nor onError. A null portrait URI is saved as no avatar.
+                                // A conversation without user info saves no user, and the later
+                                // conversations go on. A null portrait URI is saved as no avatar.
                                 if (null != conversation.getUserInfo()) {
                                     User user = new User();
                                     user.setUserId(conversation.getUserInfo().getUserId());
                                     user.setAvatar(UriUtils.uriToString(conversation.getUserInfo().getAvatarUri()));
                                     user.setName(conversation.getUserInfo().getNickname());
                                     serviceHandler.saveUser(user);
-                                } else {
-                                    return;
                                 }
                             }
                         }
-                        // Reached only if every non-null conversation had user info.
                         if (callback != null) {
                             callback.onSuccess();
                         }
@@ -1046,8 +1042,8 @@ public final class ImChatManager {
         }
 
         /**
-         * The count comes from the field, not from a parameter. Service errors in onError are
-         * dropped, so the callback hears only of success or a RemoteException, reported as 8015.
+         * The count comes from the field, not from a parameter. Service errors go to the callback
+         * with the service's code, and a RemoteException is reported as 8015.
          */
         private void loadHistory(String sessionId, long startIndex, boolean refresh, final HistoryCallback callback) {
             if (isServiceReady()) {
@@ -1070,7 +1066,16 @@ public final class ImChatManager {
                                 }
 
                                 @Override
-                                public void onMessagesError(int errorCode, String errorMsg) throws RemoteException {
+                                public void onMessagesError(final int errorCode, final String errorMsg) throws RemoteException {
+                                    getMainHandler().post(new Runnable() {
+
+                                        @Override
+                                        public void run() {
+                                            if (callback != null) {
+                                                callback.onError(errorCode, errorMsg);
+                                            }
+                                        }
+                                    });
                                 }
 
                             });
@@ -1373,6 +1378,13 @@ public final class ImChatManager {
      * add mark user status server
      */
     public void markCustomer(String sessionId, int status, final CustomerCallback callback) {
+        // As in sendMessage, a service not connected (yet, or any more) is told at once with 8011.
+        if (!isServiceReady()) {
+            if (callback != null) {
+                callback.onError(8011, "sdk 内部错误.");
+            }
+            return;
+        }
         try {
             serviceHandler.queryUserStatus(sessionId, status, new IOperationCallback.Stub() {
 
@@ -1415,6 +1427,9 @@ public final class ImChatManager {
             });
         } catch (RemoteException e) {
             LogUtils.error("IM_CHAT", "mark customer failed. exception:" + e.getMessage());
+            if (callback != null) {
+                callback.onError(8011, "rpc error:" + e.getMessage());
+            }
         }
     }
 

@@ -57,6 +57,7 @@ import com.calravo.imlib.ui.module.SessionMessageRepository;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import rx.Observable;
@@ -1135,8 +1136,10 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
             socketTask = new SocketConnection(getConnector().getHost(), getConnector().getPort(), 10000, this);
             if (BuildUtils.supportsExecutor()) {
                 // Each connection gets a fresh single-thread executor, so its task does not wait
-                // behind other tasks on a shared pool.
-                socketTask.executeOnExecutor(Executors.newSingleThreadExecutor(),new Void[0]);
+                // behind other tasks on a shared pool; shut down at once, its thread ends with the task.
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                socketTask.executeOnExecutor(executor,new Void[0]);
+                executor.shutdown();
             } else {
                 socketTask.execute();
             }
@@ -1184,6 +1187,8 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         // it as up.
         notifySocketStatus(true);
         socketConnecting = false;
+        // A new stream: no frame cut off on the last connection is joined to its bytes.
+        receiver = null;
         // 连接成功，发送登录消息
         sendLoginMessage();
         // 心跳相关
@@ -1331,9 +1336,10 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
             // 包头：2字节类型 + 2字节长度
             byte[] stream3 = ByteBuffer.allocate(body.length + 4).putShort((short) packetType).putShort((short) body.length).put(body).array();
             // Check again, because closeConnection can null socketTask while the message is being
-            // encrypted.
-            if (socketTask != null) {
-                socketTask.send(stream3);
+            // encrypted; read once, so a close after the check cannot null it before the send.
+            SocketConnection connection = socketTask;
+            if (connection != null) {
+                connection.send(stream3);
             }
         }
 

@@ -13,9 +13,11 @@ import com.calravo.imlib.core.callback.StatusCallback;
 import com.calravo.imlib.core.callback.SysCommandType;
 import com.calravo.imlib.core.conversation.Conversation;
 import com.calravo.imlib.core.message.MessageContent;
+import com.calravo.imlib.core.message.ProductMessage;
 import com.calravo.imlib.core.message.Status;
 import com.calravo.imlib.core.message.SysCommandMessage;
 import com.calravo.imlib.core.message.TextMessage;
+import com.calravo.imlib.core.message.Type;
 import com.calravo.imlib.core.message.UserInfo;
 import com.priletor.helpdesk.account.AccountPrefs;
 import com.priletor.server.Customer;
@@ -228,5 +230,63 @@ public class ImChatManagerTest {
         assertFalse(im.isLoggedIn());
         AccountPrefs.updateSession("1001#9");
         assertEquals("an account the IM server does not know is refused", 8008, loginIm());
+    }
+
+    /** The login's answer carries the session's private key: the packet is not logged as it came. */
+    @Test
+    public void theLoginsPrivateKeyIsNotLogged() throws Exception {
+        logIn("13800000001");
+        assertTrue(ShadowLog.getLogsForTag("IM_CHAT").stream().anyMatch(l -> l.msg.contains("private_key-->***")));
+        assertFalse(ShadowLog.getLogsForTag("IM_CHAT").stream().anyMatch(l -> l.msg.contains("privateKey")));
+    }
+
+    /** A screen that waits for one login lets go of its listener when told. */
+    @Test
+    public void aLoginListenerMayRemoveItselfWhenTold() throws Exception {
+        logIn("13800000001");
+        im.logout();
+        await(() -> !im.isLoggedIn());
+        final Object[] result = {null};
+        im.loginWithCallback(new SessionListener() {
+            public void onSuccess() {
+                im.removeLoginCallback(this);
+                result[0] = "ok";
+            }
+
+            public void onError(int code, String msg) {
+                im.removeLoginCallback(this);
+                result[0] = code;
+            }
+        });
+        await(() -> result[0] != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ok", result[0]);
+    }
+
+    /** The server cannot be reached as the chat screen loads the history: the screen is told. */
+    @Test
+    public void historyThatCannotBeLoadedIsReportedAsAnError() throws Exception {
+        logIn("13800000001");
+        HelpdeskServer.stop();
+        final Object[] loaded = {null};
+        im.loadHistoryMessages("20001", System.currentTimeMillis(), 20, true, new HistoryCallback() {
+            public void onSuccess(List<MessageContent> messages) {
+                loaded[0] = "loaded";
+            }
+
+            public void onError(int code, String msg) {
+                loaded[0] = code;
+            }
+        });
+        await(() -> loaded[0] != null);
+        assertTrue(loaded[0] instanceof Integer);
+    }
+
+    /** A product message without its card (an empty extra) still reaches the chat. */
+    @Test
+    public void aProductMessageWithoutItsCardArrives() throws Exception {
+        Customer customer = session();
+        customer.send(Type.PRODUCT.getValue(), "这个有货吗", "", "");
+        await(() -> got.stream().anyMatch(o -> o instanceof ProductMessage && "这个有货吗".equals(((ProductMessage) o).getContent())));
     }
 }

@@ -7,8 +7,8 @@ import com.calravo.imlib.core.message.PresenceStatus;
 import com.calravo.imlib.core.message.SysCommandMessage;
 import com.calravo.imlib.core.message.TypingStatus;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 事件处理管理类
@@ -32,14 +32,15 @@ public class CallbackHub {
 
 
     /**
-     * All lists start empty, so dispatching before any listener is added posts nothing.
+     * All lists start empty, so dispatching before any listener is added posts nothing. Each
+     * dispatch walks a snapshot, so a listener may be added or removed (itself too) meanwhile.
      */
     public CallbackHub() {
-        messageListeners = new ArrayList<MessageListener>();
-        networkListeners = new ArrayList<ConnectionListener>();
-        presenceListeners = new ArrayList<PresenceListener>();
-        sysCommandListeners = new ArrayList<SysCommandListener>();
-        sessionListeners = new ArrayList<>();
+        messageListeners = new CopyOnWriteArrayList<MessageListener>();
+        networkListeners = new CopyOnWriteArrayList<ConnectionListener>();
+        presenceListeners = new CopyOnWriteArrayList<PresenceListener>();
+        sysCommandListeners = new CopyOnWriteArrayList<SysCommandListener>();
+        sessionListeners = new CopyOnWriteArrayList<>();
     }
 
 

@@ -80,14 +80,14 @@ public class Conversation implements Parcelable, Cloneable {
     }
 
     /**
-     * Shallow field copy from super.clone, then userInfo is replaced by its own copy, so changes
-     * to the copy's user data don't reach this object.
+     * Shallow field copy from super.clone, then userInfo (when set) is replaced by its own copy, so
+     * changes to the copy's user data don't reach this object.
      */
     public Conversation copy() {
         Conversation conversation = null;
         try {
             conversation =  (Conversation) super.clone();
-            conversation.userInfo = this.userInfo.copy();
+            conversation.userInfo = this.userInfo == null ? null : this.userInfo.copy();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }

@@ -39,7 +39,8 @@ public class MessageParser {
             LogUtils.log("IM_CHAT", "请设置IPb2DbMsgParserListener,否则无法正常处理消息.");
             return;
         }
-        LogUtils.log("IM_CHAT", "receive message." + message.toString());
+        // A login response carries the private key: handleLoginResponse logs it masked instead.
+        LogUtils.log("IM_CHAT", "receive message." + (message.hasLoginResponse() ? "login response" : message.toString()));
         // The numeric type codes must match what the factories send: 15 chat, 16 ack, 17 typing,
         // 18 presence. Codes not listed here, including 101 and 21, are ignored.
         switch (message.getMsgType()) {

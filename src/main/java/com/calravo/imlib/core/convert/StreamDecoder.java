@@ -37,6 +37,9 @@ public class StreamDecoder {
 
     private DecoderListener listener;
 
+    /** The start of a frame that the last read cut off, put before the next read's bytes. */
+    private byte[] pending = new byte[0];
+
     public void setListener(DecoderListener listener) {
         this.listener = listener;
     }
@@ -49,10 +52,12 @@ public class StreamDecoder {
         if (bytes == null || bytes.length == 0) {
             return;
         }
-        // Copies the array into a fresh buffer and flips it so reading starts at index 0 and stops
-        // at bytes.length.
-        ByteBuffer byteBuffer = ByteBuffer.allocate(bytes.length);
+        // Copies the bytes kept from the last read and the array into a fresh buffer and flips it,
+        // so reading starts at index 0 and stops at the end of both.
+        ByteBuffer byteBuffer = ByteBuffer.allocate(pending.length + bytes.length);
+        byteBuffer.put(pending);
         byteBuffer.put(bytes);
+        pending = new byte[0];
         ((Buffer) byteBuffer).flip();
 
         decodeBuffer(byteBuffer);
@@ -66,11 +71,13 @@ public class StreamDecoder {
         // Each frame starts with a two-byte header; 11 and 12 are bare ping/pong frames, any other
         // positive header is followed by a two-byte length and that many encrypted bytes.
         while (byteBuffer.hasRemaining()) {
+            int start = byteBuffer.position();
             byte[] temp = new byte[2];
-            // A single trailing byte is left unread and dropped; a header split across two calls
-            // is not rejoined.
+            // A frame cut off by the end of this read (in its header, length or payload) is kept
+            // from its start and decoded with the next read's bytes.
             if (byteBuffer.remaining() < temp.length) {
                 // 剩余数据不足一个header, 结束解析
+                keep(byteBuffer, start);
                 break;
             }
             byteBuffer.get(temp);
@@ -95,19 +102,17 @@ public class StreamDecoder {
                 continue;
             }
 
-            // Without room for the length field the loop goes round again, and the header check
-            // then breaks on the same shortage.
             if (byteBuffer.remaining() < temp.length) {
-                continue;
+                keep(byteBuffer, start);
+                break;
             }
             byteBuffer.get(temp);
             int length = ByteUtils.toInt(temp);
 
-            // A frame whose length exceeds what is left is not consumed; the next pass reads its
-            // payload as a new header, so a frame split across reads is lost.
             if (byteBuffer.remaining() < length) {
                 LogUtils.debug("IM_CHAT", "protobuf length < head's length...");
-                continue;
+                keep(byteBuffer, start);
+                break;
             }
 
             // A negative length ends decoding of this buffer outright, unlike the other errors,
@@ -140,5 +145,11 @@ public class StreamDecoder {
                 listener.saveMessage(message);
             }
         }
+    }
+
+    private void keep(ByteBuffer byteBuffer, int start) {
+        ((Buffer) byteBuffer).position(start);
+        pending = new byte[byteBuffer.remaining()];
+        byteBuffer.get(pending);
     }
 }

@@ -21,8 +21,16 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private Context context;
 
+    /**
+     * The default handler before this one (the system's, which ends the process); a service
+     * created again does not chain to its own earlier handler.
+     */
+    private Thread.UncaughtExceptionHandler previous;
+
     public CrashHandler(Context context) {
         this.context = context;
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        previous = current instanceof CrashHandler ? ((CrashHandler) current).previous : current;
     }
 
 
@@ -47,6 +55,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             PrintStream ps = new PrintStream(fos);
             e.printStackTrace(ps);
             ps.close();
+        }
+        if (previous != null) {
+            previous.uncaughtException(t, e);
         }
     }
 

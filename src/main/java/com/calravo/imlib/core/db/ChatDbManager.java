@@ -505,15 +505,15 @@ public class ChatDbManager {
         }
 
         //存储的时候将后缀去掉
-        from_uid = ChatManager.stripHashSuffix(from_uid) + "%";
+        to_uid = ChatManager.stripHashSuffix(to_uid) + "%";
         QueryBuilder<Message> qb = messageDao.queryBuilder();
         WhereCondition cond0, cond1;
-        cond0 = qb.and(MessageDao.Properties.FromUid.like(from_uid), MessageDao.Properties.ToUid.eq(to_uid), MessageDao.Properties.ReadStatus.eq(ReadStatus.UNREAD.getValue()));
-        cond1 = qb.and(MessageDao.Properties.FromUid.eq(to_uid), MessageDao.Properties.ToUid.like(from_uid), MessageDao.Properties.ReadStatus.eq(ReadStatus.UNREAD.getValue()));
+        cond0 = qb.and(MessageDao.Properties.FromUid.eq(from_uid), MessageDao.Properties.ToUid.like(to_uid), MessageDao.Properties.ReadStatus.eq(ReadStatus.UNREAD.getValue()));
+        cond1 = qb.and(MessageDao.Properties.FromUid.like(to_uid), MessageDao.Properties.ToUid.eq(from_uid), MessageDao.Properties.ReadStatus.eq(ReadStatus.UNREAD.getValue()));
         qb.whereOr(cond0, cond1);
         qb.distinct();
-        // Counts with the same conditions as markMessagesRead, but the "%" pattern sits on
-        // from_uid instead of to_uid.
+        // Counts with the same conditions as markMessagesRead, so the rows it marks are the rows
+        // counted here.
         return  qb.count();
     }
 

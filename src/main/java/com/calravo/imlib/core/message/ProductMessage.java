@@ -32,11 +32,11 @@ public class ProductMessage extends TextMessage {
 	}
 
 	private void fillFromContent() {
-		// If extra does not parse, imageTextContent is null, and the getType call below throws.
+		// If extra is empty or does not parse, imageTextContent is null and nothing is filled.
 		ImageTextContent imageTextContent = JsonUtils.fromJson(getExtra(),
 				ImageTextContent.class);
 		// Only types 1 and 2 fill the product fields. For any other type they stay as they were.
-		if (imageTextContent.getType() == 1 || imageTextContent.getType() == 2) {
+		if (imageTextContent != null && (imageTextContent.getType() == 1 || imageTextContent.getType() == 2)) {
 			// native_info wins only when it has a product name. Otherwise image_text is used, and
 			// if both are missing nothing is set.
 			if (imageTextContent.getNative_info() != null

@@ -5,11 +5,10 @@ import com.calravo.core.utils.json.JsonUtils;
 import com.calravo.imlib.core.db.autogen.User;
 
 /**
- * Carries the peer's profile as a User JSON inside extra.
+ * Carries the peer's profile as a User JSON inside extra; the profile is the message's userInfo
+ * (getUserInfo/setUserInfo).
  */
 public class StartConversationMessage extends TextMessage {
-
-	private UserInfo userInfo;
 
 	@Override
 	public JSONContent decode() {
@@ -18,10 +17,11 @@ public class StartConversationMessage extends TextMessage {
 		if (content != null) {
 			User user = JsonUtils.fromJson(content.getExtra(), User.class);
 			if (user != null) {
-				userInfo = new UserInfo();
+				UserInfo userInfo = new UserInfo();
 				userInfo.setNickname(user.getName());
 				userInfo.setUserId(user.getUserId());
 				userInfo.setAvatarUri(UriUtils.toUri(user.getAvatar()));
+				setUserInfo(userInfo);
 			}
 		}
 		return content;
@@ -33,6 +33,7 @@ public class StartConversationMessage extends TextMessage {
 		// is null.
 		JSONContent content = new JSONContent();
 		User user = new User();
+		UserInfo userInfo = getUserInfo();
 		if (userInfo != null) {
 			user.setName(userInfo.getNickname());
 			user.setUserId(userInfo.getUserId());

@@ -103,10 +103,10 @@ public class SysCommandMessage extends MessageContent {
 	public String encode() {
 		JSONContent content = new JSONContent();
 		content.setType(getType().getValue());
-		// sysCommandType must be set before this call, or it throws NullPointerException. extra is
-		// not written to the JSON.
+		// sysCommandType must be set before this call, or it throws NullPointerException.
 		content.setSys_command_type(sysCommandType.getValue());
 		content.setInfo(info);
+		content.setExtra(extra);
 		return JsonUtils.toJson(content);
 	}
 

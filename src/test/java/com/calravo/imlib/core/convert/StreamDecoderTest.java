@@ -1,9 +1,11 @@
 package com.calravo.imlib.core.convert;
 
+import com.calravo.imlib.core.ChatManager;
 import com.calravo.imlib.core.ImChatManager;
 import com.calravo.imlib.core.callback.HistoryCallback;
 import com.calravo.imlib.core.message.MessageContent;
 import com.calravo.imlib.core.message.TextMessage;
+import com.calravo.imlib.core.protocol.Body;
 import com.priletor.server.Customer;
 import com.priletor.server.HelpdeskServer;
 
@@ -12,6 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -20,6 +26,7 @@ import static com.priletor.helpdesk.TestHelper.await;
 import static com.priletor.helpdesk.TestHelper.logIn;
 import static com.priletor.helpdesk.TestHelper.queued;
 import static com.priletor.helpdesk.TestHelper.signed;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -53,5 +60,30 @@ public class StreamDecoderTest {
         await(() -> got.stream().anyMatch(o -> o instanceof TextMessage && "还在吗".equals(((TextMessage) o).getContent())));
         assertTrue(ShadowLog.getLogsForTag("IM_CHAT").stream().anyMatch(l -> l.msg.contains("msgType: 16") && l.msg.contains("preId: " + id)));
         assertFalse(got.stream().anyMatch(o -> o instanceof TextMessage && "在吗".equals(((TextMessage) o).getContent())));
+    }
+
+    /** A frame that reaches the phone in three reads, cut in its length and in its body, is decoded once whole. */
+    @Test
+    public void aFrameCutAcrossReadsIsDecodedWhole() {
+        Body.Message sent = Body.Message.newBuilder().setPacketId(7).setMsgType(15).setFromUid("20001").build();
+        byte[] body = ChatManager.getInstance().getCipher().encrypt(sent.toByteArray());
+        byte[] frame = ByteBuffer.allocate(body.length + 4).putShort((short) 15).putShort((short) body.length).put(body).array();
+        List<Body.Message> got = new ArrayList<>();
+        StreamDecoder decoder = new StreamDecoder();
+        decoder.setListener(new StreamDecoder.DecoderListener() {
+            public void saveMessage(Body.Message message) {
+                got.add(message);
+            }
+
+            public void onPing() {
+            }
+
+            public void onPong() {
+            }
+        });
+        decoder.decodeBytes(Arrays.copyOf(frame, 3));
+        decoder.decodeBytes(Arrays.copyOfRange(frame, 3, 10));
+        decoder.decodeBytes(Arrays.copyOfRange(frame, 10, frame.length));
+        assertEquals(Collections.singletonList(sent), got);
     }
 }

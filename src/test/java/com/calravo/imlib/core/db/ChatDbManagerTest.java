@@ -70,4 +70,14 @@ public class ChatDbManagerTest {
         assertEquals(0, db.countUnreadMessages(AGENT, CUSTOMER));
         assertEquals(1, db.countUnreadMessages(AGENT, "other"));
     }
+
+    /** The customer's message to another agent of the shop (a transferred session's history) is not counted here. */
+    @Test
+    public void countsWhatMarkingReadClears() {
+        db.insertMessage(message(1, CUSTOMER, AGENT, 1000, ReadStatus.UNREAD));
+        db.insertMessage(message(2, CUSTOMER, "1001#2", 2000, ReadStatus.UNREAD));
+        assertEquals(1, db.countUnreadMessages(AGENT, CUSTOMER));
+        db.markMessagesRead(AGENT, CUSTOMER);
+        assertEquals(0, db.countUnreadMessages(AGENT, CUSTOMER));
+    }
 }
