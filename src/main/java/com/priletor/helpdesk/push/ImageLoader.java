@@ -60,16 +60,8 @@ public class ImageLoader {
         Bitmap result = null;
 
         if (context != null && !TextUtils.isEmpty(uri)) {
-            final Bitmap[] holder = new Bitmap[1];
-
-            decodeBitmapAsync(context, Uri.parse(uri), new BitmapCallback() {
-                @Override
-                public void onBitmapLoaded(Bitmap bitmap) {
-                    holder[0] = bitmap;
-                }
-            });
-
-            result = holder[0];
+            // Decoded on the caller's thread, so the bitmap is there when this returns.
+            result = new BitmapLoadTask(context, Uri.parse(uri), null).doInBackground();
         }
 
         return result;

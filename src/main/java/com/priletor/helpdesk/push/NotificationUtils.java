@@ -118,6 +118,8 @@ public class NotificationUtils {
             @Override
             public void onError(Exception e) {
                 LogUtils.debug("NotificationUtils",e.getMessage());
+                // The message is still shown, without its picture.
+                showCustomView(context,remoteViews,pendingIntent,ticker);
             }
         });
 

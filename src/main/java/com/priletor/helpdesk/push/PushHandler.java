@@ -82,11 +82,12 @@ public class PushHandler {
 		}
 
 		Intent broadIntent=new Intent("com.priletor.helpdesk.action.click");	
+		broadIntent.setPackage(context.getPackageName());
 		broadIntent.putExtra("push_info",pushInfo.getExtraInfo());
 		broadIntent.putExtras(bundle);
 
 		return  PendingIntent.getBroadcast(context, (int) SystemClock.uptimeMillis(),
-				broadIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				broadIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 }

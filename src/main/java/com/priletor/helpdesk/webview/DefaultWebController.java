@@ -29,6 +29,7 @@ import org.apache.http.HeaderElement;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicHeader;
 
+import java.io.File;
 import java.util.List;
 
 public class DefaultWebController implements WebController {
@@ -262,8 +263,9 @@ public class DefaultWebController implements WebController {
             HeaderElement value = values[0];
             if (value.getName().equalsIgnoreCase("attachment")) {
                 NameValuePair filename = value.getParameterByName("filename");
-                if (filename != null) {
-                    fileName = filename.getValue();
+                // Only the name's last segment is taken, so the file stays in the Downloads folder.
+                if (filename != null && !new File(filename.getValue()).getName().matches("\\.*")) {
+                    fileName = new File(filename.getValue()).getName();
                 }
             }
         }

@@ -39,10 +39,10 @@ public class MaxHeightRecyclerView extends RecyclerView {
             height = maxHeight;
         }
 
-        // With UNSPECIFIED the size is often 0, so this usually changes nothing and the list can
-        // still grow past maxHeight.
-        if (heightMode == MeasureSpec.UNSPECIFIED && height > maxHeight) {
+        // UNSPECIFIED (as inside a scrolling parent) becomes at most maxHeight.
+        if (heightMode == MeasureSpec.UNSPECIFIED) {
             height = maxHeight;
+            heightMode = MeasureSpec.AT_MOST;
         }
 
         if (heightMode == MeasureSpec.AT_MOST && height > maxHeight) {

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import static com.priletor.helpdesk.TestHelper.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,5 +56,18 @@ public class PushMessageReceiverTest {
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("SESSION_WAIT", opened.getStringExtra("template"));
         assertTrue(opened.getStringExtra("push_info").contains("\"push_status\":\"1\""));
+    }
+
+    @Test
+    public void aMessageWhosePictureFailsIsShownWithoutItAndItsTapStaysInTheApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
+        push(app, "{\"title\":\"排队提醒\",\"text\":\"有顾客在排队\",\"template\":\"SESSION_WAIT\","
+                + "\"msgImgUrl\":\"" + HelpdeskServer.baseUrl() + "files/none.png\"}");
+        await(() -> notifications.size() == 1);
+        Notification shown = notifications.getAllNotifications().get(0);
+        assertNotNull(shown.contentView);
+        assertTrue(shadowOf(shown.contentIntent).isImmutable());
+        assertEquals(app.getPackageName(), shadowOf(shown.contentIntent).getSavedIntent().getPackage());
     }
 }

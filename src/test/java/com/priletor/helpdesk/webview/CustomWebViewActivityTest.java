@@ -1,7 +1,15 @@
 package com.priletor.helpdesk.webview;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.DialogInterface;
+import android.os.Environment;
 import android.os.Looper;
+import android.webkit.HttpAuthHandler;
+import android.webkit.JsResult;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.priletor.helpdesk.R;
 import com.priletor.helpdesk.webview.component.CustomWebView;
@@ -13,11 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,5 +78,58 @@ public class CustomWebViewActivityTest {
 
         page.onBackPressed();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void anAttachmentNamedWithFoldersIsSavedInTheDownloadsFolder() {
+        CustomWebViewActivity page = open(HelpdeskServer.baseUrl() + "order/detail?orderSn=1");
+        page.getController().onDownloadStart(HelpdeskServer.baseUrl() + "files/a.apk", "", "attachment; filename=\"../../b.apk\"", "", 0);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DownloadManager.Request request = shadowOf((DownloadManager) page.getSystemService(DownloadManager.class)).getRequest(0);
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "b.apk").getPath(),
+                shadowOf(request).getDestination().getPath());
+    }
+
+    @Test
+    public void storedCredentialsGoOnlyToTheirOwnHost() {
+        CustomWebViewActivity page = open(HelpdeskServer.baseUrl() + "order/detail?orderSn=1");
+        WebViewClient client = shadowOf(page.getWebView()).getWebViewClient();
+        WebView view = new WebView(page) {
+            @Override
+            public String[] getHttpAuthUsernamePassword(String host, String realm) {
+                return "a.test".equals(host) ? new String[]{"u", "p"} : null;
+            }
+        };
+        String[] sent = {null};
+        client.onReceivedHttpAuthRequest(view, authHandler(true, sent), "a.test", "r");
+        assertEquals("u", sent[0]);
+        sent[0] = null;
+        client.onReceivedHttpAuthRequest(view, authHandler(false, sent), "b.test", "r");
+        assertNull(sent[0]);
+    }
+
+    private static HttpAuthHandler authHandler(boolean useStored, String[] sent) {
+        return new HttpAuthHandler() {
+            @Override
+            public boolean useHttpAuthUsernamePassword() {
+                return useStored;
+            }
+
+            @Override
+            public void proceed(String username, String password) {
+                sent[0] = username;
+            }
+        };
+    }
+
+    @Test
+    public void aConfirmDismissedWithBackIsCancelled() {
+        CustomWebViewActivity page = open(HelpdeskServer.baseUrl() + "order/detail?orderSn=1");
+        JsResult result = new JsResult(null);
+        shadowOf(page.getWebView()).getWebChromeClient().onJsConfirm(page.getWebView(), "", "删除？", result);
+        ShadowAlertDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(result).wasCancelled());
     }
 }

@@ -48,7 +48,7 @@ public class LoginModel extends BasePresenter<LoginResponse, LoginView> {
 
             @Override
             public void onError(Throwable e) {
-                // Errors reach the view only while it is alive; onNext below does no such check.
+                // Errors, like results below, reach the view only while it is alive.
                 if (!getView().isViewDestroyed()) {
                     getView().showRequestError(e, false);
                 }
@@ -57,6 +57,9 @@ public class LoginModel extends BasePresenter<LoginResponse, LoginView> {
             @Override
             public void onNext(LoginResponse loginResponse) {
                 LoginModel.this.loginResponse = loginResponse;
+                if (getView().isViewDestroyed()) {
+                    return;
+                }
                 // Login succeeds only when the response is non-null, reports success and carries
                 // data; anything else, including null, goes to onLoginFailed.
                 if (LoginModel.this.loginResponse != null && LoginModel.this.loginResponse.isSuccess() && LoginModel.this.loginResponse.hasData()) {
@@ -74,9 +77,10 @@ public class LoginModel extends BasePresenter<LoginResponse, LoginView> {
             public void onCompleted() {
             }
 
-            // Network errors are swallowed; the view hears nothing unless a response arrives.
+            // A network error is a failure without a response.
             @Override
             public void onError(Throwable e) {
+                getView().onPushTokenFailed(null);
             }
 
             @Override

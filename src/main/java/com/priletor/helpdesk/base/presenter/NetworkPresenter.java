@@ -129,9 +129,13 @@ public abstract class NetworkPresenter<U extends PullRefreshView2, M extends Mvp
     }
 
     /**
-     * Unlike showLoadingIndicator, an unknown host type falls back to the activity's dialog.
+     * Unlike showLoadingIndicator, an unknown host type falls back to the activity's dialog. Once
+     * the view is detached there is nothing to hide.
      */
     public void hideLoadingIndicator() {
+        if (getActivity() == null) {
+            return;
+        }
         if (getHostType() == HOST_TYPE_ACTIVITY) {
             getActivity().hideLoading();
         } else if (getHostType() == HOST_TYPE_FRAGMENT) {

@@ -147,6 +147,11 @@ public class ControllerWebChromeClient extends WebChromeClient {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     result.cancel();
                 }
+            }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    result.cancel();
+                }
             }).create().show();
             ret = true;
         } catch (Exception e) {

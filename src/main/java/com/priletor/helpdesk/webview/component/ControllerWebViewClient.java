@@ -50,8 +50,8 @@ public class ControllerWebViewClient extends WebViewClient {
 	private WebViewCallback callback;
 	
 	/**
-	 * These are kept across calls and never cleared in this class. Once set, later challenges from
-	 * any host or realm are answered with them without a dialog.
+	 * The stored credentials of the current challenge's host and realm; cleared at each challenge,
+	 * so another host or realm never gets them.
 	 */
 	String httpAuthUsername = null;
 	String httpAuthPassword = null;
@@ -104,6 +104,8 @@ public class ControllerWebViewClient extends WebViewClient {
 	@Override
     public void onReceivedHttpAuthRequest(final WebView view, final HttpAuthHandler handler, final String host, final String realm) {
 		LogUtils.debug("host---" + host + "--realm--" +realm);
+		httpAuthUsername = null;
+		httpAuthPassword = null;
 		
 		// Stored credentials are consulted only when the handler permits it. An entry counts only
 		// as a pair: [username, password].

@@ -70,12 +70,13 @@ public class CustomLinearLayout extends LinearLayout {
             arr.recycle();
 
         }
+        // The line is drawn in onDraw, which a layout without a background would skip.
+        setWillNotDraw(false);
 
     }
 
     /**
-     * Drawing happens after super, so the line sits over the background. A LinearLayout with no
-     * background may skip onDraw.
+     * Drawing happens after super, so the line sits over the background.
      */
     @Override
     protected void onDraw(Canvas canvas) {

@@ -68,10 +68,8 @@ public class CustomRelativeLayout extends RelativeLayout {
             stokeWidth = arr.getDimension(2, 0);
             lineColor = arr.getColor(1, Color.BLACK);
             lineGap = arr.getDimension(3, 0);
-            // Index 7 is read for both right-top and right-bottom, so both corners get the same
-            // drawable and index 5 is never read.
             drawbleLeftTop = arr.getDrawable(4);
-            drawbleRightTop = arr.getDrawable(7);
+            drawbleRightTop = arr.getDrawable(5);
             drawbleLeftBottom = arr.getDrawable(6);
             drawbleRightBottom = arr.getDrawable(7);
 

@@ -167,12 +167,12 @@ public class FlowLayout extends ViewGroup {
                     left = getPaddingLeft();
                     break;
                 case 0:
-                    // width here includes padding, so centering is based on the whole view: a
-                    // width of 300 and a row of 200 with 10 px left padding give a left of 60.
-                    left = (width - lineWidth) / 2 + getPaddingLeft();
+                    // Centred between the paddings: a width of 300 and a row of 200 with 10 px
+                    // padding on each side give a left of 50.
+                    left = (width - getPaddingLeft() - getPaddingRight() - lineWidth) / 2 + getPaddingLeft();
                     break;
                 case 1:
-                    left = width - lineWidth + getPaddingLeft();
+                    left = width - lineWidth - getPaddingRight();
                     break;
             }
 

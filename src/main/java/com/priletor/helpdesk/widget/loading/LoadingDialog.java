@@ -69,6 +69,8 @@ public class LoadingDialog implements DialogInterface.OnCancelListener, DialogIn
         // Back cancels the dialog, but a touch outside it does not.
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(this);
+        dialog.setOnDismissListener(this);
     }
 
     /**
@@ -105,8 +107,7 @@ public class LoadingDialog implements DialogInterface.OnCancelListener, DialogIn
     }
 
     /**
-     * Stored only; this class is never registered on the dialog here, so onDismiss is not wired up
-     * by this code.
+     * Called through onDismiss, which is registered on the dialog.
      */
     public void setOnDismisslListener(DialogInterface.OnDismissListener listener) {
         this.dismissListener = listener;
@@ -154,8 +155,7 @@ public class LoadingDialog implements DialogInterface.OnCancelListener, DialogIn
     }
 
     /**
-     * Forwards to cancelListener; like onDismiss, it fires only if this object is registered on
-     * the dialog elsewhere.
+     * Forwards to cancelListener; like onDismiss, it is registered on the dialog.
      */
     @Override
     public void onCancel(DialogInterface dialog) {

@@ -1,6 +1,7 @@
 package com.priletor.helpdesk.account.activity;
 
 import android.app.Application;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.calravo.imlib.core.ImChatManager;
@@ -15,11 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static com.priletor.helpdesk.TestHelper.await;
 import static com.priletor.helpdesk.TestHelper.logIn;
 import static com.priletor.helpdesk.TestHelper.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,5 +67,17 @@ public class LoginActivityTest {
         assertTrue(login.findViewById(R.id.login_btn).isEnabled());
         assertFalse(AccountPrefs.isLoggedIn(app));
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLoginAnsweredAfterTheScreenIsLeftIsDropped() throws Exception {
+        LoginActivity login = logIn("13800000001", "123456");
+        login.finish();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(40);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+        }
+        assertNotEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(AccountPrefs.isLoggedIn(app));
     }
 }

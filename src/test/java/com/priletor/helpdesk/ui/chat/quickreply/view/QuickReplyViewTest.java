@@ -1,12 +1,17 @@
 package com.priletor.helpdesk.ui.chat.quickreply.view;
 
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.priletor.helpdesk.R;
 import com.priletor.helpdesk.base.AppManager;
 import com.priletor.helpdesk.ui.chat.HelpDeskChatActivity;
+import com.priletor.helpdesk.widget.MaxHeightRecyclerView;
+import com.calravo.core.utils.navigation.ActivityNavigator;
 import com.priletor.server.HelpdeskServer;
 
 import org.junit.Test;
@@ -54,5 +59,22 @@ public class QuickReplyViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.quick_reply_recycler_view);
         assertEquals(7, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theListInAScrollingParentStaysWithinItsMaximumHeight() {
+        MaxHeightRecyclerView list = new MaxHeightRecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(list.getContext()));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+                View row = new View(parent.getContext());
+                row.setLayoutParams(new RecyclerView.LayoutParams(100, 100));
+                return new RecyclerView.ViewHolder(row) { };
+            }
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) { }
+            public int getItemCount() { return 100; }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertEquals(ActivityNavigator.getScreenHeight(list.getContext()), list.getMeasuredHeight());
     }
 }
