@@ -14,6 +14,11 @@ public class ChatDiffCallBack extends DiffUtil.Callback {
     private List<MessageContent> oldList;
     private List<MessageContent> newList;
 
+    public ChatDiffCallBack(List<MessageContent> oldList, List<MessageContent> newList) {
+        this.oldList = oldList;
+        this.newList = newList;
+    }
+
     @Override
     public int getOldListSize() {
         // A null list counts as empty, but the item methods read both lists directly, so they are
@@ -30,9 +35,10 @@ public class ChatDiffCallBack extends DiffUtil.Callback {
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         MessageContent oldItem = oldList.get(oldItemPosition);
         MessageContent newItem = newList.get(newItemPosition);
-        // Two items count as the same entry only when their types match, so any two messages of
-        // one type are treated as a single item and checked further by areContentsTheSame.
-        return oldItem.getType() == newItem.getType();
+        // The same message object, or two copies with the same server id, are the same entry;
+        // areContentsTheSame then checks what is shown.
+        return oldItem == newItem || (oldItem.getType() == newItem.getType()
+                && oldItem.getPacketId() != 0 && oldItem.getPacketId() == newItem.getPacketId());
     }
 
     @Override

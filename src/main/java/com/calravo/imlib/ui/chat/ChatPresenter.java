@@ -272,7 +272,9 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
         String autoText = BundleConverter.toJson(arguments);
         nativeInfo = BundleConverter.buildNativeInfo(arguments);
         String messageType = BundleUtils.getString(arguments, "message_type");
-        // Only "product" and "order" build a card; any other type leaves pendingMessage unchanged.
+        // Only "product" and "order" build a card; any other type leaves none, so a new intent
+        // does not keep the card of an earlier chat.
+        pendingMessage = null;
         if (messageType.equalsIgnoreCase("product")) {
             ProductMessage productMessage = ProductMessage.create(autoText);
             productMessage.setProductId(1);
@@ -314,6 +316,8 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
         // 参数错误
         ToastUtils.show(getActivity(), R.string.im_parameter_error);
         scrollToBottom();
+        // Without a valid target the chat cannot work, so the screen is left.
+        view.exitChat();
     }
 
     /**
@@ -323,8 +327,8 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
      */
     @Override
     protected void onMessageReceived(MessageContent message) {
-        // Drops messages from other conversations; sessionId must be set, so a failed parameter
-        // parse makes this throw on the first message.
+        // Drops messages from other conversations; sessionId is set, as a failed parameter parse
+        // leaves the screen.
         if (message == null || !sessionId.equals(ChatManager.stripHashSuffix(message.getConversationId()))) {
             return;
         }
@@ -772,7 +776,10 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
         onCreate(intent.getExtras());
         messages.clear();
         firstLoad = true;
-        connect();
+        // A new intent without a valid target has left the screen, so nothing is loaded for it.
+        if (!getActivity().isFinishing()) {
+            connect();
+        }
     }
 
     public void registerListeners() {

@@ -2,9 +2,9 @@
  * Header bar for the chat screens. It inflates a fixed layout into itself and exposes its left,
  * right, title, connection-spinner and unread-count views to callers. The unread badge reads a
  * long count from shared preferences on creation and again whenever that preference key changes,
- * because the view registers itself as a preference listener in init. setIMTopBarStyle only makes
- * extra views visible; it never hides anything, so the style set last does not undo an earlier
- * one.
+ * because the view registers itself as a preference listener in init (until it leaves its
+ * window). setIMTopBarStyle only makes extra views visible; it never hides anything, so the style
+ * set last does not undo an earlier one.
  */
 package com.calravo.imlib.ui.view;
 
@@ -111,6 +111,15 @@ public class IMTopBarView extends FrameLayout implements OnSharedPreferenceChang
         updateUnreadCount();
         //初始化数目改变监听器
         PreferenceUtils.getSharedPreferences(this.context).registerOnSharedPreferenceChangeListener(this);
+    }
+
+    /**
+     * The bar leaves its window when its screen is destroyed, and stops listening then.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        PreferenceUtils.getSharedPreferences(context).unregisterOnSharedPreferenceChangeListener(this);
     }
 
     /**

@@ -121,9 +121,11 @@ public class ImageTextMessageView extends MessageItemView<TextMessage> {
 
                     }
                     // The price gets its ￥ prefix only when native_info exists; otherwise the
-                    // previous price text stays.
+                    // price is left empty.
                     if (imageTextContent.getNative_info() != null)
                         pricesText.setText("￥"+imageTextContent.getNative_info().getProductPrice());
+                    else
+                        pricesText.setText("");
 
                     //判断当前是否有多件商品
                     if(imageTextContent.getNative_info() != null && imageTextContent.getNative_info().getProductCount() >1)

@@ -102,7 +102,7 @@ public class JustifyTextView extends CustomTextView {
         if (needIndent) {
             canvas.drawText("  ", 0, lineY, getPaint());
             x += StaticLayout.getDesiredWidth("  ", getPaint());
-            line = line.substring(3);
+            line = line.substring(2);
         }
         // Number of gaps between characters, counted on the line as it stands after the indent
         // step.
@@ -119,11 +119,11 @@ public class JustifyTextView extends CustomTextView {
             from = 2;
         }
 
-        // Leftover width divided across the gaps. For example, viewWidth 300, measured width 260
-        // and 5 characters give 40 / 4 = 10px added after each character. For a one-character line
-        // the divisor is 0 and the float result is infinite, but it only moves x past the last
-        // character.
-        float spaceWidth = (viewWidth - width) / (float) to;
+        // Leftover width divided across the gaps the loop below spreads, those after the
+        // ideographic spaces. For example, viewWidth 300, measured width 260 and 5 characters give
+        // 40 / 4 = 10px added after each character. For a one-character line the divisor is 0 and
+        // the float result is infinite, but it only moves x past the last character.
+        float spaceWidth = (viewWidth - width) / (float) (to - from);
         for (int i = from; i < line.length(); i++) {
             String c = String.valueOf(line.charAt(i));
             float cw = StaticLayout.getDesiredWidth(c, getPaint());

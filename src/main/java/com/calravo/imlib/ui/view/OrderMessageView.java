@@ -79,8 +79,9 @@ public class OrderMessageView extends MessageItemView<OrderMessage> {
             style.setSpan(foreColor, colonIndex+1,message.getPrice().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             orderPriceText.setText(style);
         }else {
-            // Without a colon, or with an empty price, the value is shown uncoloured.
-            orderPriceText.setText(""+message.getPrice());
+            // Without a colon, or with an empty price, the value is shown uncoloured; no price
+            // shows nothing.
+            orderPriceText.setText(message.getPrice() == null ? "" : message.getPrice());
 
         }
         // Set on every fill so a reused row forwards the order it now shows; nothing happens when

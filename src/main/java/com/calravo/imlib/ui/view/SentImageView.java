@@ -33,8 +33,8 @@ public class SentImageView extends MessageItemView<ImageMessage> implements View
     private ImageView statusView;
     private ProgressBar progressBar;
     /**
-     * Set only when bind falls back to the thumbnail or remote URI; onClick uses it when
-     * picturePath is null or empty.
+     * Set only when bind falls back to the thumbnail or remote URI (cleared on every bind);
+     * onClick uses it when picturePath is null or empty.
      */
     private String remoteUrl;
     private String picturePath;
@@ -74,6 +74,9 @@ public class SentImageView extends MessageItemView<ImageMessage> implements View
         if (message != null) {
             super.bind(message, timeStamp);
             this.message = message;
+            // A reused view keeps no earlier message's picture to open.
+            picturePath = null;
+            remoteUrl = null;
             // Everything below, image loading included, runs only when a send status is set.
             if (message.getSendStatus() != null) {
                 // INPROGRESS shows only the spinner, FAIL shows only the tappable failure icon,
@@ -117,6 +120,9 @@ public class SentImageView extends MessageItemView<ImageMessage> implements View
                     }
                     resizePicture(message);
                     ImageLoader.getInstance().display(pictureView, remoteUrl, R.drawable.bg_im_img);
+                } else {
+                    // No picture of its own: the placeholder, not an earlier message's image.
+                    ImageLoader.getInstance().display(pictureView, null, R.drawable.bg_im_img);
                 }
             }
         }

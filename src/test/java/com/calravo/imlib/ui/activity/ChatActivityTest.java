@@ -6,20 +6,25 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calravo.imlib.R;
+import com.calravo.imlib.core.message.Direction;
 import com.calravo.imlib.core.message.ImageMessage;
 import com.calravo.imlib.core.message.Status;
 import com.calravo.imlib.core.protocol.Body;
+import com.calravo.imlib.ui.adapter.ChatAdapter;
 import com.priletor.helpdesk.ui.chat.HelpDeskChatActivity;
 import com.priletor.photopicker.activity.PhotoPickerActivity;
 import com.priletor.server.HelpdeskServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -27,6 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import static com.priletor.helpdesk.TestHelper.app;
@@ -37,6 +43,7 @@ import static com.priletor.helpdesk.TestHelper.openChat;
 import static com.priletor.helpdesk.ui.chat.HelpDeskChatActivityTest.messages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,5 +124,24 @@ public class ChatActivityTest {
         image();
         await(() -> failed.getSendStatus() == Status.SUCCESS);
         assertEquals(1, Collections.frequency(messages(chat), failed));
+    }
+
+    @Test
+    public void aRowReusedForAnImageWithNoPictureOpensNoEarlierImage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageMessage shown = ImageMessage.createImage("http://127.0.0.1/a.png");
+        shown.setLocalUri(null);
+        ImageMessage bare = new ImageMessage();
+        for (ImageMessage m : new ImageMessage[]{shown, bare}) {
+            m.setDirection(Direction.SEND);
+            m.setSendStatus(Status.SUCCESS);
+        }
+        ChatAdapter adapter = new ChatAdapter(activity);
+        adapter.setMessages(new ArrayList<>(Arrays.asList(shown, bare)));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        holder.itemView.findViewById(R.id.iv_send_picture).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

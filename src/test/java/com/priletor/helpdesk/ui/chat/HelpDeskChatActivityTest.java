@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import com.calravo.imlib.R;
 import com.calravo.imlib.core.ImChatManager;
+import com.calravo.imlib.core.db.autogen.User;
 import com.calravo.imlib.core.message.MessageContent;
+import com.calravo.imlib.core.message.ProductMessage;
 import com.calravo.imlib.core.message.Status;
 import com.calravo.imlib.ui.chat.ChatPresenter;
 import com.priletor.helpdesk.webview.CustomWebViewActivity;
@@ -21,9 +23,11 @@ import com.priletor.server.HelpdeskServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -31,6 +35,7 @@ import java.util.stream.Collectors;
 import java.util.stream.LongStream;
 
 import static com.priletor.helpdesk.TestHelper.api;
+import static com.priletor.helpdesk.TestHelper.app;
 import static com.priletor.helpdesk.TestHelper.await;
 import static com.priletor.helpdesk.TestHelper.chat;
 import static com.priletor.helpdesk.TestHelper.customer;
@@ -40,6 +45,7 @@ import static com.priletor.helpdesk.TestHelper.logInElsewhere;
 import static com.priletor.helpdesk.TestHelper.network;
 import static com.priletor.helpdesk.TestHelper.openChat;
 import static com.priletor.helpdesk.TestHelper.row;
+import static com.priletor.helpdesk.TestHelper.sessionId;
 import static com.priletor.helpdesk.TestHelper.signed;
 import static com.priletor.helpdesk.TestHelper.take;
 import static org.junit.Assert.assertEquals;
@@ -182,5 +188,30 @@ public class HelpDeskChatActivityTest {
         Intent web = shadowOf(chat).getNextStartedActivity();
         assertEquals(CustomWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://127.0.0.1/item?id=7", ((WebViewParams) web.getSerializableExtra("params")).getUrl());
+    }
+
+    @Test
+    public void aChatOpenedWithoutItsCustomerShowsTheErrorAndLeaves() {
+        // a screen that finishes in onCreate goes on to onDestroy alone
+        ActivityController<HelpDeskChatActivity> chat = Robolectric.buildActivity(HelpDeskChatActivity.class,
+                HelpDeskChatActivity.createIntent(app(), new User(), "1", 0L)).create();
+        assertEquals("参数错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(chat.get().isFinishing());
+        chat.destroy();
+    }
+
+    @Test
+    public void aNewIntentWithoutAProductDropsTheEarlierChatsProductCard() throws Exception {
+        logIn("13800000001");
+        take("20001");
+        User user = new User();
+        user.setUserId(customer.uid);
+        Intent product = HelpDeskChatActivity.createIntent(app(), user, sessionId, System.currentTimeMillis())
+                .putExtra("query", "{\"customerId\":\"20001\",\"messageType\":\"product\",\"productName\":\"保温杯\"}");
+        ActivityController<HelpDeskChatActivity> controller = Robolectric.buildActivity(HelpDeskChatActivity.class, product).setup();
+        await(() -> messages(controller.get()).stream().anyMatch(m -> m instanceof ProductMessage));
+        controller.newIntent(HelpDeskChatActivity.createIntent(app(), user, sessionId, System.currentTimeMillis()));
+        await(() -> messages(controller.get()).stream().anyMatch(m -> "在吗".equals(m.getContent())));
+        assertFalse(messages(controller.get()).stream().anyMatch(m -> m instanceof ProductMessage));
     }
 }
