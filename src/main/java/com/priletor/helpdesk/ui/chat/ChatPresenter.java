@@ -95,8 +95,8 @@ public class ChatPresenter extends BasePresenter<SimpleResponse, BasePagedView<S
     }
 
     /**
-     * Transport errors are ignored in onError, so the loading dialog shown by the caller is
-     * dismissed only when onNext arrives.
+     * A transport error reaches onBaseError with no response, so the loading dialog shown by the
+     * caller is dismissed either way.
      */
     void inviteToEvaluate(String sessionId) {
         Map<String, String> params = new HashMap<>();
@@ -109,7 +109,9 @@ public class ChatPresenter extends BasePresenter<SimpleResponse, BasePagedView<S
 
             @Override
             public void onError(Throwable throwable) {
-
+                if (callback != null) {
+                    callback.onBaseError(null);
+                }
             }
 
             @Override

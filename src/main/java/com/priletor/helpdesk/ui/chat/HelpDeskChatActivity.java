@@ -412,10 +412,10 @@ public class HelpDeskChatActivity extends ChatActivity implements ChatPresenter.
     @Override
     public void showImageText(ImageText imageText) {
         String imageUrl = imageText.getUrl();
-        if (imageUrl != null && imageUrl.length() > 0 && imageUrl.contains("id=")) {
-            // Takes everything after the first "id=", e.g. ".../item?id=42&x=1" yields "42&x=1".
-            // Nothing happens when the URL has no "id=".
-            String id = imageUrl.substring(imageUrl.indexOf("id=") + 3);
+        if (imageUrl != null && imageUrl.length() > 0 && Uri.parse(imageUrl).getQueryParameter("id") != null) {
+            // Takes the URL's id parameter, e.g. ".../item?id=42&x=1" yields "42".
+            // Nothing happens when the URL has no id parameter.
+            String id = Uri.parse(imageUrl).getQueryParameter("id");
             JSONObject queryObject = new JSONObject();
             queryObject.put("productId", id);
 
@@ -493,8 +493,8 @@ public class HelpDeskChatActivity extends ChatActivity implements ChatPresenter.
     @Override
     public void onBaseError(BaseResponse response) {
         showOffline();
-        // response may be null when the presenter receives no body; getInfo would then throw.
-        ToastUtils.show(this, response.getInfo());
+        // response is null when the presenter receives no body or the request fails.
+        ToastUtils.show(this, response == null ? "发送邀评失败" : response.getInfo());
     }
 
     @Override

@@ -64,11 +64,11 @@ public class DiffCallBack extends DiffUtil.Callback {
         Conversation newItem = newList.get(newItemPosition);
 
         // Contents match only when the old avatar is non-null and equal to the new one, the old
-        // user info has a non-null id equal to the new id, and both creation and last-message
-        // times are equal; every other case returns false, so a null old avatar always counts as
-        // changed.
+        // user info has a non-null id equal to the new user info's id, and both creation and
+        // last-message times are equal; every other case returns false, so a null old avatar or a
+        // missing new user info always counts as changed.
         if(oldItem.getAvatar() != null && oldItem.getAvatar().equals(newItem.getAvatar())) {
-            if(oldItem.getUserInfo() != null && oldItem.getUserInfo().getUserId() != null && oldItem.getUserInfo().getUserId().equals(newItem.getUserInfo().getUserId())) {
+            if(oldItem.getUserInfo() != null && oldItem.getUserInfo().getUserId() != null && newItem.getUserInfo() != null && oldItem.getUserInfo().getUserId().equals(newItem.getUserInfo().getUserId())) {
                 // Example: same avatar and user id and equal create time, but the last message
                 // time moved from 100 to 200; this check passes, the next one returns false, and
                 // DiffUtil reports the row as changed.

@@ -16,6 +16,7 @@ import com.calravo.core.widget.EmptyView;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -28,6 +29,11 @@ public class SplashActivity extends BaseActivity implements SplashView {
 
     @BindView(R.id.image_view)
     ImageView mImageView;
+
+    /**
+     * The delay before moving on; released in onDestroy, so a splash left early navigates nowhere.
+     */
+    private Subscription delay;
 
     @Override
     public int getLayoutId() {
@@ -48,7 +54,7 @@ public class SplashActivity extends BaseActivity implements SplashView {
     public void onContentReady() {
         // A 2-second timer delivers its value on the main thread. That thread matters because the
         // callback starts activities and closes this one.
-        Observable
+        delay = Observable
                 .timer(2L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
@@ -110,5 +116,13 @@ public class SplashActivity extends BaseActivity implements SplashView {
 
     protected SplashView createView() {
         return this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (delay != null) {
+            delay.unsubscribe();
+        }
     }
 }

@@ -2,12 +2,15 @@ package com.priletor.helpdesk.ui.chat;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.calravo.imlib.R;
 import com.calravo.imlib.core.ImChatManager;
 import com.calravo.imlib.core.message.MessageContent;
@@ -182,5 +185,23 @@ public class HelpDeskChatActivityTest {
         Intent web = shadowOf(chat).getNextStartedActivity();
         assertEquals(CustomWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://127.0.0.1/item?id=7", ((WebViewParams) web.getSerializableExtra("params")).getUrl());
+    }
+
+    @Test
+    public void anImageTextCardOpensTheProductOfItsIdParameterInTheShopApp() throws Exception {
+        HelpDeskChatActivity chat = openChat("20001");
+        // the shop's app, which opens purchase:// links
+        ComponentName shop = new ComponentName("com.shop.example", "com.shop.example.WelcomeActivity");
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addDataScheme("purchase");
+        shadowOf(chat.getPackageManager()).addActivityIfNotPresent(shop);
+        shadowOf(chat.getPackageManager()).addIntentFilterForActivity(shop, links);
+        customer.send(9, "[商品]", "", "{\"type\":1,\"image_text\":{\"description\":\"保温杯\",\"price\":\"39\","
+                + "\"url\":\"http://127.0.0.1/item?pid=3&id=7&from=chat\"}}");
+        await(() -> shown(chat, "保温杯") != null);
+        shown(chat, "保温杯").findViewById(R.id.product_container).performClick();
+        Intent product = shadowOf(chat).getNextStartedActivity();
+        assertEquals("purchase", product.getData().getScheme());
+        assertEquals("7", JSON.parseObject(product.getData().getQueryParameter("query")).getString("productId"));
     }
 }

@@ -6,6 +6,7 @@ import android.widget.PopupWindow;
 import com.calravo.imlib.core.message.Type;
 import com.calravo.imlib.core.protocol.Body;
 import com.priletor.helpdesk.R;
+import com.priletor.server.HelpdeskServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,5 +53,18 @@ public class InviteRatingTest {
         menu(chat, R.id.rl_invite_evaluate_container);
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_evaluate_tv).performClick();
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void anInvitationTheServerNeverAnswersSaysItFailed() throws Exception {
+        HelpDeskChatActivity chat = openChat("20001");
+        menu(chat, R.id.rl_invite_evaluate_container);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        HelpdeskServer.stop();
+        dialog.findViewById(R.id.confirm_evaluate_tv).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading != dialog && loading.isShowing());
+        await(() -> "发送邀评失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!loading.isShowing());
     }
 }

@@ -445,14 +445,15 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back sends the whole task to the background instead of finishing the activity. true is
-        // returned for every key code, so no key reaches the superclass handling.
+        // Back sends the whole task to the background instead of finishing the activity; every
+        // other key goes to the superclass handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!isFinishing() && !isDestroyed()) {
                 moveToBack();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public void moveToBack() {
@@ -530,8 +531,10 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
 
     @Override
     public void onDestroy() {
-        // Closes the popup if it is still showing, so it does not outlive the activity.
+        // Closes the popup if it is still showing, so it does not outlive the activity, and stops
+        // the preference listener registered in initViews.
         super.onDestroy();
+        PreferenceUtils.getSharedPreferences(HelpDeskApplication.getAppContext()).unregisterOnSharedPreferenceChangeListener(this);
         if (topBarPopup != null) {
             topBarPopup.dismiss();
         }

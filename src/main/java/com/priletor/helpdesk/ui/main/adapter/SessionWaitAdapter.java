@@ -30,12 +30,15 @@ public class SessionWaitAdapter extends BaseRecyclerAdapter<SessionWaitModel, Se
     public void convert(ViewHolder holder, final SessionWaitModel model, final int position) {
 
         if (model != null) {
-            // When the user model is null, avatar and name are not set and may keep the values of
-            // a recycled row.
+            // When the user model is null, avatar and name are cleared, so a recycled row keeps
+            // nothing of another user.
             if (model.getUserModel() != null) {
                 ImageLoader.getInstance()
                 .display((CustomImageView) holder.getView(R.id.avatar), model.getUserModel().getAvatar());
                 holder.setText(R.id.name, model.getUserModel().getNickname());
+            } else {
+                ImageLoader.getInstance().display((CustomImageView) holder.getView(R.id.avatar), null);
+                holder.setText(R.id.name, "");
             }
 
             // The start time is in seconds and is scaled to milliseconds as a long before

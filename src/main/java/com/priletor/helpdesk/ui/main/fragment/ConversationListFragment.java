@@ -69,10 +69,10 @@ public class ConversationListFragment extends BaseFragment implements Conversati
 
     private ConversationListAdapter adapter;
     /**
-     * Row chosen in the swipe menu; onConversationClosed later removes this row, so it must still
-     * point at the same conversation when the close reply arrives.
+     * Target id of the conversation chosen in the swipe menu; onConversationClosed looks its row up
+     * again when the close reply arrives, as the list may have changed in the meantime.
      */
-    private int selectedPosition;
+    private String selectedTargetId;
     private ConversationListAdapter.OnItemClickListener itemClickListener = new ConversationListAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(int position) {
@@ -348,17 +348,28 @@ public class ConversationListFragment extends BaseFragment implements Conversati
     }
 
     /**
-     * Uses selectedPosition set by the swipe menu; the IM conversation is deleted before the row
-     * is removed so the unread total read next excludes it.
+     * Uses selectedTargetId set by the swipe menu; the IM conversation is deleted before the row
+     * is removed so the unread total read next excludes it. When a reload has already dropped the
+     * row, no row is removed.
      */
     @Override
     public void onConversationClosed() {
-        ImChatManager.getInstance().deleteConversation(adapter.getConversations().get(selectedPosition).getTargetId());
-        adapter.getConversations().remove(selectedPosition);
+        ImChatManager.getInstance().deleteConversation(selectedTargetId);
+        int selectedPosition = -1;
+        for (int i = 0; i < adapter.getConversations().size(); i++) {
+            if (selectedTargetId.equals(adapter.getConversations().get(i).getTargetId())) {
+                selectedPosition = i;
+            }
+        }
+        if (selectedPosition >= 0) {
+            adapter.getConversations().remove(selectedPosition);
+        }
         long totalUnreadCount = ImChatManager.getInstance().getTotalUnreadCount();
         PreferenceUtils.putLong(getActivity(),
                 "im_spkeys_unread_message_count", totalUnreadCount);
-        adapter.notifyItemRemoved(selectedPosition);
+        if (selectedPosition >= 0) {
+            adapter.notifyItemRemoved(selectedPosition);
+        }
         updateEmptyState();
     }
 
@@ -424,7 +435,7 @@ public class ConversationListFragment extends BaseFragment implements Conversati
                 ((ConversationListPresenter)getPresenter()).closeSession(params);
                 // Saved after the request is sent; onConversationClosed reads it when the close
                 // succeeds.
-                selectedPosition = position;
+                selectedTargetId = adapter.getConversations().get(position).getTargetId();
             }
         }
     };

@@ -53,6 +53,11 @@ public class SessionWaitListFragment extends BaseFragment implements SessionWait
 
     int currentPosition;
 
+    /**
+     * Session id of the row last accepted; clearWaitList finds the row by it.
+     */
+    String currentSessionId;
+
     @Override
     protected MvpView getMvpView() {
         return provideView();
@@ -148,16 +153,24 @@ public class SessionWaitListFragment extends BaseFragment implements SessionWait
     @Override
     public void updateWaitItem(SessionWaitModel session, int clickPosition) {
         ((SessionWaitPresenter) getPresenter()).acceptSession(session);
-        // The clicked position is saved for clearWaitList, which reads it when acceptSession
+        // The clicked session is saved for clearWaitList, which reads it when acceptSession
         // reports back.
         currentPosition = clickPosition;
+        currentSessionId = session.getSessionId();
     }
 
     @Override
     public void clearWaitList() {
-        // currentPosition comes from the last click and is not checked against later reloads; when
-        // it is out of range nothing happens, so no chat opens and no toast appears.
-        if(sessions!=null && sessions.size()>currentPosition){
+        // The accepted row is found again by its session id, as a reload (another agent taking a
+        // session changes the queue) may have moved it since the click; when it is gone nothing
+        // happens, so no chat opens and no toast appears.
+        currentPosition = -1;
+        for (int i = 0; sessions != null && i < sessions.size(); i++) {
+            if (sessions.get(i).getSessionId().equals(currentSessionId)) {
+                currentPosition = i;
+            }
+        }
+        if(currentPosition >= 0){
             User loginUser = new User();
             loginUser.setName(sessions.get(currentPosition).getUserModel().getNickname());
             loginUser.setAvatar(sessions.get(currentPosition).getUserModel().getAvatar());

@@ -41,6 +41,10 @@ public class HistorySessionListModel extends BasePagedPresenter<HistorySessionLi
 
             @Override
             public void onError(Throwable throwable) {
+                // A failed request ends in showEmptyState too, so the next page can be asked again.
+                if (getView() != null) {
+                    getView().showEmptyState();
+                }
             }
 
             @Override

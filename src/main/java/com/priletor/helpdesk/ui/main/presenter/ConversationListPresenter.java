@@ -180,10 +180,10 @@ public class ConversationListPresenter extends ActivityPresenter<ConversationLis
             @Override
             public void onSuccess(List<Conversation> result) {
                 // A null result only turns load-more on and keeps the current list; a non-empty
-                // result turns it off and is shown.
+                // result turns it off and is shown. A detached view gets nothing.
                 if (result == null && getView() != null) {
                     ((ConversationListView) getView()).setLoadMoreEnabled(true);
-                } else {
+                } else if (getView() != null) {
                     if (result != null && result.size() > 0 && getView() != null) {
                         ((ConversationListView) getView()).setLoadMoreEnabled(false);
                     }
@@ -194,7 +194,7 @@ public class ConversationListPresenter extends ActivityPresenter<ConversationLis
             @Override
             public void onError(int errorCode, String reason) {
                 // 2: 登陆过期
-                if (errorCode == 2) {
+                if (errorCode == 2 && getView() != null) {
                     ((ConversationListView) getView()).showMessage("登陆过期，请重新登陆示例助手", true);
                 }
                 LogUtils.i("IM_CHAT", "加载历史会话失败，errorCode:" + errorCode + ",reason:" + reason);

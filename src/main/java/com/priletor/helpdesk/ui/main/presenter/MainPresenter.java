@@ -79,6 +79,13 @@ public class MainPresenter extends ActivityPresenter implements SysCommandListen
         // resolve the fragment manager and the container the tab fragments are added to
         fragmentManager = getActivity().getSupportFragmentManager();
         containerId = ((MainView) getView()).getContainerId();
+        if (conversationFragment == null) {
+            // tabs the fragment manager restored (after a rotation or a process restore) are
+            // shown again, not added a second time
+            conversationFragment = fragmentManager.findFragmentByTag("TAG_TAB_1");
+            sessionWaitFragment = fragmentManager.findFragmentByTag("TAG_TAB_2");
+            historyFragment = fragmentManager.findFragmentByTag("TAG_TAB_3");
+        }
     }
 
     /**
@@ -88,8 +95,8 @@ public class MainPresenter extends ActivityPresenter implements SysCommandListen
     public void showConversationTab() {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         hideAllFragments(transaction);
-        // The tag "TAG_TAB_1" is passed only on first add; later calls reuse the stored instance
-        // rather than looking it up by tag.
+        // The tag "TAG_TAB_1" is passed only on first add; later calls reuse the stored instance,
+        // which reload() looks up by tag only when the activity is restored.
         if (conversationFragment == null) {
             conversationFragment = createConversationFragment();
             addFragment(transaction, conversationFragment, "TAG_TAB_1", null);

@@ -80,7 +80,7 @@ public class SessionWaitPresenter extends ActivityPresenter<SessionWaitView, Mvp
     }
 
     /**
-     * After a successful accept the whole waiting list is cleared from the view.
+     * After a successful accept the view opens the accepted session's chat and drops its row.
      */
     @Override
     public void onSuccess(SimpleResponse simpleResponse) {

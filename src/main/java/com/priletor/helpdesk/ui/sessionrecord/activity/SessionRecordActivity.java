@@ -307,13 +307,12 @@ public class SessionRecordActivity extends BaseActivity implements SessionRecord
     @Override
     public void showImageText(ImageText imageText) {
         String url = imageText.getUrl();
-        // A null or empty URL, or one without "id=", does nothing.
+        // A null or empty URL, or one without an id parameter, does nothing.
         if(url != null && url.length()>0){
-            if(url.contains("id=")){
-                int index = url.indexOf("id=");
-                // Everything after the first "id=" becomes the product id. For example, "a?id=123"
-                // gives "123"; any later parameters would be kept as well.
-                String productId = url.substring(index+3);
+            if(Uri.parse(url).getQueryParameter("id") != null){
+                // The URL's id parameter becomes the product id. For example, "a?id=123&b=1"
+                // gives "123".
+                String productId = Uri.parse(url).getQueryParameter("id");
                 JSONObject item = new JSONObject();
                 item.put("productId", productId);
                 Intent intent = null;

@@ -38,7 +38,7 @@ public class SessionRecordPresenter extends BasePagedPresenter<SessionRecordResp
         return getApiService().getSessionCallback(RequestSigner.buildSignedParams(params));
     }
     /**
-     * Only onNext reaches the view. A failed request produces no view callback.
+     * A failed request reaches the view's error method with no response.
      */
     public void loadRecords(Map<String,String> map) {
         execute(createObservable(map),new Subscriber(){
@@ -50,7 +50,9 @@ public class SessionRecordPresenter extends BasePagedPresenter<SessionRecordResp
 
             @Override
             public void onError(Throwable e) {
-
+                if(null != getView()){
+                    getView().showRecordError(null);
+                }
             }
             @Override
             public void onNext(Object o) {
@@ -77,7 +79,9 @@ public class SessionRecordPresenter extends BasePagedPresenter<SessionRecordResp
 
             @Override
             public void onError(Throwable e) {
-
+                if(null != getView()){
+                    getView().showCallbackError(null);
+                }
             }
 
             @Override

@@ -50,7 +50,7 @@ public class WaiterSwitchListInteractor extends BasePagedPresenter<WaiterSwitchL
 
             @Override
             public void onError(Throwable e) {
-
+                WaiterSwitchListInteractor.this.getView().onSwitchFailure();
             }
 
             @Override

@@ -21,6 +21,7 @@ import com.priletor.helpdesk.account.activity.LoginActivity;
 import com.priletor.helpdesk.ui.chat.HelpDeskChatActivity;
 import com.priletor.helpdesk.ui.main.activity.MainActivity;
 import com.priletor.server.Customer;
+import com.priletor.server.HelpdeskServer;
 
 import in.srain.cube.views.ptr.PtrHandler;
 
@@ -168,5 +169,39 @@ public class ConversationListFragmentTest {
         assertFalse(AccountPrefs.isLoggedIn(app));
         dialog.findViewById(R.id.tips_commit).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCloseAnsweredAfterAReloadMovedItsRowClosesTheChosenConversation() throws Exception {
+        logIn("13800000001");
+        take("20001");
+        String first = sessionId;
+        take("20003");
+        MainActivity main = main();
+        await(() -> list(main, 1).getChildCount() == 2);
+        ViewGroup row = (ViewGroup) list(main, 1).getChildAt(1);
+        assertEquals("顾客丙", text(row, R.id.name));
+        TextView close = swipeOpen(row);
+        // with no IM to tell of it, 顾客甲's session ends elsewhere, and a pull to refresh drops its row
+        // before the close of 顾客丙 is answered
+        HelpdeskServer.setImRunning(false);
+        assertTrue(api().endSession(signed("sessionId", first, "endType", "1")).toBlocking().first().isSuccess());
+        refresh(main);
+        Thread.sleep(1000);
+        close.performClick();
+        await(() -> api().getSessionList(signed("waiterId", "1001#1")).toBlocking().first().getData().getUserSessionList().isEmpty());
+        await(() -> list(main, 1).getChildCount() == 0);
+        HelpdeskServer.setImRunning(true);
+    }
+
+    /** Swipes the row left, as a finger would, and returns the 关闭会话 button of its menu. */
+    static TextView swipeOpen(ViewGroup row) {
+        long t = SystemClock.uptimeMillis();
+        float y = row.getHeight() / 2f;
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+            row.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], e[1], y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return (TextView) ((ViewGroup) row.getChildAt(1)).getChildAt(0);
     }
 }

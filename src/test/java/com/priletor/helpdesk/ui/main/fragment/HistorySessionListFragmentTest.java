@@ -8,10 +8,12 @@ import com.priletor.helpdesk.R;
 import com.priletor.helpdesk.module.HistorySessionModel;
 import com.priletor.helpdesk.ui.main.activity.MainActivity;
 import com.priletor.helpdesk.ui.sessionrecord.activity.SessionRecordActivity;
+import com.priletor.server.HelpdeskServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.priletor.helpdesk.TestHelper.api;
 import static com.priletor.helpdesk.TestHelper.await;
@@ -76,5 +78,16 @@ public class HistorySessionListFragmentTest {
         await(() -> tab.findViewById(R.id.empty_no_data).isShown());
         assertTrue(tab.findViewById(R.id.emptySearchText).isShown());
         pullEnds(main, 3);
+    }
+
+    @Test
+    public void aNextPageThatFailsSaysSo() throws Exception {
+        logIn("13800000001");
+        MainActivity main = main();
+        tab(main, 3);
+        await(() -> list(main, 3).getAdapter() != null && list(main, 3).getAdapter().getItemCount() == 11);
+        HelpdeskServer.stop();
+        scrollDown(main);
+        await(() -> "请求分页数据失败~~~".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -108,4 +108,27 @@ public class SessionWaitListFragmentTest {
         tab(main, 2);
         await(() -> tab.findViewById(R.id.empty_network_error).isShown());
     }
+
+    @Test
+    public void anAcceptAnsweredAfterAReloadMovedItsRowOpensTheChosenCustomer() throws Exception {
+        logIn("13800000001");
+        String[] queue = new String[3];
+        for (int i = 0; i < 3; i++) {
+            HelpdeskServer.customer("2000" + (i + 1));
+            queue[i] = queued("2000" + (i + 1));
+        }
+        MainActivity main = main();
+        tab(main, 2);
+        await(() -> list(main, 2).getChildCount() == 3);
+        View accept = list(main, 2).getChildAt(1).findViewById(R.id.access_session);
+        // another agent takes 顾客甲, and a pull to refresh drops that row before the accept of 顾客乙 is answered
+        assertTrue(api().takeSession(signed("waiterId", "1001#2", "sessionId", queue[0])).toBlocking().first().isSuccess());
+        Fragment fragment = main.getSupportFragmentManager().findFragmentByTag("TAG_TAB_2");
+        ((PtrHandler) fragment).onRefreshBegin(fragment.getView().findViewById(R.id.pull_refresh_view));
+        Thread.sleep(1000);
+        accept.performClick();
+        await(() -> "接入成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(queue[1], shadowOf(main).getNextStartedActivity().getStringExtra("sessionId"));
+        await(() -> list(main, 2).getChildCount() == 1 && "顾客丙".equals(text(list(main, 2).getChildAt(0), R.id.name)));
+    }
 }

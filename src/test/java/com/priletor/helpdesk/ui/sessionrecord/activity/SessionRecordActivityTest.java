@@ -110,4 +110,14 @@ public class SessionRecordActivityTest {
         await(() -> "用户正在与其他客服会话".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(record).getNextStartedActivity());
     }
+
+    @Test
+    public void recordsAndACallbackTheServerNeverAnswersSayTheyFailed() throws Exception {
+        Intent transcript = open("20001").getIntent();
+        HelpdeskServer.stop();
+        SessionRecordActivity record = Robolectric.buildActivity(SessionRecordActivity.class, transcript).setup().get();
+        await(() -> "会话记录加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        record.findViewById(R.id.session_callback_tv).performClick();
+        await(() -> "回呼失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }

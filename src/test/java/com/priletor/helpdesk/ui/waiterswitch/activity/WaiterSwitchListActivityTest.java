@@ -10,6 +10,7 @@ import com.priletor.helpdesk.template.Templates;
 import com.priletor.helpdesk.ui.chat.HelpDeskChatActivity;
 import com.priletor.helpdesk.ui.main.activity.MainActivity;
 import com.priletor.server.Customer;
+import com.priletor.server.HelpdeskServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,21 @@ public class WaiterSwitchListActivityTest {
         assertEquals(Templates.NATIVE_CONVERSATION, home.getStringExtra(Templates.TEMPLATE));
         await(() -> row(conversations, "顾客甲") == null && row(conversations, "顾客乙") != null);
 
+        row(agents, "小王").performClick();
+        await(() -> "转接失败".equals(ShadowToast.getTextOfLatestToast()));
+        wang.close();
+    }
+
+    @Test
+    public void aTransferTheServerNeverAnswersSaysItFailed() throws Exception {
+        HelpDeskChatActivity chat = openChat("20001");
+        LoginData other = logInElsewhere("13800000002");
+        Customer wang = new Customer(other.getPort(), other.getUid(), other.getImToken());
+        menu(chat, R.id.rl_waiter_switch_container);
+        WaiterSwitchListActivity switcher = Robolectric.buildActivity(WaiterSwitchListActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        RecyclerView agents = switcher.findViewById(R.id.recycler_view);
+        await(() -> row(agents, "小王") != null);
+        HelpdeskServer.stop();
         row(agents, "小王").performClick();
         await(() -> "转接失败".equals(ShadowToast.getTextOfLatestToast()));
         wang.close();
