@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.priletor.helpdesk.TestHelper.api;
 import static com.priletor.helpdesk.TestHelper.await;
 import static com.priletor.helpdesk.TestHelper.logIn;
+import static com.priletor.helpdesk.TestHelper.logInElsewhere;
 import static com.priletor.helpdesk.TestHelper.queued;
 import static com.priletor.helpdesk.TestHelper.signed;
 import static com.priletor.helpdesk.ui.main.fragment.ConversationListFragmentTest.list;
@@ -111,6 +112,7 @@ public class SessionWaitListFragmentTest {
 
     @Test
     public void anAcceptAnsweredAfterAReloadMovedItsRowOpensTheChosenCustomer() throws Exception {
+        logInElsewhere("13800000002");
         logIn("13800000001");
         String[] queue = new String[3];
         for (int i = 0; i < 3; i++) {
