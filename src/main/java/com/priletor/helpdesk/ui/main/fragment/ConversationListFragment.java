@@ -357,7 +357,7 @@ public class ConversationListFragment extends BaseFragment implements Conversati
         ImChatManager.getInstance().deleteConversation(selectedTargetId);
         int selectedPosition = -1;
         for (int i = 0; i < adapter.getConversations().size(); i++) {
-            if (selectedTargetId.equals(adapter.getConversations().get(i).getTargetId())) {
+            if (TextUtils.equals(selectedTargetId, adapter.getConversations().get(i).getTargetId())) {
                 selectedPosition = i;
             }
         }

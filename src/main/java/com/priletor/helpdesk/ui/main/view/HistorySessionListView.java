@@ -5,7 +5,7 @@ import com.priletor.helpdesk.module.HistorySessionListResponse;
 
 /**
  * Paged view for history sessions. showEmptyState is the separate path for a response with no
- * sessions.
+ * sessions or a failed request.
  */
 public interface HistorySessionListView extends BasePagedView<HistorySessionListResponse> {
     void setSessionList(HistorySessionListResponse response);

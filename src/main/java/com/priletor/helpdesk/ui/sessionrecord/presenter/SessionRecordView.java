@@ -14,7 +14,7 @@ public interface SessionRecordView extends BasePagedView<SessionRecordResponse> 
     void showRecords(SessionRecordResponse callbackResponse);
 
     /**
-     * Error callbacks can receive null when the response itself was null.
+     * Error callbacks can receive null when the response itself was null or the request failed.
      */
     void showCallbackError(SessionCallbackResponse callbackResponse);
 
