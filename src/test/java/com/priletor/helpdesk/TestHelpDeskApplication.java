@@ -83,4 +83,14 @@ public class TestHelpDeskApplication extends HelpDeskApplication {
         }
         super.onTerminate();
     }
+
+    /**
+     * A fresh process: the default handler for uncaught exceptions is the system's, not the IM service's crash handler
+     * of an earlier test (which another sandbox's class loader may hold, so the new one would pass on to it).
+     */
+    @Override
+    protected void attachBaseContext(android.content.Context base) {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        super.attachBaseContext(base);
+    }
 }
