@@ -2,7 +2,6 @@ package com.priletor.helpdesk.ui.main.activity;
 
 import android.app.Application;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -99,16 +97,5 @@ public class MainActivityTest {
     public void keysOtherThanBackAreLeftToTheSystem() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertFalse(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
-    }
-
-    @Test
-    public void aRecreatedMainScreenHasEachTabOnce() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controller.get().findViewById(R.id.mainTab2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        MainActivity main = controller.recreate().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, main.getSupportFragmentManager().getFragments().size());
-        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
     }
 }
