@@ -1,6 +1,7 @@
 package com.priletor.helpdesk.ui.main.activity;
 
 import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -97,5 +99,16 @@ public class MainActivityTest {
     public void keysOtherThanBackAreLeftToTheSystem() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertFalse(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+    }
+
+    @Test
+    public void aMainScreenRestoredFromItsSavedStateHasEachTabOnce() {
+        ActivityController<MainActivity> before = Robolectric.buildActivity(MainActivity.class).setup();
+        before.get().findViewById(R.id.mainTab2).performClick();
+        Bundle saved = new Bundle();
+        before.saveInstanceState(saved);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(2, main.getSupportFragmentManager().getFragments().size());
     }
 }
