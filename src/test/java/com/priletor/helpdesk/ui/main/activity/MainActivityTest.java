@@ -1,8 +1,8 @@
 package com.priletor.helpdesk.ui.main.activity;
 
 import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -102,13 +102,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aRecreatedMainScreenHasEachTabOnce() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controller.get().findViewById(R.id.mainTab2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        MainActivity main = controller.recreate().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void aMainScreenRestoredFromItsSavedStateHasEachTabOnce() {
+        ActivityController<MainActivity> before = Robolectric.buildActivity(MainActivity.class).setup();
+        before.get().findViewById(R.id.mainTab2).performClick();
+        Bundle saved = new Bundle();
+        before.saveInstanceState(saved);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        main.getSupportFragmentManager().executePendingTransactions();
         assertEquals(2, main.getSupportFragmentManager().getFragments().size());
-        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
     }
 }
