@@ -57,7 +57,8 @@ public class ImChatManagerTest {
         final Object[] result = {null};
         SessionListener listener = new SessionListener() {
             public void onSuccess() {
-                result[0] = "ok";
+                // a success posted by an earlier login, run after its logout, is not this login's
+                if (im.isLoggedIn()) result[0] = "ok";
             }
 
             public void onError(int code, String msg) {

@@ -58,7 +58,7 @@ public class StreamDecoderTest {
         assertTrue(api().takeSession(signed("waiterId", "1001#1", "sessionId", session)).toBlocking().first().isSuccess());
         customer.say("还在吗");
         await(() -> got.stream().anyMatch(o -> o instanceof TextMessage && "还在吗".equals(((TextMessage) o).getContent())));
-        assertTrue(ShadowLog.getLogsForTag("IM_CHAT").stream().anyMatch(l -> l.msg.contains("msgType: 16") && l.msg.contains("preId: " + id)));
+        await(() -> ShadowLog.getLogsForTag("IM_CHAT").stream().anyMatch(l -> l.msg.contains("msgType: 16") && l.msg.contains("preId: " + id)));
         assertFalse(got.stream().anyMatch(o -> o instanceof TextMessage && "在吗".equals(((TextMessage) o).getContent())));
     }
 
