@@ -335,7 +335,7 @@ public class HelpdeskServer {
                 }
                 s.state = "active";
                 s.waiterId = a.getString("uid");
-                im.sessionTaken(s, 3);
+                im.sessionTaken(s, ImServer.ACCESS_SESSION);
                 im.queueChanged(s.shopId);
                 return null;
             }
@@ -488,7 +488,7 @@ public class HelpdeskServer {
                     if (s == null) s = newSession(c.getString("uid"), c.getIntValue("shopId"));
                     s.state = "active";
                     s.waiterId = a.getString("uid");
-                    im.sessionTaken(s, 3);
+                    im.sessionTaken(s, ImServer.ACCESS_SESSION);
                     im.queueChanged(s.shopId);
                 }
                 data.put("sessionId", s.id);

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calravo.core.utils.bytes.ByteUtils;
 import com.calravo.core.utils.codec.CodecUtils;
 import com.calravo.core.utils.crypto.CipherHelper;
+import com.calravo.imlib.core.callback.SysCommandType;
 import com.calravo.imlib.core.message.Type;
 import com.calravo.imlib.core.protocol.Body;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -258,7 +259,7 @@ class ImServer {
         conn.uid = uid;
         Conn old = online.put(uid, conn);
         if (old != null && old != conn) {
-            old.send(sys(uid, 1, "您的账号已在其他设备登录", ""));
+            old.send(sys(uid, SysCommandType.TICK_OFFLINE_BY_OTHER_DEVICE.getValue(), "您的账号已在其他设备登录", ""));
             old.close();
         }
         synchronized (server) {
