@@ -45,7 +45,7 @@ import javax.imageio.ImageIO;
 public class HelpdeskServer {
     static final int UNKNOWN_AGENT = 1, WRONG_PASSWORD = 2, BAD_SIGN = 3, EXPIRED = 4, REFUSED = 5;
     static final String[] ORDER_GROUPS = {"noPayment", "noDelivery", "delivery", "orderCompletion", "orderClose"};
-    private static final List<String> API = Arrays.asList("session/userSessionList", "session/listLineUpSession",
+    private static final List<String> SIGNED_APIS = Arrays.asList("session/userSessionList", "session/listLineUpSession",
             "session/historySessionByWaiter", "login/webLogin", "waiter/updatePushToken", "chatRecord/getSessionRecord",
             "waiter/callBack", "session/endSession", "waiter/getManualSwitchList", "waiter/manualSwitch",
             "session/takeSession", "session/sendEvaluate", "waiter/update", "waiter/deletePushToken",
@@ -229,7 +229,7 @@ public class HelpdeskServer {
 
     synchronized JSONObject api(String name, Map<String, String> p, byte[] upload) {
         try {
-            if (API.contains(name) || p.containsKey("sign")) {
+            if (SIGNED_APIS.contains(name) || p.containsKey("sign")) {
                 Map<String, String> unsigned = new HashMap<>(p);
                 String sign = unsigned.remove("sign");
                 if (sign == null || !sign.equals(RequestSigner.buildSignedParams(unsigned).get("sign"))) {
