@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 /**
  * Fragment with a presenter, the same life cycle as BaseCoreMVPActivity: the view is made and
  * bound, the presenter from createPresenter() (null allowed) is attached to getMvpView() with the
- * host activity and created with the arguments, then initViews3 and initData3 run.
+ * host activity and created with the arguments, then onInitViews and onInitData run.
  */
 public abstract class BaseCoreMVPFragment<P extends BasePresenter<V>, V extends MvpView> extends Fragment {
 
@@ -36,14 +36,14 @@ public abstract class BaseCoreMVPFragment<P extends BasePresenter<V>, V extends 
     }
 
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(getLayoutId3(), container, false);
+        return inflater.inflate(getContentLayoutId(), container, false);
     }
 
-    public abstract int getLayoutId3();
+    public abstract int getContentLayoutId();
 
-    public abstract void initViews3();
+    public abstract void onInitViews();
 
-    public abstract void initData3();
+    public abstract void onInitData();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -61,8 +61,8 @@ public abstract class BaseCoreMVPFragment<P extends BasePresenter<V>, V extends 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initViews3();
-        initData3();
+        onInitViews();
+        onInitData();
     }
 
     @Override

@@ -63,17 +63,17 @@ public abstract class BaseFragment<T extends ActivityPresenter<U>, U extends Pul
     }
 
     @Override
-    public int getLayoutId3() {
+    public int getContentLayoutId() {
         return getLayoutId();
     }
 
     @Override
-    public void initViews3() {
+    public void onInitViews() {
         initViews();
     }
 
     @Override
-    public void initData3() {
+    public void onInitData() {
         initData();
     }
 }
