@@ -23,9 +23,9 @@ public class Album {
             return true;
         } else if (o instanceof Album) {
             Album that = (Album) o;
-            boolean b1 = !TextUtils.isEmpty(bucketId);
-            boolean b2 = !TextUtils.isEmpty(that.bucketId);
-            if (b1 && b2) {
+            boolean hasBucketId = !TextUtils.isEmpty(bucketId);
+            boolean thatHasBucketId = !TextUtils.isEmpty(that.bucketId);
+            if (hasBucketId && thatHasBucketId) {
                 if (TextUtils.equals(bucketId, that.bucketId)) {
                     return TextUtils.equals(name, that.name);
                 }
