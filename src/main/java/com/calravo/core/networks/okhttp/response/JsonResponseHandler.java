@@ -18,7 +18,6 @@ public abstract class JsonResponseHandler<T> extends ResponseHandler<T> {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public T parseResponse(Response response, int requestId) throws Exception {
         ResponseBody body = response.body();
         // A null body gives a null result, which is passed to onSuccess.
@@ -30,7 +29,7 @@ public abstract class JsonResponseHandler<T> extends ResponseHandler<T> {
             try {
                 // The body can be read only once, and bodyString stays "" if reading it fails.
                 bodyString = body.string();
-                t = (T) JsonUtils.parse(bodyString, type);
+                t = JsonUtils.parse(bodyString, type);
             } catch (Exception e) {
                 LogUtils.e(TAG, "parse error:" + (e != null ? e.getMessage():""));
                 ReportNetworkErrorUtils.ReportNetworkErrorInfo errorInfo = new ReportNetworkErrorUtils.ReportNetworkErrorInfo();
