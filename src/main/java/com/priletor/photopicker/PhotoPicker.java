@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 
 import com.priletor.photopicker.activity.PhotoPreviewActivity;
+import com.priletor.photopicker.fragment.PhotoPickerFragment;
 
 import java.util.ArrayList;
 
@@ -30,7 +31,7 @@ public class PhotoPicker {
 
         public void start(@NonNull Activity activity) {
             // start() always uses request code 666.
-            startForResult(activity, 666);
+            startForResult(activity, PhotoPickerFragment.PREVIEW_REQUEST_CODE);
         }
 
         public Intent createIntent(@NonNull Context context) {

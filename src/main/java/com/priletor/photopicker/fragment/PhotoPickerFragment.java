@@ -42,7 +42,7 @@ public class PhotoPickerFragment extends Fragment {
     /**
      * The request code PhotoPicker.Builder.start uses for PhotoPreviewActivity.
      */
-    private static final int PREVIEW_REQUEST_CODE = 666;
+    public static final int PREVIEW_REQUEST_CODE = 666;
 
     private PhotoGridAdapter adapter;
     private List<Album> albums = new ArrayList<>();
