@@ -73,17 +73,17 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         ConnectionManager.ConnectionListener, MessageParser.ParserListener {
 
     /** 解码接收到的socket数据 */
-    private StreamDecoder receiver;
+    private StreamDecoder decoder;
     /** 处理parser接收到的消息 */
     private MessageParser packetHandler;
     /** 发送消息时，保存消息和回调 */
-    private AckTracker connectionHandler;
+    private AckTracker ackTracker;
     /** 连接管理类 */
-    private ConnectionManager reconnectHandler;
+    private ConnectionManager connectionManager;
     /** 心跳 */
     private Heartbeat heartbeatHandler;
     /** 通知工具类 */
-    private NotificationHelper statusHandler;
+    private NotificationHelper notificationHelper;
     /** 消息回调 */
     private IReceiveMessageCallBack receiveCallback;
     /** 登录状态回调 */
@@ -106,12 +106,12 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
     /** 本次历史消息查询是否已回调 */
     private boolean historyLoaded;
 
-    private StreamDecoder getReceiver() {
-        if (receiver == null) {
-            receiver = new StreamDecoder();
-            receiver.setListener(this);
+    private StreamDecoder getDecoder() {
+        if (decoder == null) {
+            decoder = new StreamDecoder();
+            decoder.setListener(this);
         }
-        return receiver;
+        return decoder;
     }
 
     private MessageParser getPacketHandler() {
@@ -123,19 +123,19 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
     }
 
     private AckTracker getAckTracker() {
-        if (connectionHandler == null) {
-            connectionHandler = new AckTracker();
-            connectionHandler.setListener(this);
+        if (ackTracker == null) {
+            ackTracker = new AckTracker();
+            ackTracker.setListener(this);
         }
-        return connectionHandler;
+        return ackTracker;
     }
 
     private ConnectionManager getConnector() {
-        if (reconnectHandler == null) {
-            reconnectHandler = new ConnectionManager();
-            reconnectHandler.setListener(this);
+        if (connectionManager == null) {
+            connectionManager = new ConnectionManager();
+            connectionManager.setListener(this);
         }
-        return reconnectHandler;
+        return connectionManager;
     }
 
     private Heartbeat getHeartbeat() {
@@ -146,12 +146,12 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         return heartbeatHandler;
     }
 
-    public NotificationHelper getStatusHandler() {
-        if (statusHandler == null) {
-            statusHandler = new NotificationHelper();
-            statusHandler.setContext(ChatManager.getInstance().getContext());
+    public NotificationHelper getNotificationHelper() {
+        if (notificationHelper == null) {
+            notificationHelper = new NotificationHelper();
+            notificationHelper.setContext(ChatManager.getInstance().getContext());
         }
-        return statusHandler;
+        return notificationHelper;
     }
 
     public ReconnectManager getReconnectManager() {
@@ -185,7 +185,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
 
     @Override
     public void setChatOption(ChatOption chatOption) throws RemoteException {
-        getStatusHandler().setChatOption(chatOption);
+        getNotificationHelper().setChatOption(chatOption);
     }
 
     @Override
@@ -779,13 +779,13 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         if (getConnector() != null) {
             getConnector().clearConnector();
         }
-        reconnectHandler = null;
+        connectionManager = null;
         // 消息会话注销登录,手动清空消息发送队列
         if (getAckTracker() != null) {
             getAckTracker().clearAll();
         }
         // 消息队列置空
-        connectionHandler = null;
+        ackTracker = null;
         // 服务注销时停止心跳
         if (getHeartbeat() != null) {
             getHeartbeat().release();
@@ -908,7 +908,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         } catch (RemoteException e) {
             LogUtils.d("IM_CHAT", "get user info from database failed. exception:" + e.getMessage());
         }
-        getStatusHandler().notifyMessage(message, user);
+        getNotificationHelper().notifyMessage(message, user);
     }
 
     @Override
@@ -1188,7 +1188,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         notifySocketStatus(true);
         socketConnecting = false;
         // A new stream: no frame cut off on the last connection is joined to its bytes.
-        receiver = null;
+        decoder = null;
         // 连接成功，发送登录消息
         sendLoginMessage();
         // 心跳相关
@@ -1230,7 +1230,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
 
     @Override
     public void onDataReceived(byte[] data) {
-        getReceiver().decodeBytes(data);
+        getDecoder().decodeBytes(data);
     }
 
     @Override
