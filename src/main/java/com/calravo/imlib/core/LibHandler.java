@@ -597,12 +597,12 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
             @Override
             public Boolean call(List<Message> messages) {
                 if (messages != null) {
-                    LogUtils.i("im_history", "IPC，此次查询检索到的消息数量是：" + ((List<Message>) messages).size());
+                    LogUtils.i("im_history", "IPC，此次查询检索到的消息数量是：" + messages.size());
                 } else {
                     LogUtils.i("im_history", "IPC，此次查询没有检索到任何消息");
                 }
                 // Empty or null lists are dropped here, so onNext only ever sees a non-empty list.
-                return messages != null && ((List<Message>) messages).size() > 0;
+                return messages != null && messages.size() > 0;
             }
         }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<Message>>() {
             @Override
@@ -610,7 +610,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
                 try {
                     LogUtils.i("im_history", "IPC，onNext()");
                     historyLoaded = true;
-                    callback.onMessagesLoaded((List<Message>) messages);
+                    callback.onMessagesLoaded(messages);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -1090,7 +1090,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         // it calls back into onConnectorReady.
         if (getConnector().isConnectorValid()) {
             // 调用 connect 方法创建 socket 连接
-            connect2();
+            createConnection();
         } else {
             getConnector().initConnector();
         }
@@ -1111,7 +1111,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         }
     }
 
-    private synchronized void connect2() {
+    private synchronized void createConnection() {
         LogUtils.d("IM_CHAT", "create connection... isConnected:" + socketConnected + ", isConnecting:" + socketConnecting);
         // If a connect is already in progress, or the socket is already up, do nothing. This keeps
         // repeated disconnect callbacks, also from two threads at once, from opening two sockets.
@@ -1334,12 +1334,12 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
             // 对消息体进行加密
             byte[] body = ChatManager.getInstance().getCipher().encrypt(message.toByteArray());
             // 包头：2字节类型 + 2字节长度
-            byte[] stream3 = ByteBuffer.allocate(body.length + 4).putShort((short) packetType).putShort((short) body.length).put(body).array();
+            byte[] frame = ByteBuffer.allocate(body.length + 4).putShort((short) packetType).putShort((short) body.length).put(body).array();
             // Check again, because closeConnection can null socketTask while the message is being
             // encrypted; read once, so a close after the check cannot null it before the send.
             SocketConnection connection = socketTask;
             if (connection != null) {
-                connection.send(stream3);
+                connection.send(frame);
             }
         }
 
