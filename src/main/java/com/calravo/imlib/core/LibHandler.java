@@ -164,13 +164,13 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
 
     /**
      * Socket连接状态变化
-     * @param connnetionStatus
+     * @param connected
      */
-    private void notifySocketStatus(boolean connnetionStatus) {
-        this.socketConnected = connnetionStatus;
-        LogUtils.d("IM_CHAT", "socket status changed:" + connnetionStatus);
+    private void notifySocketStatus(boolean connected) {
+        this.socketConnected = connected;
+        LogUtils.d("IM_CHAT", "socket status changed:" + connected);
         try {
-            receiveCallback.onConnectionChanged(connnetionStatus);
+            receiveCallback.onConnectionChanged(connected);
         } catch (RemoteException e) {
             LogUtils.d("IM_CHAT", "call back connection change failed. exception:" + e.getMessage());
         }
@@ -355,14 +355,14 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
 
     /**
      * 发送消息回执
-     * @param msgType
+     * @param packetId
      * @param time
      */
     @Override
-    public void sendAck(long msgType, long time) {
+    public void sendAck(long packetId, long time) {
         LogUtils.d("IM_CHAT", "receive message, send ack to server.");
         try {
-            Body.Message ackMessage = MessageFactory.getFactory(AckMessageFactory.class).create(msgType, time);
+            Body.Message ackMessage = MessageFactory.getFactory(AckMessageFactory.class).create(packetId, time);
             ChatManager.getInstance().getWorkHandler().post(new SendMessageTask(ackMessage));
         } catch (IllegalAccessException e) {
             LogUtils.d("IM_CHAT", "send ack to server. exception:" + e.getMessage());
@@ -742,8 +742,8 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
     }
 
     @Override
-    public void queryUserStatus(String uid, int reconnectInterval, IOperationCallback callback) throws RemoteException {
-        getConnector().setScore(uid, reconnectInterval, callback);
+    public void queryUserStatus(String sessionId, int score, IOperationCallback callback) throws RemoteException {
+        getConnector().setScore(sessionId, score, callback);
     }
 
     @Override
@@ -813,10 +813,10 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
     }
 
     @Override
-    public void setLogLevel(int logLevel) {
+    public void setLogLevel(int presence) {
         Body.Message pbMessage = null;
         try {
-            pbMessage = MessageFactory.getFactory(PresenceFactory.class).create(getCurrentUserId(), logLevel);
+            pbMessage = MessageFactory.getFactory(PresenceFactory.class).create(getCurrentUserId(), presence);
         } catch (IllegalAccessException e) {
             LogUtils.d("IM_CHAT", "create presence message exception:" + e.getMessage());
         } catch (InstantiationException e) {
@@ -912,10 +912,10 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
     }
 
     @Override
-    public boolean isMessageExist(long serverId) {
+    public boolean isMessageExist(long packetId) {
         // This looks up the packet by its message id, so duplicates can be spotted before they are
         // inserted.
-        return ChatDbManager.getInstance().getMessageByMsgId(serverId) != null;
+        return ChatDbManager.getInstance().getMessageByMsgId(packetId) != null;
     }
 
     @Override
@@ -1012,7 +1012,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
     }
 
     @Override
-    public void onSendSuccess(long serverId, Body.Message protoBuf, IOperationCallback callback) {
+    public void onSendSuccess(long packetId, Body.Message protoBuf, IOperationCallback callback) {
         // 图片上传成功后，发送消息
         getAckTracker().track(protoBuf.getPacketId(), protoBuf, callback);
         // The send is delayed by 300 ms after the upload. The packet is tracked before the delay
@@ -1045,8 +1045,8 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
     }
 
     @Override
-    public void onSendFailed(long serverId, IOperationCallback callback, int error, String errMsg) {
-        onSendFailed(serverId, callback, errMsg);
+    public void onSendFailed(long packetId, IOperationCallback callback, int error, String errMsg) {
+        onSendFailed(packetId, callback, errMsg);
     }
 
     @Override
