@@ -27,7 +27,7 @@ public class ChatManager {
     private Handler workHandler;
     private Handler mainHandler;
     private String shopId;
-    private String tag;
+    private String sessionId;
     private CipherHelper cipher;
     private String packageName;
     private List<String> dnsServers;
@@ -38,7 +38,7 @@ public class ChatManager {
     private AppSPKeyInfo spKeyInfo;
 
     private ChatManager() {
-        tag = "";
+        sessionId = "";
         // Default DNS server list; setDnsServers replaces it as a whole.
         dnsServers = Arrays.asList("119.29.29.29");
     }
@@ -153,12 +153,12 @@ public class ChatManager {
         this.shopId = shopId;
     }
 
-    public String getTag() {
-        return tag;
+    public String getSessionId() {
+        return sessionId;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
     }
 
     /**

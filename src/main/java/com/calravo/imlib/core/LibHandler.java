@@ -807,8 +807,8 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
     }
 
     @Override
-    public void updateUserInfo(String tag, String shopId) {
-        ChatManager.getInstance().setTag(tag);
+    public void updateUserInfo(String sessionId, String shopId) {
+        ChatManager.getInstance().setSessionId(sessionId);
         ChatManager.getInstance().setShopId(shopId);
     }
 
@@ -826,10 +826,10 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
     }
 
     @Override
-    public void updateConversationType(String tag, int type) {
+    public void updateConversationType(String sessionId, int type) {
         Body.Message pbMessage = null;
         try {
-            pbMessage = MessageFactory.getFactory(SysCommandMessage.class).buildProtocolMessage(getCurrentUserId(), tag, type);
+            pbMessage = MessageFactory.getFactory(SysCommandMessage.class).buildProtocolMessage(getCurrentUserId(), sessionId, type);
         } catch (IllegalAccessException e) {
             LogUtils.d("IM_CHAT", "create system command message exception:" + e.getMessage());
         } catch (InstantiationException e) {
@@ -1346,7 +1346,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         private boolean canSend() {
             boolean canSend = true;
             // 会话号为空
-            if (TextUtils.isEmpty(ChatManager.getInstance().getTag())) {
+            if (TextUtils.isEmpty(ChatManager.getInstance().getSessionId())) {
                 LogUtils.d("IM_CHAT", "session id is null.");
                 switch (message.getMsgType()) {
                     case 15:

@@ -145,7 +145,7 @@ public class MessageParser {
 
         if (type == Type.CONVERSATION_START) {
             //客服上线
-            ChatManager.getInstance().setTag(message.getChatMsg().getSessionId());
+            ChatManager.getInstance().setSessionId(message.getChatMsg().getSessionId());
             Body.User user = message.getFromUser();
 
             if (user != null) {
@@ -225,11 +225,11 @@ public class MessageParser {
             return;
         }
 
-        // Session-end clears the tag, so later outgoing chat messages carry an empty session id.
+        // Session-end clears the session id, so later outgoing chat messages carry an empty one.
         // It is neither stored nor delivered.
         if (message.getSysCommand().getSysCommandType() == SysCommandType.SESSION_END.getValue()) {//如果是会话结束指令，那么
             // 需要把sessionId清空
-            ChatManager.getInstance().setTag("");
+            ChatManager.getInstance().setSessionId("");
             return;
         } else if (message.getSysCommand().getSysCommandType() == SysCommandType.WAITER_QOS_PUSH.getValue()) {
             //服务排队推送消息不处理

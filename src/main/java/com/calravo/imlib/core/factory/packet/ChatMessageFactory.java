@@ -61,7 +61,7 @@ public class ChatMessageFactory {
         cmb.setShopId(ChatManager.getInstance().getShopIdAsInt());
         // The session id is whatever the last conversation-start message set. It is empty after a
         // session-end.
-        cmb.setSessionId(ChatManager.getInstance().getTag());
+        cmb.setSessionId(ChatManager.getInstance().getSessionId());
 
         builder.setChatMsg(cmb);
         return builder.build();
