@@ -279,7 +279,7 @@ public final class ImChatManager {
         return config.getSpKeyInfo();
     }
 
-    public long getAppId() {
+    public long getTimeout() {
         return config.getTimeout();
     }
 
@@ -318,7 +318,7 @@ public final class ImChatManager {
     public void loginWithCallback(SessionListener callback) {
         if (isServiceReady()) {
             getCallbackHub().addSessionListener(callback);
-            post2(new LoginTask());
+            post(new LoginTask());
         }
     }
 
@@ -330,7 +330,7 @@ public final class ImChatManager {
      * The flag is passed to the service as-is from the work thread.
      */
     public void logout(boolean clearCache) {
-        post2(new LogoutTask(clearCache));
+        post(new LogoutTask(clearCache));
     }
 
     /**
@@ -460,7 +460,7 @@ public final class ImChatManager {
             // The converter is shared, so the last callback set here is the one it holds.
             getMessageHelper().setCallback(callback);
             Message message = getMessageHelper().toDbMessage(msg);
-            post2(new SendMessageTask(msg, message, callback));
+            post(new SendMessageTask(msg, message, callback));
         }
     }
 
@@ -798,8 +798,8 @@ public final class ImChatManager {
      * The token is read under the login token key; an empty or missing value means no credentials.
      */
     private boolean hasLoginCredentials() {
-        String loginAccount = PreferenceUtils.getString(getContext(), getAccountInfo().getTokenKey(), "");
-        return !TextUtils.isEmpty(loginAccount);
+        String token = PreferenceUtils.getString(getContext(), getAccountInfo().getTokenKey(), "");
+        return !TextUtils.isEmpty(token);
     }
 
     /**
@@ -924,7 +924,7 @@ public final class ImChatManager {
     /**
      * ****************************** utils ************************************************
      */
-    private void post2(Runnable run) {
+    private void post(Runnable run) {
         getWorkHandler().post(run);
     }
 
