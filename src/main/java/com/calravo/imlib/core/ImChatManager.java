@@ -479,7 +479,7 @@ public final class ImChatManager {
     /**
      * Set rather than added: a later handler replaces the previous one.
      */
-    public void addReceiveCallback(TypingHandler handler) {
+    public void setTypingHandler(TypingHandler handler) {
         getCallbackHub().setTypingHandler(handler);
     }
 
@@ -491,26 +491,26 @@ public final class ImChatManager {
         getCallbackHub().removeSessionListener(callback);
     }
 
-    public void addPresenceCallback(SysCommandListener acceptor) {
+    public void addSysCommandListener(SysCommandListener acceptor) {
         getCallbackHub().addSysCommandListener(acceptor);
     }
 
-    public void removePresenceCallback(SysCommandListener acceptor) {
+    public void removeSysCommandListener(SysCommandListener acceptor) {
         getCallbackHub().removeSysCommandListener(acceptor);
     }
 
     /**
      * Set rather than added: a later listener replaces the previous one.
      */
-    public void addNoticeCallback(ResetListener callback) {
+    public void setResetListener(ResetListener callback) {
         getCallbackHub().setResetListener(callback);
     }
 
-    public void clearCallbacks() {
+    public void clearTypingHandler() {
         getCallbackHub().clearTypingHandler();
     }
 
-    public void removeAllCallbacks() {
+    public void clearResetListener() {
         getCallbackHub().clearResetListener();
     }
 
@@ -623,7 +623,7 @@ public final class ImChatManager {
         }
     }
 
-    public void refreshConversations() {
+    public void clearAllUnreadCounts() {
         getWorkHandler().post(new Runnable() {
             @Override
             public void run() {

@@ -75,8 +75,8 @@ public class ImChatManagerTest {
     private Customer session() throws Exception {
         logIn("13800000001");
         im.addCallback(got::add);
-        im.addPresenceCallback(got::add);
-        im.addReceiveCallback(got::add);
+        im.addSysCommandListener(got::add);
+        im.setTypingHandler(got::add);
         Customer customer = HelpdeskServer.customer("20001");
         assertTrue(api().getSessionCallback(signed("waiterId", "1001#1", "userId", "20001")).toBlocking().first().isSuccess());
         await(() -> got.stream().anyMatch(o -> o instanceof SysCommandMessage

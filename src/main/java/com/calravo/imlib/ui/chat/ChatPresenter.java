@@ -784,17 +784,17 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
 
     public void registerListeners() {
         ImChatManager.getInstance().addLoginCallback(imListener);
-        ImChatManager.getInstance().addPresenceCallback(this);
+        ImChatManager.getInstance().addSysCommandListener(this);
         ImChatManager.getInstance().addSocketCallback(this);
-        ImChatManager.getInstance().addReceiveCallback(this);
-        ImChatManager.getInstance().addNoticeCallback(this);
+        ImChatManager.getInstance().setTypingHandler(this);
+        ImChatManager.getInstance().setResetListener(this);
     }
 
     public void release() {
-        ImChatManager.getInstance().removePresenceCallback(this);
+        ImChatManager.getInstance().removeSysCommandListener(this);
         ImChatManager.getInstance().removeSocketCallback(this);
-        ImChatManager.getInstance().clearCallbacks();
-        ImChatManager.getInstance().removeAllCallbacks();
+        ImChatManager.getInstance().clearTypingHandler();
+        ImChatManager.getInstance().clearResetListener();
     }
 
     /**

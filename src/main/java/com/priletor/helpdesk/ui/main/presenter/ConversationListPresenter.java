@@ -277,7 +277,7 @@ public class ConversationListPresenter extends ActivityPresenter<ConversationLis
     public void showEmpty() {
         super.showEmpty();
         showConversations(new ArrayList<Conversation>());
-        ImChatManager.getInstance().refreshConversations();
+        ImChatManager.getInstance().clearAllUnreadCounts();
         // When no data comes back, the stored unread count is reset to zero.
         PreferenceUtils.putLong(getContext(), "im_spkeys_unread_message_count",
                 0L);

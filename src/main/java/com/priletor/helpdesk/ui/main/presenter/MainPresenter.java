@@ -199,11 +199,11 @@ public class MainPresenter extends ActivityPresenter implements SysCommandListen
     }
 
     public void registerSysCommandListener() {
-        ImChatManager.getInstance().addPresenceCallback(this);
+        ImChatManager.getInstance().addSysCommandListener(this);
     }
 
     public void unregisterSysCommandListener() {
-        ImChatManager.getInstance().removePresenceCallback(this);
+        ImChatManager.getInstance().removeSysCommandListener(this);
     }
 
     /**
