@@ -1351,7 +1351,7 @@ public final class ImChatManager {
 
                         @Override
                         public void onSuccess() {
-                            getCallbackHub().notifySessionEnd();
+                            getCallbackHub().notifySessionSuccess();
                         }
 
                         @Override

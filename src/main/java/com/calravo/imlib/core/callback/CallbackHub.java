@@ -260,7 +260,7 @@ public class CallbackHub {
     /**
      * One post walks all session listeners in order when it runs.
      */
-    public void notifySessionEnd() {
+    public void notifySessionSuccess() {
         ImChatManager.getInstance().getMainHandler().post(new Runnable() {
             public void run() {
                 for(SessionListener sessionListener : sessionListeners) {
