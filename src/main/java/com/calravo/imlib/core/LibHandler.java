@@ -1251,7 +1251,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
     }
 
     @Override
-    public void saveMessage(Body.Message protoBuf) {
+    public void onMessage(Body.Message protoBuf) {
         getPacketHandler().handleMessage(protoBuf);
     }
 

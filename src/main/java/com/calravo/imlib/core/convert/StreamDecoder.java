@@ -24,7 +24,7 @@ public class StreamDecoder {
          * 收到消息
          * @param message 消息
          */
-        void saveMessage(Body.Message message);
+        void onMessage(Body.Message message);
         /**
          * header为11时回调
          */
@@ -142,7 +142,7 @@ public class StreamDecoder {
             }
 
             if (message != null && listener != null) {
-                listener.saveMessage(message);
+                listener.onMessage(message);
             }
         }
     }

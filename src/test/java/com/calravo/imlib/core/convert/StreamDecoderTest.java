@@ -71,7 +71,7 @@ public class StreamDecoderTest {
         List<Body.Message> got = new ArrayList<>();
         StreamDecoder decoder = new StreamDecoder();
         decoder.setListener(new StreamDecoder.DecoderListener() {
-            public void saveMessage(Body.Message message) {
+            public void onMessage(Body.Message message) {
                 got.add(message);
             }
 
