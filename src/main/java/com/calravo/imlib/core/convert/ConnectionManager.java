@@ -179,17 +179,16 @@ public class ConnectionManager {
     /**
      * 上传图片至服务器
      *
-     * @param url url
+     * @param uploadModel 上传参数, 含上传地址 imgUploadUrl
      */
-    private void uploadImageToUrl(Map<String, String> url, final File file, final Body.Message message,
+    private void uploadImageToUrl(Map<String, String> uploadModel, final File file, final Body.Message message,
                                   final IOperationCallback operationCallback) {
         // The upload target comes from the "imgUploadUrl" entry of the parameters from the first
         // step.
-        ChatManager.getInstance().getHttpClient().request(url.get("imgUploadUrl"),
-                HttpRequestHelper.getUploadParams(url, file), FileUploadResponse.class, new HttpCallback<FileUploadResponse>() {
+        ChatManager.getInstance().getHttpClient().request(uploadModel.get("imgUploadUrl"),
+                HttpRequestHelper.getUploadParams(uploadModel, file), FileUploadResponse.class, new HttpCallback<FileUploadResponse>() {
                     @Override
-                    public void onSuccess(FileUploadResponse fileUploadResponse) {
-                        FileUploadResponse uploadResponse = fileUploadResponse;
+                    public void onSuccess(FileUploadResponse uploadResponse) {
                         if (uploadResponse != null) {
                             if (uploadResponse.isDataLegal()) {
                                 String newUrl = uploadResponse.getInfo().getUrl();
@@ -245,12 +244,12 @@ public class ConnectionManager {
                     }
 
                     @Override
-                    public void onError(NetWorkError mNetWError) {
-                        LogUtils.debug("IM_CHAT", "上传图片失败, 网络异常. error:" + mNetWError.getMessage());
+                    public void onError(NetWorkError netWorkError) {
+                        LogUtils.debug("IM_CHAT", "上传图片失败, 网络异常. error:" + netWorkError.getMessage());
                         if (listener != null) {
                             listener.onSendFailed(message.getPacketId(),
                                     operationCallback,
-                                    NetworkErrorMapper.toErrorCode(mNetWError),
+                                    NetworkErrorMapper.toErrorCode(netWorkError),
                                     "图片上传失败,网络异常.");
                         }
                     }
@@ -288,10 +287,10 @@ public class ConnectionManager {
                     }
 
                     @Override
-                    public void onError(NetWorkError mNetWError) {
+                    public void onError(NetWorkError netWorkError) {
                         // This path calls the listener without a null check, unlike onSuccess.
                         listener.onScoreFailed(operationCallback, 8017,
-                                "网络异常, error:" + mNetWError.getMessage());
+                                "网络异常, error:" + netWorkError.getMessage());
                     }
                 });
     }
