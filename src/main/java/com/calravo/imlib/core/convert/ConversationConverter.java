@@ -28,7 +28,7 @@ public class ConversationConverter {
      * Builds the display conversation from the stored row, filling user info, create time and
      * draft over IPC; each lookup that fails leaves its field unset rather than failing the call.
      */
-    public Conversation toConversation(com.calravo.imlib.core.db.autogen.Conversation conversation, IHandler ipcHander) {
+    public Conversation toConversation(com.calravo.imlib.core.db.autogen.Conversation conversation, IHandler ipcHandler) {
         if (conversation == null) return null; // no stored conversation: the caller reloads
         Conversation tempConversation = new Conversation();
         tempConversation.setType(ConversationType.setValue(conversation.getType()));
@@ -37,8 +37,8 @@ public class ConversationConverter {
 
         // The target name comes from the stored nickname under the account's key, not from the
         // row, so every conversation gets the same name; empty when none is stored.
-        String title = PreferenceUtils.getString(ImChatManager.getInstance().getContext(), ImChatManager.getInstance().getAccountInfo().getNicknameKey(), "");
-        tempConversation.setTargetName(title);
+        String targetName = PreferenceUtils.getString(ImChatManager.getInstance().getContext(), ImChatManager.getInstance().getAccountInfo().getNicknameKey(), "");
+        tempConversation.setTargetName(targetName);
 
         // A null stored time becomes 0, so getters are never unboxed from null.
         tempConversation.setLastMessageTime(conversation.getLatestMessageTime() == null ? 0 : conversation.getLatestMessageTime());
@@ -46,7 +46,7 @@ public class ConversationConverter {
         tempConversation.setTitle(conversation.getName());
         UserInfo userInfo = new UserInfo();
 
-        User user = getUser(conversation.getTargetId(), ipcHander);
+        User user = getUser(conversation.getTargetId(), ipcHandler);
         if (user != null) {
             userInfo.setNickname(user.getName());
             userInfo.setUserId(user.getUserId());
@@ -60,7 +60,7 @@ public class ConversationConverter {
         // Rows with no create time take it from the latest message; if that lookup fails or finds
         // nothing, the create time stays at its default.
         if (createTime == 0) {
-            Message latestMessage = getLatestMessage(ipcHander, conversation.getTargetId());
+            Message latestMessage = getLatestMessage(ipcHandler, conversation.getTargetId());
             if (latestMessage != null) {
                 tempConversation.setCreateTime(latestMessage.getCreateTime());
             }
@@ -70,7 +70,7 @@ public class ConversationConverter {
 
         tempConversation.setPinned(conversation.getIsTop());
 
-        Draft draft = getDraft(ipcHander, conversation.getTargetId());
+        Draft draft = getDraft(ipcHandler, conversation.getTargetId());
         if (draft != null) {
             tempConversation.setExtra(draft.getContent());
         }
@@ -79,23 +79,23 @@ public class ConversationConverter {
     }
 
     /**
-     * Returns null when the IPC call throws RemoteException. A null ipcHander reaches the call
+     * Returns null when the IPC call throws RemoteException. A null ipcHandler reaches the call
      * here, unlike in getUser.
      */
-    private Draft getDraft(IHandler ipcHander, String shopKey) {
+    private Draft getDraft(IHandler ipcHandler, String targetId) {
         Draft draft = null;
         try {
-            draft = ipcHander.getDraft(shopKey);
+            draft = ipcHandler.getDraft(targetId);
         } catch (RemoteException e) {
             LogUtils.debug("IM_CHAT", "获取草稿信息失败, exception:" + e.getMessage());
         }
         return draft;
     }
 
-    private Message getLatestMessage(IHandler ipcHander, String targetId) {
+    private Message getLatestMessage(IHandler ipcHandler, String targetId) {
         Message message = null;
         try {
-            message = ipcHander.getLatestMessage(targetId);
+            message = ipcHandler.getLatestMessage(targetId);
         } catch (RemoteException e) {
             LogUtils.debug("IM_CHAT", "获取最近一条消息失败, exception:" + e.getMessage());
         }
