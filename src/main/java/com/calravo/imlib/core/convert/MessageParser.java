@@ -82,18 +82,18 @@ public class MessageParser {
         if (loginResponse != null) {
             int code = loginResponse.getCode();
             String info = loginResponse.getInfo();
-            String privetKey = loginResponse.getPrivateKey();
+            String privateKey = loginResponse.getPrivateKey();
             // The private key is only ever logged as "***" or "empty" and never in plain text.
-            LogUtils.log("IM_CHAT", "login im result：code-->" + code + ", info-->" + info + ", expose-->" + loginResponse.getExpose() + ", private_key-->" + (TextUtils.isEmpty(privetKey) ? "empty" : "***"));
+            LogUtils.log("IM_CHAT", "login im result：code-->" + code + ", info-->" + info + ", expose-->" + loginResponse.getExpose() + ", private_key-->" + (TextUtils.isEmpty(privateKey) ? "empty" : "***"));
             // A code of 0 counts as success only when a private key came back; an empty key is
             // reported as error 8008.
             if (code == 0) {
-                if (TextUtils.isEmpty(privetKey)) {
+                if (TextUtils.isEmpty(privateKey)) {
                     LogUtils.log("IM_CHAT", "login im failed.");
                     listener.onError(8008, "私钥为空");
                 } else {
                     LogUtils.log("IM_CHAT", "login im success.");
-                    listener.onLoginSuccess(privetKey);
+                    listener.onLoginSuccess(privateKey);
                 }
             } else if (code == 2) {
                 listener.onError(2, info);
@@ -153,10 +153,10 @@ public class MessageParser {
                 newUser.setUserId(user.getUid());
                 // Only the uid comes from the packet. The nickname and avatar are copied from the
                 // local user record when one exists and stay unset otherwise.
-                User userDbTemp = ChatDbManager.getInstance().getUser(user.getUid());
-                if (userDbTemp != null) {
-                    newUser.setName(userDbTemp.getName());
-                    newUser.setAvatar(userDbTemp.getAvatar());
+                User storedUser = ChatDbManager.getInstance().getUser(user.getUid());
+                if (storedUser != null) {
+                    newUser.setName(storedUser.getName());
+                    newUser.setAvatar(storedUser.getAvatar());
                 }
                 tempContent.setExtra(JsonUtils.toJson(newUser));
                 listener.onUserUpdate(newUser, true);
