@@ -854,7 +854,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
             user.setUserId(uId);
             user.setName(name);
             user.setRemark(remark);
-            ChatDbManager.getInstance().insertOrReplaceUser(user);
+            ChatDbManager.getInstance().insertUserIfAbsent(user);
             LogUtils.d("IM_CHAT", "insert user to database success, user:" + user.toString());
         } else {
             // Empty values never overwrite stored name or remark, but updateUser still runs every

@@ -357,10 +357,10 @@ public class ChatDbManager {
         // Unlike most methods here there is no null check on messageDao, so this throws if called
         // before init succeeds.
         QueryBuilder<Message> qb = messageDao.queryBuilder();
-        WhereCondition cond0, cond1;
-        cond0 = qb.and(MessageDao.Properties.FromUid.eq(from_uid), MessageDao.Properties.ToUid.like(to_uid));
-        cond1 = qb.and(MessageDao.Properties.FromUid.like(to_uid), MessageDao.Properties.ToUid.eq(from_uid));
-        qb.whereOr(cond0, cond1);
+        WhereCondition sent, received;
+        sent = qb.and(MessageDao.Properties.FromUid.eq(from_uid), MessageDao.Properties.ToUid.like(to_uid));
+        received = qb.and(MessageDao.Properties.FromUid.like(to_uid), MessageDao.Properties.ToUid.eq(from_uid));
+        qb.whereOr(sent, received);
         // Ordered by Id so the intended row is taken from the first position; the order direction
         // comes from the query builder call.
         qb.orderDesc(MessageDao.Properties.Id);
@@ -378,10 +378,10 @@ public class ChatDbManager {
         //存储的时候将后缀去掉
         from_uid = ChatManager.stripHashSuffix(from_uid) + "%";
         QueryBuilder<Message> qb = messageDao.queryBuilder();
-        WhereCondition cond0, cond1;
-        cond0 = qb.and(MessageDao.Properties.FromUid.like(from_uid), MessageDao.Properties.ToUid.eq(to_uid));
-        cond1 = qb.and(MessageDao.Properties.FromUid.eq(to_uid), MessageDao.Properties.ToUid.like(from_uid));
-        qb.whereOr(cond0, cond1);
+        WhereCondition sent, received;
+        sent = qb.and(MessageDao.Properties.FromUid.like(from_uid), MessageDao.Properties.ToUid.eq(to_uid));
+        received = qb.and(MessageDao.Properties.FromUid.eq(to_uid), MessageDao.Properties.ToUid.like(from_uid));
+        qb.whereOr(sent, received);
         qb.orderAsc(MessageDao.Properties.CreateTime);
         List<Message> messages = qb.list();
         if(messages == null || messages.size() <= 0){
@@ -442,23 +442,23 @@ public class ChatDbManager {
         from_uid = ChatManager.stripHashSuffix(from_uid) + "%";
 
         QueryBuilder<Message> qb = messageDao.queryBuilder();//Qbuilder
-        WhereCondition cond0, cond1;
+        WhereCondition sent, received;
         // The first page has no time bound; later pages add the CreateTime bound from timestamp so
         // paging continues from the previous page.
         if(isFirstLoading){//第一次
-            cond0 = qb.and(MessageDao.Properties.FromUid.like(from_uid),
+            sent = qb.and(MessageDao.Properties.FromUid.like(from_uid),
                     MessageDao.Properties.ToUid.eq(to_uid));
-            cond1 = qb.and(MessageDao.Properties.FromUid.eq(to_uid) ,
+            received = qb.and(MessageDao.Properties.FromUid.eq(to_uid) ,
                     MessageDao.Properties.ToUid.like(from_uid));
         }else {
-            cond0 = qb.and(MessageDao.Properties.FromUid.like(from_uid),
+            sent = qb.and(MessageDao.Properties.FromUid.like(from_uid),
                     MessageDao.Properties.ToUid.eq(to_uid),
                     MessageDao.Properties.CreateTime.lt(timestamp));
-            cond1 = qb.and(MessageDao.Properties.FromUid.eq(to_uid)   ,
+            received = qb.and(MessageDao.Properties.FromUid.eq(to_uid)   ,
                     MessageDao.Properties.ToUid.like(from_uid),
                     MessageDao.Properties.CreateTime.lt(timestamp));
         }
-        qb.whereOr(cond0, cond1);
+        qb.whereOr(sent, received);
         qb.orderDesc(MessageDao.Properties.CreateTime);
         // limit caps the page size.
         qb.limit(limit);
@@ -478,10 +478,10 @@ public class ChatDbManager {
         //存储的时候将后缀去掉
         to_uid = ChatManager.stripHashSuffix(to_uid) + "%";
         QueryBuilder<Message> qb = messageDao.queryBuilder();
-        WhereCondition cond0, cond1;
-        cond0 = qb.and(MessageDao.Properties.FromUid.eq(from_uid), MessageDao.Properties.ToUid.like(to_uid), MessageDao.Properties.ReadStatus.eq(ReadStatus.UNREAD.getValue()));
-        cond1 = qb.and(MessageDao.Properties.FromUid.like(to_uid), MessageDao.Properties.ToUid.eq(from_uid), MessageDao.Properties.ReadStatus.eq(ReadStatus.UNREAD.getValue()));
-        qb.whereOr(cond0, cond1);
+        WhereCondition sent, received;
+        sent = qb.and(MessageDao.Properties.FromUid.eq(from_uid), MessageDao.Properties.ToUid.like(to_uid), MessageDao.Properties.ReadStatus.eq(ReadStatus.UNREAD.getValue()));
+        received = qb.and(MessageDao.Properties.FromUid.like(to_uid), MessageDao.Properties.ToUid.eq(from_uid), MessageDao.Properties.ReadStatus.eq(ReadStatus.UNREAD.getValue()));
+        qb.whereOr(sent, received);
         // Every matching unread message is updated one row at a time, so the cost grows with the
         // unread count.
         qb.distinct();
@@ -507,10 +507,10 @@ public class ChatDbManager {
         //存储的时候将后缀去掉
         to_uid = ChatManager.stripHashSuffix(to_uid) + "%";
         QueryBuilder<Message> qb = messageDao.queryBuilder();
-        WhereCondition cond0, cond1;
-        cond0 = qb.and(MessageDao.Properties.FromUid.eq(from_uid), MessageDao.Properties.ToUid.like(to_uid), MessageDao.Properties.ReadStatus.eq(ReadStatus.UNREAD.getValue()));
-        cond1 = qb.and(MessageDao.Properties.FromUid.like(to_uid), MessageDao.Properties.ToUid.eq(from_uid), MessageDao.Properties.ReadStatus.eq(ReadStatus.UNREAD.getValue()));
-        qb.whereOr(cond0, cond1);
+        WhereCondition sent, received;
+        sent = qb.and(MessageDao.Properties.FromUid.eq(from_uid), MessageDao.Properties.ToUid.like(to_uid), MessageDao.Properties.ReadStatus.eq(ReadStatus.UNREAD.getValue()));
+        received = qb.and(MessageDao.Properties.FromUid.like(to_uid), MessageDao.Properties.ToUid.eq(from_uid), MessageDao.Properties.ReadStatus.eq(ReadStatus.UNREAD.getValue()));
+        qb.whereOr(sent, received);
         qb.distinct();
         // Counts with the same conditions as markMessagesRead, so the rows it marks are the rows
         // counted here.
@@ -596,7 +596,7 @@ public class ChatDbManager {
     /**
      * 插入一条用户信息，如果已经存在，则不会更新，返回已存在用户的id
      */
-    public synchronized long insertOrReplaceUser(User user){
+    public synchronized long insertUserIfAbsent(User user){
         long id=0;
         if(userDao == null){
             return 0;
