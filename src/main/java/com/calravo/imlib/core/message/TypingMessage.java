@@ -53,8 +53,7 @@ public class TypingMessage extends MessageContent {
 	}
 
 	public static TypingMessage create() {
-		TypingMessage msg = new TypingMessage();
-		return msg;
+		return new TypingMessage();
 	}
 
 	/**
