@@ -136,19 +136,19 @@ public class ImageMessage extends MessageContent {
 		this.thumbUri = thumbUri;
 	}
 
-	public int getWidth2() {
+	public int getWidth() {
 		return width;
 	}
 
-	public void setWidth2(int width) {
+	public void setWidth(int width) {
 		this.width = width;
 	}
 
-	public int getHeight2() {
+	public int getHeight() {
 		return height;
 	}
 
-	public void setHeight2(int height) {
+	public void setHeight(int height) {
 		this.height = height;
 	}
 }

@@ -69,7 +69,7 @@ public class ProductMessage extends TextMessage {
 		this.productUrl = productUrl;
 	}
 
-	public String getProductName2() {
+	public String getProductName() {
 		return productName;
 	}
 

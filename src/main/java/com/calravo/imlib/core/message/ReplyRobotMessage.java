@@ -12,7 +12,7 @@ public class ReplyRobotMessage extends TextMessage {
 
 	private int shopId;
 	private int parentId;
-	private String content2;
+	private String description;
 
 	public ReplyRobotMessage() {
 
@@ -26,7 +26,7 @@ public class ReplyRobotMessage extends TextMessage {
 		super();
 		this.parentId = parentId;
 		this.shopId = shopId;
-		this.content2 = description;
+		this.description = description;
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public class ReplyRobotMessage extends TextMessage {
 		// encode overwrites rawContent, content and extra each time it runs, so any earlier values
 		// are lost.
 		setRawContent("回复机器人菜单");
-		setContent(content2);
+		setContent(description);
 		setExtra(JsonUtils.toJson(map));
 		return super.encode();
 	}

@@ -16,8 +16,8 @@ public class ImageSizeHelper {
         BitmapFactory.decodeFile(path.startsWith("file://") ? path.substring(7) : path, options);
         // An unreadable file leaves the size the message already had.
         if (options.outWidth > 0 && options.outHeight > 0) {
-            message.setWidth2(options.outWidth);
-            message.setHeight2(options.outHeight);
+            message.setWidth(options.outWidth);
+            message.setHeight(options.outHeight);
         }
         return message;
     }

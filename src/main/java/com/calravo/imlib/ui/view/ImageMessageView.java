@@ -90,8 +90,8 @@ public class ImageMessageView extends MessageItemView<ImageMessage> implements a
         // becomes 0.3*406=121.8, and that is raised to 136, giving 136x406; the second clamp drops
         // the aspect ratio. When both sides are 0 the equal branch runs and gives a 136x136
         // square.
-        float width = message.getWidth2();
-        float height = message.getHeight2();
+        float width = message.getWidth();
+        float height = message.getHeight();
         float DValue = height - width;
         float proportion = width/height;
         float realWidth = width;

@@ -87,7 +87,7 @@ public class ProductItemView extends MessageItemView<ProductMessage> {
 
     private void bindProduct(final ProductMessage product) {
         ImageLoader.getInstance().display(imageView, product.getProductUrl(), R.drawable.im_image_default);
-        titleView.setText(product.getProductName2());
+        titleView.setText(product.getProductName());
         priceView.setText(product.getPrice());
 
         // getLongClickTarget returns container, so the same view handles both the tap and the long

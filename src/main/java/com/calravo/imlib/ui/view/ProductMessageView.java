@@ -64,7 +64,7 @@ public class ProductMessageView extends MessageItemView<ProductMessage> {
 
     private void fillProduct(final ProductMessage message){
         ImageLoader.getInstance().display(imageView,message.getProductUrl(), R.drawable.im_image_default);
-        titleText.setText(message.getProductName2());
+        titleText.setText(message.getProductName());
         priceText.setText(message.getPrice());
         // Replaced on each fill so a tap forwards the currently shown product, and it is ignored
         // while no chatCallback is set.

@@ -56,7 +56,7 @@ public class ProductView extends MessageItemView<ProductMessage> {
 
     private void bindProduct(final ProductMessage product) {
         ImageLoader.getInstance().display(imageView, product.getProductUrl(), R.drawable.im_image_default);
-        titleView.setText(product.getProductName2());
+        titleView.setText(product.getProductName());
         priceView.setText(product.getPrice());
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override

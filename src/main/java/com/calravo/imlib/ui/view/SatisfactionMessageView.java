@@ -84,9 +84,9 @@ public class SatisfactionMessageView extends MessageItemView<MarkCustomerMessage
         // A positive score2 means the row is already rated: the bar becomes a read-only indicator
         // showing that score and the button is hidden. Zero or less resets it to an editable empty
         // bar with the button shown.
-        if(message.getScore2() > 0){//已评价
+        if(message.getScore() > 0){//已评价
             ratingBar.setIsIndicator(true);
-            ratingBar.setRating(message.getScore2());
+            ratingBar.setRating(message.getScore());
             ViewUtils.setGone(confirmButton, true);
         }else {//未评价
             ratingBar.setIsIndicator(false);
@@ -138,7 +138,7 @@ public class SatisfactionMessageView extends MessageItemView<MarkCustomerMessage
                             ViewUtils.setGone(confirmButton,true);
                             // Saving the score and persisting it through updateMessage makes later
                             // binds of this message take the read-only branch.
-                            message.setScore2(ratingBar.getSecondaryProgress());
+                            message.setScore(ratingBar.getSecondaryProgress());
                             message.setReadStatus(ReadStatus.READ);
                             message.setSendStatus(Status.SUCCESS);
                             message.setDirection(Direction.RECEIVE);

@@ -141,8 +141,8 @@ public class SentImageView extends MessageItemView<ImageMessage> implements View
         float maxHeight = DimenUtils.dp2px(context, 203);
         float minWidth = DimenUtils.dp2px(context, 68);
         float minHeight = DimenUtils.dp2px(context, 68);
-        float width = message.getWidth2();
-        float height = message.getHeight2();
+        float width = message.getWidth();
+        float height = message.getHeight();
         float newWidth = 0f;
         float newHeight = 0f;
         if ((height - width) > 0f) {
