@@ -864,12 +864,12 @@ public final class ImChatManager {
 
                 @Override
                 public void onPresenceChanged(int type) throws RemoteException {
-                    getCallbackHub().dispatchPresence(PresenceStatus.setValue(type));
+                    getCallbackHub().dispatchPresence(PresenceStatus.fromValue(type));
                 }
 
                 @Override
                 public void onTypingStatusChanged(int type) throws RemoteException {
-                    getCallbackHub().dispatchTyping(TypingStatus.setValue(type));
+                    getCallbackHub().dispatchTyping(TypingStatus.fromValue(type));
                 }
 
                 @Override

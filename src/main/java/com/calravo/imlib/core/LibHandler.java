@@ -202,7 +202,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         LogUtils.d("IM_CHAT", "network has changed:" + status);
         // A CONNECTED network status starts a reconnect. Every other listed status closes the
         // socket, and unlisted values are ignored.
-        switch (NetworkStatus.setValue(status)) {
+        switch (NetworkStatus.fromValue(status)) {
             case CONNECTED:
                 reconnect();
                 break;
@@ -411,7 +411,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         // A null id is treated as 0, meaning a message not yet stored.
         long dbId = (message.getId() == null) ? 0 : message.getId();
         if (dbId == 0) {
-            switch (Type.setValue(content.getType())) {
+            switch (Type.fromValue(content.getType())) {
                 // Typing and system-command messages are never saved to the database. Their id
                 // stays 0, and no progress or conversation update is made for them.
                 case SYS_CMD: case MSG_TYPING:

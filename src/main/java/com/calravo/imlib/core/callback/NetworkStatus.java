@@ -27,7 +27,7 @@ public enum NetworkStatus {
 	/**
 	 * 按值查找，找不到时返回 DISCONNECTED
 	 */
-	public static NetworkStatus setValue(int value) {
+	public static NetworkStatus fromValue(int value) {
 		for (NetworkStatus item : values()) {
 			if (item.value == value) {
 				return item;

@@ -78,7 +78,7 @@ public enum SysCommandType {
 	/**
 	 * 按值查找类型，找不到时返回 SYSTEM_TIP
 	 */
-	public static SysCommandType setValue(int value) {
+	public static SysCommandType fromValue(int value) {
 		SysCommandType[] types = SysCommandType.values();
 		// Linear scan over values(); the first constant whose value matches wins.
 		for(int i = 0; i < types.length; i++) {

@@ -21,7 +21,7 @@ public enum ConversationType {
 	/**
 	 * 按值查找，找不到时返回 PRIVATE
 	 */
-	public static ConversationType setValue(int value) {
+	public static ConversationType fromValue(int value) {
 		for (ConversationType item : values()) {
 			if (item.value == value) {
 				return item;

@@ -31,7 +31,7 @@ public class ConversationConverter {
     public Conversation toConversation(com.calravo.imlib.core.db.autogen.Conversation conversation, IHandler ipcHandler) {
         if (conversation == null) return null; // no stored conversation: the caller reloads
         Conversation tempConversation = new Conversation();
-        tempConversation.setType(ConversationType.setValue(conversation.getType()));
+        tempConversation.setType(ConversationType.fromValue(conversation.getType()));
         tempConversation.setTargetId(conversation.getTargetId());
         tempConversation.setSessionId(conversation.getSessionId());
 

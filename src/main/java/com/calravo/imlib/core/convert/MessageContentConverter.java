@@ -63,7 +63,7 @@ public class MessageContentConverter {
 
         // The type inside the JSON content, not a database column, decides which subclass is
         // built.
-        MessageContent tempMessageContent = createContent(Type.setValue(jsonContent.getType()));
+        MessageContent tempMessageContent = createContent(Type.fromValue(jsonContent.getType()));
         if (tempMessageContent == null) {
             return null;
         }
@@ -73,10 +73,10 @@ public class MessageContentConverter {
         tempMessageContent.setTargetId(message.getToUid());
         tempMessageContent.setSenderId(message.getFromUid());
         tempMessageContent.setTimestamp(message.getCreateTime());
-        tempMessageContent.setReceiveStatus(Status.setValue(message.getReceiveStatus()));
-        tempMessageContent.setSendStatus(Status.setValue(message.getSendStatus()));
+        tempMessageContent.setReceiveStatus(Status.fromValue(message.getReceiveStatus()));
+        tempMessageContent.setSendStatus(Status.fromValue(message.getSendStatus()));
         tempMessageContent.setRawContent(message.getContent());
-        tempMessageContent.setDirection(Direction.setValue(message.getMessageDirection()));
+        tempMessageContent.setDirection(Direction.fromValue(message.getMessageDirection()));
 
         // 根据json内容补全消息
         tempMessageContent.completeContent();
@@ -164,7 +164,7 @@ public class MessageContentConverter {
             if (message == null) {
                 continue;
             }
-            Direction direction = Direction.setValue(message.getMessageDirection());
+            Direction direction = Direction.fromValue(message.getMessageDirection());
             User tempUser = null;
             MessageContent messageContent = null;
             // Received messages look up the sender by raw uid, sent ones by the uid with the

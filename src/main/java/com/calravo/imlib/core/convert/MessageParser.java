@@ -128,7 +128,7 @@ public class MessageParser {
         dbmessage.setMessageDirection(Direction.RECEIVE.getValue());
 
         // This assumes getChatMsg() returns a non-null body for type 15 packets.
-        Type type = Type.setValue(message.getChatMsg().getMsgFormat());
+        Type type = Type.fromValue(message.getChatMsg().getMsgFormat());
         // A conversation-end message is stored already read, so it never adds to the unread count.
         if (type == Type.CONVERSATION_END) {
             dbmessage.setReadStatus(ReadStatus.READ.getValue());

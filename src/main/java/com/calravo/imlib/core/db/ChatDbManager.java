@@ -297,7 +297,7 @@ public class ChatDbManager {
         String from_uid, to_uid;
         // Normalises both directions so from_uid is the local user and to_uid the peer, which is
         // what the conversation lookup expects.
-        if (Direction.setValue(message.getMessageDirection()) == Direction.SEND) {
+        if (Direction.fromValue(message.getMessageDirection()) == Direction.SEND) {
             from_uid = message.getFromUid();
             to_uid = message.getToUid();
         } else {

@@ -23,7 +23,7 @@ public enum Direction {
 	/**
 	 * 按值查找，找不到时返回 SEND
 	 */
-	public static Direction setValue(int value) {
+	public static Direction fromValue(int value) {
 		for (Direction item : values()) {
 			if (item.value == value) {
 				return item;

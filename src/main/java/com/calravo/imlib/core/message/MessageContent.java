@@ -33,13 +33,13 @@ public abstract class MessageContent implements Parcelable {
 		senderId = ParcelHelper.readString(in);
 		timestamp = in.readLong();
 		Integer value = ParcelHelper.readInteger(in);
-		sendStatus = value == null ? null : Status.setValue(value);
+		sendStatus = value == null ? null : Status.fromValue(value);
 		value = ParcelHelper.readInteger(in);
-		receiveStatus = value == null ? null : Status.setValue(value);
+		receiveStatus = value == null ? null : Status.fromValue(value);
 		value = ParcelHelper.readInteger(in);
-		readStatus = value == null ? null : ReadStatus.setValue(value);
+		readStatus = value == null ? null : ReadStatus.fromValue(value);
 		value = ParcelHelper.readInteger(in);
-		direction = value == null ? null : Direction.setValue(value);
+		direction = value == null ? null : Direction.fromValue(value);
 		userInfo = ParcelHelper.readParcelable(in, UserInfo.class);
 	}
 

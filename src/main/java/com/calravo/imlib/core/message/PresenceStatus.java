@@ -23,7 +23,7 @@ public enum PresenceStatus {
 	/**
 	 * 按值查找，找不到时返回 ONLINE
 	 */
-	public static PresenceStatus setValue(int value) {
+	public static PresenceStatus fromValue(int value) {
 		for (PresenceStatus item : values()) {
 			if (item.value == value) {
 				return item;

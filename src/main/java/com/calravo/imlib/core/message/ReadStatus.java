@@ -23,7 +23,7 @@ public enum ReadStatus {
 	/**
 	 * 按值查找，找不到时返回 UNREAD
 	 */
-	public static ReadStatus setValue(int value) {
+	public static ReadStatus fromValue(int value) {
 		for (ReadStatus item : values()) {
 			if (item.value == value) {
 				return item;

@@ -27,7 +27,7 @@ public enum Status {
 	/**
 	 * 按值查找，找不到时返回 CREATE
 	 */
-	public static Status setValue(int value) {
+	public static Status fromValue(int value) {
 		for (Status item : values()) {
 			if (item.value == value) {
 				return item;

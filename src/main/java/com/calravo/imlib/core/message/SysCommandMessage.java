@@ -91,7 +91,7 @@ public class SysCommandMessage extends MessageContent {
 		JSONContent content = JsonUtils.fromJson(getRawContent(),
 				JSONContent.class);
 		if (content != null) {
-			setSysCommandType(SysCommandType.setValue(content
+			setSysCommandType(SysCommandType.fromValue(content
 					.getSys_command_type()));
 			setInfo(content.getInfo());
 			setExtra(content.getExtra());
@@ -126,7 +126,7 @@ public class SysCommandMessage extends MessageContent {
 	 */
 	protected SysCommandMessage(Parcel in) {
 		super(in);
-		sysCommandType = SysCommandType.setValue(ParcelHelper
+		sysCommandType = SysCommandType.fromValue(ParcelHelper
 				.readInteger(in));
 		info = ParcelHelper.readString(in);
 		extra = ParcelHelper.readString(in);

@@ -47,7 +47,7 @@ public enum Type {
 	/**
 	 * 按值查找，找不到时返回 TXT
 	 */
-	public static Type setValue(int value) {
+	public static Type fromValue(int value) {
 		for (Type item : values()) {
 			if (item.value == value) {
 				return item;

@@ -23,7 +23,7 @@ public enum TypingStatus {
 	/**
 	 * 按值查找，找不到时返回 IDLE
 	 */
-	public static TypingStatus setValue(int value) {
+	public static TypingStatus fromValue(int value) {
 		for (TypingStatus item : values()) {
 			if (item.value == value) {
 				return item;

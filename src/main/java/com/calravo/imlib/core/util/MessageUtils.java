@@ -35,14 +35,14 @@ public class MessageUtils {
 
 
     public static CharSequence summarize(JSONContent con) {
-        // Null content, or a type that Type.setValue does not resolve, gives an empty summary.
+        // Null content, or a type that Type.fromValue does not resolve, gives an empty summary.
         CharSequence digest = "";
         // The do/while(false) lets break jump straight to the single return.
         do {
             if (con == null) {
                 break;
             }
-            Type type = Type.setValue(con.getType());
+            Type type = Type.fromValue(con.getType());
             if (type == null || con == null) {
                 break;
             }

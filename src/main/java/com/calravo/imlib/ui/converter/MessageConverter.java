@@ -130,7 +130,7 @@ public class MessageConverter {
 
         MessageContent messageContent = null;
         if (record != null) {
-            Type type = Type.setValue(record.getMsgFormat());
+            Type type = Type.fromValue(record.getMsgFormat());
             messageContent =  createContent(type);
 
             if (messageContent != null) {
@@ -241,7 +241,7 @@ public class MessageConverter {
     public static String getPreviewText(ConversationListModel.OfflineModelBean offlineModel){
         String str = "";
         if(offlineModel != null){
-            Type type = Type.setValue(offlineModel.getLastMsgModel().getMsgFormat());
+            Type type = Type.fromValue(offlineModel.getLastMsgModel().getMsgFormat());
             switch (type){
                 case IMAGE:
                     str = "[图片]";

@@ -29,7 +29,7 @@ public class ChatMessageFactory {
     }
     long packetId = (Long) params[2];
     // 消息类型
-    Type type = Type.setValue(content.getType());
+    Type type = Type.fromValue(content.getType());
 
     Body.Message.Builder builder = Body.Message.newBuilder();
     builder.setFromUid(TextUtils.isEmpty(message.getFromUid()) ? "" : message.getFromUid());
