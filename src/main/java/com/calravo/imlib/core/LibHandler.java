@@ -130,7 +130,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         return ackTracker;
     }
 
-    private ConnectionManager getConnector() {
+    private ConnectionManager getConnectionManager() {
         if (connectionManager == null) {
             connectionManager = new ConnectionManager();
             connectionManager.setListener(this);
@@ -225,7 +225,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
             onScoreSuccess(callback);
         } else if (!socketConnecting && !socketConnected) {
             ChatDbManager.getInstance().init();
-            getConnector().initConnector();
+            getConnectionManager().initConnector();
         }
     }
 
@@ -511,7 +511,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
 
                         @Override
                         public void onSuccess(File outputFile) {
-                            getConnector().uploadImage(outputFile, protoBuf, callback);
+                            getConnectionManager().uploadImage(outputFile, protoBuf, callback);
                         }
 
                         @Override
@@ -520,7 +520,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
                             // size, with unit code 2, is under 500. Otherwise the send is marked
                             // failed.
                             if (FileSizeUtils.getFileSize(file.getPath(), 2) < 500) {
-                                getConnector().uploadImage(file, protoBuf, callback);
+                                getConnectionManager().uploadImage(file, protoBuf, callback);
                             } else {
                                 onSendFailed(protoBuf.getPacketId(), callback, "该文件无效");
                             }
@@ -743,7 +743,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
 
     @Override
     public void queryUserStatus(String sessionId, int score, IOperationCallback callback) throws RemoteException {
-        getConnector().setScore(sessionId, score, callback);
+        getConnectionManager().setScore(sessionId, score, callback);
     }
 
     @Override
@@ -776,8 +776,8 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         notifyLoginState();
         closeConnection();
         // 注销登陆后释放 Connector
-        if (getConnector() != null) {
-            getConnector().clearConnector();
+        if (getConnectionManager() != null) {
+            getConnectionManager().clearConnector();
         }
         connectionManager = null;
         // 消息会话注销登录,手动清空消息发送队列
@@ -1088,11 +1088,11 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         notifySocketStatus(false);
         // A valid connector connects straight away. Otherwise it is set up again, and once ready
         // it calls back into onConnectorReady.
-        if (getConnector().isConnectorValid()) {
+        if (getConnectionManager().isConnectorValid()) {
             // 调用 connect 方法创建 socket 连接
             createConnection();
         } else {
-            getConnector().initConnector();
+            getConnectionManager().initConnector();
         }
     }
 
@@ -1103,7 +1103,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         // or network change connects again; the connector is reset and the app is sent error 8018.
         loggedIn = false;
         notifyLoginState();
-        getConnector().resetConnector();
+        getConnectionManager().resetConnector();
         try {
             receiveCallback.onConnectionError(8018, "连接失败");
         } catch (RemoteException e) {
@@ -1133,7 +1133,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
             // The value 10000 is passed as the third constructor argument, next to host and port.
             // Connecting from here on, before the task's thread reports it.
             socketConnecting = true;
-            socketTask = new SocketConnection(getConnector().getHost(), getConnector().getPort(), 10000, this);
+            socketTask = new SocketConnection(getConnectionManager().getHost(), getConnectionManager().getPort(), 10000, this);
             if (BuildUtils.supportsExecutor()) {
                 // Each connection gets a fresh single-thread executor, so its task does not wait
                 // behind other tasks on a shared pool; shut down at once, its thread ends with the task.
