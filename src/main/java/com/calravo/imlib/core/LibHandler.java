@@ -222,7 +222,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         // the connector, which later triggers the socket connect.
         if (loggedIn) {
             LogUtils.d("IM_CHAT", "already login, don't need to login again. isLogin:" + loggedIn);
-            onScoreSuccess(callback);
+            onOperationSuccess(callback);
         } else if (!socketConnecting && !socketConnected) {
             ChatDbManager.getInstance().init();
             getConnectionManager().initConnector();
@@ -251,7 +251,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
      * @param message
      */
     @Override
-    public void onScoreFailed(IOperationCallback callback, int errorCode, String message) {
+    public void onOperationFailed(IOperationCallback callback, int errorCode, String message) {
         if (callback != null) {
             try {
                 callback.onError(errorCode, message);
@@ -266,7 +266,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
      * @param callback
      */
     @Override
-    public void onScoreSuccess(IOperationCallback callback) {
+    public void onOperationSuccess(IOperationCallback callback) {
         if (callback != null) {
             try {
                 callback.onSuccess();
@@ -401,7 +401,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         } catch (Exception e) {
             String errMsg = "create ProtoBuf failed. exception:" + e.getMessage();
             LogUtils.d("IM_CHAT", errMsg);
-            onScoreFailed(callback, 8011, errMsg);
+            onOperationFailed(callback, 8011, errMsg);
             return;
         }
         sendBodyMessage(protoBuf, callback);
@@ -879,7 +879,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         loggedIn = false;
         notifyLoginState();
         closeConnection();
-        onScoreFailed(operationCallback, error, errMsg);
+        onOperationFailed(operationCallback, error, errMsg);
         // Pending sends are handed to the ack tracker's disconnect handling after a login failure.
         getAckTracker().onDisconnected();
     }
@@ -958,7 +958,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
                 LogUtils.d("IM_CHAT", "call back update time failed. exception:" + e.getMessage());
             }
         }
-        onScoreSuccess(getAckTracker().removeCallback(ack.getPreId()));
+        onOperationSuccess(getAckTracker().removeCallback(ack.getPreId()));
     }
 
     @Override
@@ -1041,7 +1041,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         }
         // Drop the tracked callback so a late ack does not report success after the failure.
         getAckTracker().removeCallback(packetId);
-        onScoreFailed(callback, 8011, errMsg);
+        onOperationFailed(callback, 8011, errMsg);
     }
 
     @Override
@@ -1217,7 +1217,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         // A close while not logged in is reported to the operation callback as login failure 8006.
         // A null exception also counts here, because instanceof is false for null.
         if (!this.loggedIn && !(exception instanceof DisconnectException)) {
-            onScoreFailed(operationCallback, 8006, "create connection failed.");
+            onOperationFailed(operationCallback, 8006, "create connection failed.");
         }
     }
 
@@ -1283,7 +1283,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         sendLoginOkMessage();
         // 告诉服务器当前presence状态
         setLogLevel(ChatManager.getInstance().callRemoteInt("presence_status", PresenceStatus.ONLINE.getValue()));
-        onScoreSuccess(operationCallback);
+        onOperationSuccess(operationCallback);
         // The ack tracker is told about login only after the caller's success callback has fired.
         getAckTracker().onLoggedIn();
         syncUserInfo();

@@ -58,7 +58,7 @@ public class ConnectionManager {
          * 评分成功
          * @param operationCallback operation callback
          */
-        void onScoreSuccess(IOperationCallback operationCallback);
+        void onOperationSuccess(IOperationCallback operationCallback);
 
         /**
          * 评分失败
@@ -66,7 +66,7 @@ public class ConnectionManager {
          * @param code 错误code
          * @param msg 错误信息
          */
-        void onScoreFailed(IOperationCallback operationCallback, int code, String msg);
+        void onOperationFailed(IOperationCallback operationCallback, int code, String msg);
     }
 
     private Connector connector;
@@ -271,16 +271,16 @@ public class ConnectionManager {
                             return;
                         }
                         if (baseResponse.isSuccess()) {
-                            listener.onScoreSuccess(operationCallback);
+                            listener.onOperationSuccess(operationCallback);
                         } else {
                             // The same status-4 to code-2 mapping as for uploads; other failures
                             // get 8017.
                             if (baseResponse.getStatus() == 0x04) {
-                                listener.onScoreFailed(operationCallback,
+                                listener.onOperationFailed(operationCallback,
                                         2,
                                         baseResponse.getInfo());
                             } else {
-                                listener.onScoreFailed(operationCallback, 8017,
+                                listener.onOperationFailed(operationCallback, 8017,
                                         baseResponse.getInfo());
                             }
                         }
@@ -289,7 +289,7 @@ public class ConnectionManager {
                     @Override
                     public void onError(NetWorkError netWorkError) {
                         // This path calls the listener without a null check, unlike onSuccess.
-                        listener.onScoreFailed(operationCallback, 8017,
+                        listener.onOperationFailed(operationCallback, 8017,
                                 "网络异常, error:" + netWorkError.getMessage());
                     }
                 });
