@@ -22,8 +22,7 @@ public class MessageUtils {
         // nextInt(10000) + 10000 lies in 10000..19999, so the suffix is always exactly five digits
         // and the result is unique only per millisecond as far as the random part allows.
         int r =  new Random().nextInt(10000) + 10000;
-        String rr = r + "";
-        return Long.parseLong(time + rr);
+        return Long.parseLong(time + r);
     }
 
     /**
