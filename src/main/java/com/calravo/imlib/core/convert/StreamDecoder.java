@@ -72,16 +72,16 @@ public class StreamDecoder {
         // positive header is followed by a two-byte length and that many encrypted bytes.
         while (byteBuffer.hasRemaining()) {
             int start = byteBuffer.position();
-            byte[] temp = new byte[2];
+            byte[] twoBytes = new byte[2];
             // A frame cut off by the end of this read (in its header, length or payload) is kept
             // from its start and decoded with the next read's bytes.
-            if (byteBuffer.remaining() < temp.length) {
+            if (byteBuffer.remaining() < twoBytes.length) {
                 // 剩余数据不足一个header, 结束解析
                 keep(byteBuffer, start);
                 break;
             }
-            byteBuffer.get(temp);
-            int header = ByteUtils.toInt(temp);
+            byteBuffer.get(twoBytes);
+            int header = ByteUtils.toInt(twoBytes);
             LogUtils.debug("IM_CHAT", "header:[" + header + "]");
             // A non-positive header consumes only its two bytes and scanning resumes at the next
             // pair, so one bad header does not stop the loop.
@@ -102,12 +102,12 @@ public class StreamDecoder {
                 continue;
             }
 
-            if (byteBuffer.remaining() < temp.length) {
+            if (byteBuffer.remaining() < twoBytes.length) {
                 keep(byteBuffer, start);
                 break;
             }
-            byteBuffer.get(temp);
-            int length = ByteUtils.toInt(temp);
+            byteBuffer.get(twoBytes);
+            int length = ByteUtils.toInt(twoBytes);
 
             if (byteBuffer.remaining() < length) {
                 LogUtils.debug("IM_CHAT", "protobuf length < head's length...");
