@@ -1377,7 +1377,7 @@ public final class ImChatManager {
     /**
      * add mark user status server
      */
-    public void markCustomer(String sessionId, int status, final CustomerCallback callback) {
+    public void markCustomer(String sessionId, int score, final CustomerCallback callback) {
         // As in sendMessage, a service not connected (yet, or any more) is told at once with 8011.
         if (!isServiceReady()) {
             if (callback != null) {
@@ -1386,7 +1386,7 @@ public final class ImChatManager {
             return;
         }
         try {
-            serviceHandler.queryUserStatus(sessionId, status, new IOperationCallback.Stub() {
+            serviceHandler.queryUserStatus(sessionId, score, new IOperationCallback.Stub() {
 
                 @Override
                 public void onUpdate(int type, long messageId, boolean isNeedUpgrade, float progress, double ex, String str)
