@@ -279,7 +279,7 @@ public final class ImChatManager {
         return config.getSpKeyInfo();
     }
 
-    public long getAppId() {
+    public long getTimeout() {
         return config.getTimeout();
     }
 
@@ -318,7 +318,7 @@ public final class ImChatManager {
     public void loginWithCallback(SessionListener callback) {
         if (isServiceReady()) {
             getCallbackHub().addSessionListener(callback);
-            post2(new LoginTask());
+            post(new LoginTask());
         }
     }
 
@@ -330,7 +330,7 @@ public final class ImChatManager {
      * The flag is passed to the service as-is from the work thread.
      */
     public void logout(boolean clearCache) {
-        post2(new LogoutTask(clearCache));
+        post(new LogoutTask(clearCache));
     }
 
     /**
@@ -460,7 +460,7 @@ public final class ImChatManager {
             // The converter is shared, so the last callback set here is the one it holds.
             getMessageHelper().setCallback(callback);
             Message message = getMessageHelper().toDbMessage(msg);
-            post2(new SendMessageTask(msg, message, callback));
+            post(new SendMessageTask(msg, message, callback));
         }
     }
 
@@ -479,7 +479,7 @@ public final class ImChatManager {
     /**
      * Set rather than added: a later handler replaces the previous one.
      */
-    public void addReceiveCallback(TypingHandler handler) {
+    public void setTypingHandler(TypingHandler handler) {
         getCallbackHub().setTypingHandler(handler);
     }
 
@@ -491,26 +491,26 @@ public final class ImChatManager {
         getCallbackHub().removeSessionListener(callback);
     }
 
-    public void addPresenceCallback(SysCommandListener acceptor) {
+    public void addSysCommandListener(SysCommandListener acceptor) {
         getCallbackHub().addSysCommandListener(acceptor);
     }
 
-    public void removePresenceCallback(SysCommandListener acceptor) {
+    public void removeSysCommandListener(SysCommandListener acceptor) {
         getCallbackHub().removeSysCommandListener(acceptor);
     }
 
     /**
      * Set rather than added: a later listener replaces the previous one.
      */
-    public void addNoticeCallback(ResetListener callback) {
+    public void setResetListener(ResetListener callback) {
         getCallbackHub().setResetListener(callback);
     }
 
-    public void clearCallbacks() {
+    public void clearTypingHandler() {
         getCallbackHub().clearTypingHandler();
     }
 
-    public void removeAllCallbacks() {
+    public void clearResetListener() {
         getCallbackHub().clearResetListener();
     }
 
@@ -623,7 +623,7 @@ public final class ImChatManager {
         }
     }
 
-    public void refreshConversations() {
+    public void clearAllUnreadCounts() {
         getWorkHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -798,8 +798,8 @@ public final class ImChatManager {
      * The token is read under the login token key; an empty or missing value means no credentials.
      */
     private boolean hasLoginCredentials() {
-        String loginAccount = PreferenceUtils.getString(getContext(), getAccountInfo().getTokenKey(), "");
-        return !TextUtils.isEmpty(loginAccount);
+        String token = PreferenceUtils.getString(getContext(), getAccountInfo().getTokenKey(), "");
+        return !TextUtils.isEmpty(token);
     }
 
     /**
@@ -864,12 +864,12 @@ public final class ImChatManager {
 
                 @Override
                 public void onPresenceChanged(int type) throws RemoteException {
-                    getCallbackHub().dispatchPresence(PresenceStatus.setValue(type));
+                    getCallbackHub().dispatchPresence(PresenceStatus.fromValue(type));
                 }
 
                 @Override
                 public void onTypingStatusChanged(int type) throws RemoteException {
-                    getCallbackHub().dispatchTyping(TypingStatus.setValue(type));
+                    getCallbackHub().dispatchTyping(TypingStatus.fromValue(type));
                 }
 
                 @Override
@@ -924,7 +924,7 @@ public final class ImChatManager {
     /**
      * ****************************** utils ************************************************
      */
-    private void post2(Runnable run) {
+    private void post(Runnable run) {
         getWorkHandler().post(run);
     }
 
@@ -1351,7 +1351,7 @@ public final class ImChatManager {
 
                         @Override
                         public void onSuccess() {
-                            getCallbackHub().notifySessionEnd();
+                            getCallbackHub().notifySessionSuccess();
                         }
 
                         @Override
@@ -1377,7 +1377,7 @@ public final class ImChatManager {
     /**
      * add mark user status server
      */
-    public void markCustomer(String sessionId, int status, final CustomerCallback callback) {
+    public void markCustomer(String sessionId, int score, final CustomerCallback callback) {
         // As in sendMessage, a service not connected (yet, or any more) is told at once with 8011.
         if (!isServiceReady()) {
             if (callback != null) {
@@ -1386,7 +1386,7 @@ public final class ImChatManager {
             return;
         }
         try {
-            serviceHandler.queryUserStatus(sessionId, status, new IOperationCallback.Stub() {
+            serviceHandler.queryUserStatus(sessionId, score, new IOperationCallback.Stub() {
 
                 @Override
                 public void onUpdate(int type, long messageId, boolean isNeedUpgrade, float progress, double ex, String str)

@@ -73,17 +73,17 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         ConnectionManager.ConnectionListener, MessageParser.ParserListener {
 
     /** 解码接收到的socket数据 */
-    private StreamDecoder receiver;
+    private StreamDecoder decoder;
     /** 处理parser接收到的消息 */
     private MessageParser packetHandler;
     /** 发送消息时，保存消息和回调 */
-    private AckTracker connectionHandler;
+    private AckTracker ackTracker;
     /** 连接管理类 */
-    private ConnectionManager reconnectHandler;
+    private ConnectionManager connectionManager;
     /** 心跳 */
     private Heartbeat heartbeatHandler;
     /** 通知工具类 */
-    private NotificationHelper statusHandler;
+    private NotificationHelper notificationHelper;
     /** 消息回调 */
     private IReceiveMessageCallBack receiveCallback;
     /** 登录状态回调 */
@@ -106,12 +106,12 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
     /** 本次历史消息查询是否已回调 */
     private boolean historyLoaded;
 
-    private StreamDecoder getReceiver() {
-        if (receiver == null) {
-            receiver = new StreamDecoder();
-            receiver.setListener(this);
+    private StreamDecoder getDecoder() {
+        if (decoder == null) {
+            decoder = new StreamDecoder();
+            decoder.setListener(this);
         }
-        return receiver;
+        return decoder;
     }
 
     private MessageParser getPacketHandler() {
@@ -123,19 +123,19 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
     }
 
     private AckTracker getAckTracker() {
-        if (connectionHandler == null) {
-            connectionHandler = new AckTracker();
-            connectionHandler.setListener(this);
+        if (ackTracker == null) {
+            ackTracker = new AckTracker();
+            ackTracker.setListener(this);
         }
-        return connectionHandler;
+        return ackTracker;
     }
 
-    private ConnectionManager getConnector() {
-        if (reconnectHandler == null) {
-            reconnectHandler = new ConnectionManager();
-            reconnectHandler.setListener(this);
+    private ConnectionManager getConnectionManager() {
+        if (connectionManager == null) {
+            connectionManager = new ConnectionManager();
+            connectionManager.setListener(this);
         }
-        return reconnectHandler;
+        return connectionManager;
     }
 
     private Heartbeat getHeartbeat() {
@@ -146,12 +146,12 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         return heartbeatHandler;
     }
 
-    public NotificationHelper getStatusHandler() {
-        if (statusHandler == null) {
-            statusHandler = new NotificationHelper();
-            statusHandler.setContext(ChatManager.getInstance().getContext());
+    public NotificationHelper getNotificationHelper() {
+        if (notificationHelper == null) {
+            notificationHelper = new NotificationHelper();
+            notificationHelper.setContext(ChatManager.getInstance().getContext());
         }
-        return statusHandler;
+        return notificationHelper;
     }
 
     public ReconnectManager getReconnectManager() {
@@ -164,13 +164,13 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
 
     /**
      * Socket连接状态变化
-     * @param connnetionStatus
+     * @param connected
      */
-    private void notifySocketStatus(boolean connnetionStatus) {
-        this.socketConnected = connnetionStatus;
-        LogUtils.d("IM_CHAT", "socket status changed:" + connnetionStatus);
+    private void notifySocketStatus(boolean connected) {
+        this.socketConnected = connected;
+        LogUtils.d("IM_CHAT", "socket status changed:" + connected);
         try {
-            receiveCallback.onConnectionChanged(connnetionStatus);
+            receiveCallback.onConnectionChanged(connected);
         } catch (RemoteException e) {
             LogUtils.d("IM_CHAT", "call back connection change failed. exception:" + e.getMessage());
         }
@@ -185,7 +185,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
 
     @Override
     public void setChatOption(ChatOption chatOption) throws RemoteException {
-        getStatusHandler().setChatOption(chatOption);
+        getNotificationHelper().setChatOption(chatOption);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         LogUtils.d("IM_CHAT", "network has changed:" + status);
         // A CONNECTED network status starts a reconnect. Every other listed status closes the
         // socket, and unlisted values are ignored.
-        switch (NetworkStatus.setValue(status)) {
+        switch (NetworkStatus.fromValue(status)) {
             case CONNECTED:
                 reconnect();
                 break;
@@ -222,10 +222,10 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         // the connector, which later triggers the socket connect.
         if (loggedIn) {
             LogUtils.d("IM_CHAT", "already login, don't need to login again. isLogin:" + loggedIn);
-            onScoreSuccess(callback);
+            onOperationSuccess(callback);
         } else if (!socketConnecting && !socketConnected) {
             ChatDbManager.getInstance().init();
-            getConnector().initConnector();
+            getConnectionManager().initConnector();
         }
     }
 
@@ -251,7 +251,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
      * @param message
      */
     @Override
-    public void onScoreFailed(IOperationCallback callback, int errorCode, String message) {
+    public void onOperationFailed(IOperationCallback callback, int errorCode, String message) {
         if (callback != null) {
             try {
                 callback.onError(errorCode, message);
@@ -266,7 +266,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
      * @param callback
      */
     @Override
-    public void onScoreSuccess(IOperationCallback callback) {
+    public void onOperationSuccess(IOperationCallback callback) {
         if (callback != null) {
             try {
                 callback.onSuccess();
@@ -355,14 +355,14 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
 
     /**
      * 发送消息回执
-     * @param msgType
+     * @param packetId
      * @param time
      */
     @Override
-    public void sendAck(long msgType, long time) {
+    public void sendAck(long packetId, long time) {
         LogUtils.d("IM_CHAT", "receive message, send ack to server.");
         try {
-            Body.Message ackMessage = MessageFactory.getFactory(AckMessageFactory.class).create(msgType, time);
+            Body.Message ackMessage = MessageFactory.getFactory(AckMessageFactory.class).create(packetId, time);
             ChatManager.getInstance().getWorkHandler().post(new SendMessageTask(ackMessage));
         } catch (IllegalAccessException e) {
             LogUtils.d("IM_CHAT", "send ack to server. exception:" + e.getMessage());
@@ -401,7 +401,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         } catch (Exception e) {
             String errMsg = "create ProtoBuf failed. exception:" + e.getMessage();
             LogUtils.d("IM_CHAT", errMsg);
-            onScoreFailed(callback, 8011, errMsg);
+            onOperationFailed(callback, 8011, errMsg);
             return;
         }
         sendBodyMessage(protoBuf, callback);
@@ -411,7 +411,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         // A null id is treated as 0, meaning a message not yet stored.
         long dbId = (message.getId() == null) ? 0 : message.getId();
         if (dbId == 0) {
-            switch (Type.setValue(content.getType())) {
+            switch (Type.fromValue(content.getType())) {
                 // Typing and system-command messages are never saved to the database. Their id
                 // stays 0, and no progress or conversation update is made for them.
                 case SYS_CMD: case MSG_TYPING:
@@ -511,7 +511,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
 
                         @Override
                         public void onSuccess(File outputFile) {
-                            getConnector().uploadImage(outputFile, protoBuf, callback);
+                            getConnectionManager().uploadImage(outputFile, protoBuf, callback);
                         }
 
                         @Override
@@ -520,7 +520,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
                             // size, with unit code 2, is under 500. Otherwise the send is marked
                             // failed.
                             if (FileSizeUtils.getFileSize(file.getPath(), 2) < 500) {
-                                getConnector().uploadImage(file, protoBuf, callback);
+                                getConnectionManager().uploadImage(file, protoBuf, callback);
                             } else {
                                 onSendFailed(protoBuf.getPacketId(), callback, "该文件无效");
                             }
@@ -597,12 +597,12 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
             @Override
             public Boolean call(List<Message> messages) {
                 if (messages != null) {
-                    LogUtils.i("im_history", "IPC，此次查询检索到的消息数量是：" + ((List<Message>) messages).size());
+                    LogUtils.i("im_history", "IPC，此次查询检索到的消息数量是：" + messages.size());
                 } else {
                     LogUtils.i("im_history", "IPC，此次查询没有检索到任何消息");
                 }
                 // Empty or null lists are dropped here, so onNext only ever sees a non-empty list.
-                return messages != null && ((List<Message>) messages).size() > 0;
+                return messages != null && messages.size() > 0;
             }
         }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<Message>>() {
             @Override
@@ -610,7 +610,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
                 try {
                     LogUtils.i("im_history", "IPC，onNext()");
                     historyLoaded = true;
-                    callback.onMessagesLoaded((List<Message>) messages);
+                    callback.onMessagesLoaded(messages);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -742,8 +742,8 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
     }
 
     @Override
-    public void queryUserStatus(String uid, int reconnectInterval, IOperationCallback callback) throws RemoteException {
-        getConnector().setScore(uid, reconnectInterval, callback);
+    public void queryUserStatus(String sessionId, int score, IOperationCallback callback) throws RemoteException {
+        getConnectionManager().setScore(sessionId, score, callback);
     }
 
     @Override
@@ -776,16 +776,16 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         notifyLoginState();
         closeConnection();
         // 注销登陆后释放 Connector
-        if (getConnector() != null) {
-            getConnector().clearConnector();
+        if (getConnectionManager() != null) {
+            getConnectionManager().clearConnector();
         }
-        reconnectHandler = null;
+        connectionManager = null;
         // 消息会话注销登录,手动清空消息发送队列
         if (getAckTracker() != null) {
             getAckTracker().clearAll();
         }
         // 消息队列置空
-        connectionHandler = null;
+        ackTracker = null;
         // 服务注销时停止心跳
         if (getHeartbeat() != null) {
             getHeartbeat().release();
@@ -807,16 +807,16 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
     }
 
     @Override
-    public void updateUserInfo(String tag, String shopId) {
-        ChatManager.getInstance().setTag(tag);
+    public void updateUserInfo(String sessionId, String shopId) {
+        ChatManager.getInstance().setSessionId(sessionId);
         ChatManager.getInstance().setShopId(shopId);
     }
 
     @Override
-    public void setLogLevel(int logLevel) {
+    public void setLogLevel(int presence) {
         Body.Message pbMessage = null;
         try {
-            pbMessage = MessageFactory.getFactory(PresenceFactory.class).create(getCurrentUserId(), logLevel);
+            pbMessage = MessageFactory.getFactory(PresenceFactory.class).create(getCurrentUserId(), presence);
         } catch (IllegalAccessException e) {
             LogUtils.d("IM_CHAT", "create presence message exception:" + e.getMessage());
         } catch (InstantiationException e) {
@@ -826,10 +826,10 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
     }
 
     @Override
-    public void updateConversationType(String tag, int type) {
+    public void updateConversationType(String sessionId, int type) {
         Body.Message pbMessage = null;
         try {
-            pbMessage = MessageFactory.getFactory(SysCommandMessage.class).buildProtocolMessage(getCurrentUserId(), tag, type);
+            pbMessage = MessageFactory.getFactory(SysCommandMessage.class).buildProtocolMessage(getCurrentUserId(), sessionId, type);
         } catch (IllegalAccessException e) {
             LogUtils.d("IM_CHAT", "create system command message exception:" + e.getMessage());
         } catch (InstantiationException e) {
@@ -854,7 +854,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
             user.setUserId(uId);
             user.setName(name);
             user.setRemark(remark);
-            ChatDbManager.getInstance().insertOrReplaceUser(user);
+            ChatDbManager.getInstance().insertUserIfAbsent(user);
             LogUtils.d("IM_CHAT", "insert user to database success, user:" + user.toString());
         } else {
             // Empty values never overwrite stored name or remark, but updateUser still runs every
@@ -879,7 +879,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         loggedIn = false;
         notifyLoginState();
         closeConnection();
-        onScoreFailed(operationCallback, error, errMsg);
+        onOperationFailed(operationCallback, error, errMsg);
         // Pending sends are handed to the ack tracker's disconnect handling after a login failure.
         getAckTracker().onDisconnected();
     }
@@ -908,14 +908,14 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         } catch (RemoteException e) {
             LogUtils.d("IM_CHAT", "get user info from database failed. exception:" + e.getMessage());
         }
-        getStatusHandler().notifyMessage(message, user);
+        getNotificationHelper().notifyMessage(message, user);
     }
 
     @Override
-    public boolean isMessageExist(long serverId) {
+    public boolean isMessageExist(long packetId) {
         // This looks up the packet by its message id, so duplicates can be spotted before they are
         // inserted.
-        return ChatDbManager.getInstance().getMessageByMsgId(serverId) != null;
+        return ChatDbManager.getInstance().getMessageByMsgId(packetId) != null;
     }
 
     @Override
@@ -958,7 +958,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
                 LogUtils.d("IM_CHAT", "call back update time failed. exception:" + e.getMessage());
             }
         }
-        onScoreSuccess(getAckTracker().removeCallback(ack.getPreId()));
+        onOperationSuccess(getAckTracker().removeCallback(ack.getPreId()));
     }
 
     @Override
@@ -1012,7 +1012,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
     }
 
     @Override
-    public void onSendSuccess(long serverId, Body.Message protoBuf, IOperationCallback callback) {
+    public void onSendSuccess(long packetId, Body.Message protoBuf, IOperationCallback callback) {
         // 图片上传成功后，发送消息
         getAckTracker().track(protoBuf.getPacketId(), protoBuf, callback);
         // The send is delayed by 300 ms after the upload. The packet is tracked before the delay
@@ -1041,12 +1041,12 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         }
         // Drop the tracked callback so a late ack does not report success after the failure.
         getAckTracker().removeCallback(packetId);
-        onScoreFailed(callback, 8011, errMsg);
+        onOperationFailed(callback, 8011, errMsg);
     }
 
     @Override
-    public void onSendFailed(long serverId, IOperationCallback callback, int error, String errMsg) {
-        onSendFailed(serverId, callback, errMsg);
+    public void onSendFailed(long packetId, IOperationCallback callback, int error, String errMsg) {
+        onSendFailed(packetId, callback, errMsg);
     }
 
     @Override
@@ -1088,11 +1088,11 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         notifySocketStatus(false);
         // A valid connector connects straight away. Otherwise it is set up again, and once ready
         // it calls back into onConnectorReady.
-        if (getConnector().isConnectorValid()) {
+        if (getConnectionManager().isConnectorValid()) {
             // 调用 connect 方法创建 socket 连接
-            connect2();
+            createConnection();
         } else {
-            getConnector().initConnector();
+            getConnectionManager().initConnector();
         }
     }
 
@@ -1103,7 +1103,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         // or network change connects again; the connector is reset and the app is sent error 8018.
         loggedIn = false;
         notifyLoginState();
-        getConnector().resetConnector();
+        getConnectionManager().resetConnector();
         try {
             receiveCallback.onConnectionError(8018, "连接失败");
         } catch (RemoteException e) {
@@ -1111,7 +1111,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         }
     }
 
-    private synchronized void connect2() {
+    private synchronized void createConnection() {
         LogUtils.d("IM_CHAT", "create connection... isConnected:" + socketConnected + ", isConnecting:" + socketConnecting);
         // If a connect is already in progress, or the socket is already up, do nothing. This keeps
         // repeated disconnect callbacks, also from two threads at once, from opening two sockets.
@@ -1133,7 +1133,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
             // The value 10000 is passed as the third constructor argument, next to host and port.
             // Connecting from here on, before the task's thread reports it.
             socketConnecting = true;
-            socketTask = new SocketConnection(getConnector().getHost(), getConnector().getPort(), 10000, this);
+            socketTask = new SocketConnection(getConnectionManager().getHost(), getConnectionManager().getPort(), 10000, this);
             if (BuildUtils.supportsExecutor()) {
                 // Each connection gets a fresh single-thread executor, so its task does not wait
                 // behind other tasks on a shared pool; shut down at once, its thread ends with the task.
@@ -1188,7 +1188,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         notifySocketStatus(true);
         socketConnecting = false;
         // A new stream: no frame cut off on the last connection is joined to its bytes.
-        receiver = null;
+        decoder = null;
         // 连接成功，发送登录消息
         sendLoginMessage();
         // 心跳相关
@@ -1217,7 +1217,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         // A close while not logged in is reported to the operation callback as login failure 8006.
         // A null exception also counts here, because instanceof is false for null.
         if (!this.loggedIn && !(exception instanceof DisconnectException)) {
-            onScoreFailed(operationCallback, 8006, "create connection failed.");
+            onOperationFailed(operationCallback, 8006, "create connection failed.");
         }
     }
 
@@ -1230,7 +1230,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
 
     @Override
     public void onDataReceived(byte[] data) {
-        getReceiver().decodeBytes(data);
+        getDecoder().decodeBytes(data);
     }
 
     @Override
@@ -1251,7 +1251,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
     }
 
     @Override
-    public void saveMessage(Body.Message protoBuf) {
+    public void onMessage(Body.Message protoBuf) {
         getPacketHandler().handleMessage(protoBuf);
     }
 
@@ -1283,7 +1283,7 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
         sendLoginOkMessage();
         // 告诉服务器当前presence状态
         setLogLevel(ChatManager.getInstance().callRemoteInt("presence_status", PresenceStatus.ONLINE.getValue()));
-        onScoreSuccess(operationCallback);
+        onOperationSuccess(operationCallback);
         // The ack tracker is told about login only after the caller's success callback has fired.
         getAckTracker().onLoggedIn();
         syncUserInfo();
@@ -1334,19 +1334,19 @@ public class LibHandler extends IHandler.Stub implements SocketConnection.Connec
             // 对消息体进行加密
             byte[] body = ChatManager.getInstance().getCipher().encrypt(message.toByteArray());
             // 包头：2字节类型 + 2字节长度
-            byte[] stream3 = ByteBuffer.allocate(body.length + 4).putShort((short) packetType).putShort((short) body.length).put(body).array();
+            byte[] frame = ByteBuffer.allocate(body.length + 4).putShort((short) packetType).putShort((short) body.length).put(body).array();
             // Check again, because closeConnection can null socketTask while the message is being
             // encrypted; read once, so a close after the check cannot null it before the send.
             SocketConnection connection = socketTask;
             if (connection != null) {
-                connection.send(stream3);
+                connection.send(frame);
             }
         }
 
         private boolean canSend() {
             boolean canSend = true;
             // 会话号为空
-            if (TextUtils.isEmpty(ChatManager.getInstance().getTag())) {
+            if (TextUtils.isEmpty(ChatManager.getInstance().getSessionId())) {
                 LogUtils.d("IM_CHAT", "session id is null.");
                 switch (message.getMsgType()) {
                     case 15:

@@ -58,7 +58,7 @@ public class ConnectionManager {
          * 评分成功
          * @param operationCallback operation callback
          */
-        void onScoreSuccess(IOperationCallback operationCallback);
+        void onOperationSuccess(IOperationCallback operationCallback);
 
         /**
          * 评分失败
@@ -66,7 +66,7 @@ public class ConnectionManager {
          * @param code 错误code
          * @param msg 错误信息
          */
-        void onScoreFailed(IOperationCallback operationCallback, int code, String msg);
+        void onOperationFailed(IOperationCallback operationCallback, int code, String msg);
     }
 
     private Connector connector;
@@ -179,17 +179,16 @@ public class ConnectionManager {
     /**
      * 上传图片至服务器
      *
-     * @param url url
+     * @param uploadModel 上传参数, 含上传地址 imgUploadUrl
      */
-    private void uploadImageToUrl(Map<String, String> url, final File file, final Body.Message message,
+    private void uploadImageToUrl(Map<String, String> uploadModel, final File file, final Body.Message message,
                                   final IOperationCallback operationCallback) {
         // The upload target comes from the "imgUploadUrl" entry of the parameters from the first
         // step.
-        ChatManager.getInstance().getHttpClient().request(url.get("imgUploadUrl"),
-                HttpRequestHelper.getUploadParams(url, file), FileUploadResponse.class, new HttpCallback<FileUploadResponse>() {
+        ChatManager.getInstance().getHttpClient().request(uploadModel.get("imgUploadUrl"),
+                HttpRequestHelper.getUploadParams(uploadModel, file), FileUploadResponse.class, new HttpCallback<FileUploadResponse>() {
                     @Override
-                    public void onSuccess(FileUploadResponse fileUploadResponse) {
-                        FileUploadResponse uploadResponse = fileUploadResponse;
+                    public void onSuccess(FileUploadResponse uploadResponse) {
                         if (uploadResponse != null) {
                             if (uploadResponse.isDataLegal()) {
                                 String newUrl = uploadResponse.getInfo().getUrl();
@@ -245,12 +244,12 @@ public class ConnectionManager {
                     }
 
                     @Override
-                    public void onError(NetWorkError mNetWError) {
-                        LogUtils.debug("IM_CHAT", "上传图片失败, 网络异常. error:" + mNetWError.getMessage());
+                    public void onError(NetWorkError netWorkError) {
+                        LogUtils.debug("IM_CHAT", "上传图片失败, 网络异常. error:" + netWorkError.getMessage());
                         if (listener != null) {
                             listener.onSendFailed(message.getPacketId(),
                                     operationCallback,
-                                    NetworkErrorMapper.toErrorCode(mNetWError),
+                                    NetworkErrorMapper.toErrorCode(netWorkError),
                                     "图片上传失败,网络异常.");
                         }
                     }
@@ -272,26 +271,26 @@ public class ConnectionManager {
                             return;
                         }
                         if (baseResponse.isSuccess()) {
-                            listener.onScoreSuccess(operationCallback);
+                            listener.onOperationSuccess(operationCallback);
                         } else {
                             // The same status-4 to code-2 mapping as for uploads; other failures
                             // get 8017.
                             if (baseResponse.getStatus() == 0x04) {
-                                listener.onScoreFailed(operationCallback,
+                                listener.onOperationFailed(operationCallback,
                                         2,
                                         baseResponse.getInfo());
                             } else {
-                                listener.onScoreFailed(operationCallback, 8017,
+                                listener.onOperationFailed(operationCallback, 8017,
                                         baseResponse.getInfo());
                             }
                         }
                     }
 
                     @Override
-                    public void onError(NetWorkError mNetWError) {
+                    public void onError(NetWorkError netWorkError) {
                         // This path calls the listener without a null check, unlike onSuccess.
-                        listener.onScoreFailed(operationCallback, 8017,
-                                "网络异常, error:" + mNetWError.getMessage());
+                        listener.onOperationFailed(operationCallback, 8017,
+                                "网络异常, error:" + netWorkError.getMessage());
                     }
                 });
     }

@@ -82,18 +82,18 @@ public class MessageParser {
         if (loginResponse != null) {
             int code = loginResponse.getCode();
             String info = loginResponse.getInfo();
-            String privetKey = loginResponse.getPrivateKey();
+            String privateKey = loginResponse.getPrivateKey();
             // The private key is only ever logged as "***" or "empty" and never in plain text.
-            LogUtils.log("IM_CHAT", "login im result：code-->" + code + ", info-->" + info + ", expose-->" + loginResponse.getExpose() + ", private_key-->" + (TextUtils.isEmpty(privetKey) ? "empty" : "***"));
+            LogUtils.log("IM_CHAT", "login im result：code-->" + code + ", info-->" + info + ", expose-->" + loginResponse.getExpose() + ", private_key-->" + (TextUtils.isEmpty(privateKey) ? "empty" : "***"));
             // A code of 0 counts as success only when a private key came back; an empty key is
             // reported as error 8008.
             if (code == 0) {
-                if (TextUtils.isEmpty(privetKey)) {
+                if (TextUtils.isEmpty(privateKey)) {
                     LogUtils.log("IM_CHAT", "login im failed.");
                     listener.onError(8008, "私钥为空");
                 } else {
                     LogUtils.log("IM_CHAT", "login im success.");
-                    listener.onLoginSuccess(privetKey);
+                    listener.onLoginSuccess(privateKey);
                 }
             } else if (code == 2) {
                 listener.onError(2, info);
@@ -128,7 +128,7 @@ public class MessageParser {
         dbmessage.setMessageDirection(Direction.RECEIVE.getValue());
 
         // This assumes getChatMsg() returns a non-null body for type 15 packets.
-        Type type = Type.setValue(message.getChatMsg().getMsgFormat());
+        Type type = Type.fromValue(message.getChatMsg().getMsgFormat());
         // A conversation-end message is stored already read, so it never adds to the unread count.
         if (type == Type.CONVERSATION_END) {
             dbmessage.setReadStatus(ReadStatus.READ.getValue());
@@ -145,7 +145,7 @@ public class MessageParser {
 
         if (type == Type.CONVERSATION_START) {
             //客服上线
-            ChatManager.getInstance().setTag(message.getChatMsg().getSessionId());
+            ChatManager.getInstance().setSessionId(message.getChatMsg().getSessionId());
             Body.User user = message.getFromUser();
 
             if (user != null) {
@@ -153,10 +153,10 @@ public class MessageParser {
                 newUser.setUserId(user.getUid());
                 // Only the uid comes from the packet. The nickname and avatar are copied from the
                 // local user record when one exists and stay unset otherwise.
-                User userDbTemp = ChatDbManager.getInstance().getUser(user.getUid());
-                if (userDbTemp != null) {
-                    newUser.setName(userDbTemp.getName());
-                    newUser.setAvatar(userDbTemp.getAvatar());
+                User storedUser = ChatDbManager.getInstance().getUser(user.getUid());
+                if (storedUser != null) {
+                    newUser.setName(storedUser.getName());
+                    newUser.setAvatar(storedUser.getAvatar());
                 }
                 tempContent.setExtra(JsonUtils.toJson(newUser));
                 listener.onUserUpdate(newUser, true);
@@ -225,11 +225,11 @@ public class MessageParser {
             return;
         }
 
-        // Session-end clears the tag, so later outgoing chat messages carry an empty session id.
+        // Session-end clears the session id, so later outgoing chat messages carry an empty one.
         // It is neither stored nor delivered.
         if (message.getSysCommand().getSysCommandType() == SysCommandType.SESSION_END.getValue()) {//如果是会话结束指令，那么
             // 需要把sessionId清空
-            ChatManager.getInstance().setTag("");
+            ChatManager.getInstance().setSessionId("");
             return;
         } else if (message.getSysCommand().getSysCommandType() == SysCommandType.WAITER_QOS_PUSH.getValue()) {
             //服务排队推送消息不处理

@@ -22,8 +22,7 @@ public class MessageUtils {
         // nextInt(10000) + 10000 lies in 10000..19999, so the suffix is always exactly five digits
         // and the result is unique only per millisecond as far as the random part allows.
         int r =  new Random().nextInt(10000) + 10000;
-        String rr = r + "";
-        return Long.parseLong(time + rr);
+        return Long.parseLong(time + r);
     }
 
     /**
@@ -35,14 +34,14 @@ public class MessageUtils {
 
 
     public static CharSequence summarize(JSONContent con) {
-        // Null content, or a type that Type.setValue does not resolve, gives an empty summary.
+        // Null content, or a type that Type.fromValue does not resolve, gives an empty summary.
         CharSequence digest = "";
         // The do/while(false) lets break jump straight to the single return.
         do {
             if (con == null) {
                 break;
             }
-            Type type = Type.setValue(con.getType());
+            Type type = Type.fromValue(con.getType());
             if (type == null || con == null) {
                 break;
             }

@@ -29,7 +29,7 @@ public class ChatMessageFactory {
     }
     long packetId = (Long) params[2];
     // 消息类型
-    Type type = Type.setValue(content.getType());
+    Type type = Type.fromValue(content.getType());
 
     Body.Message.Builder builder = Body.Message.newBuilder();
     builder.setFromUid(TextUtils.isEmpty(message.getFromUid()) ? "" : message.getFromUid());
@@ -61,7 +61,7 @@ public class ChatMessageFactory {
         cmb.setShopId(ChatManager.getInstance().getShopIdAsInt());
         // The session id is whatever the last conversation-start message set. It is empty after a
         // session-end.
-        cmb.setSessionId(ChatManager.getInstance().getTag());
+        cmb.setSessionId(ChatManager.getInstance().getSessionId());
 
         builder.setChatMsg(cmb);
         return builder.build();
