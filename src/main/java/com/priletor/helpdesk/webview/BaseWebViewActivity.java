@@ -285,7 +285,7 @@ public abstract class BaseWebViewActivity<T extends WebController> extends BaseC
     }
 
     @Override
-    public void onPageFinished2(WebView view, String url) {
+    public void onPageFinished(WebView view, String url) {
 
     }
 

@@ -216,15 +216,15 @@ public abstract class CommonWebViewActivity extends BaseWebViewActivity {
     }
 
     @Override
-    public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
         LogUtils.debug("jdoe[MyWebViewActivity]", "onPageStarted(), url--" + url);
         progressBar.setProgress(0);
         showView(progressBar);
     }
 
     @Override
-    public void onPageFinished2(WebView view, String url) {
-        super.onPageFinished2(view, url);
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
         LogUtils.debug("jdoe[MyWebViewActivity]", "onPageFinished(), url--" + url);
         progressBar.setProgress(100);
         hideView(progressBar);

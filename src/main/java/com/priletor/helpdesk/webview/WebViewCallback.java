@@ -12,7 +12,7 @@ public interface WebViewCallback {
      * @param url
      * @param favicon
      */
-    void onPageStarted2(WebView view, String url, Bitmap favicon);
+    void onPageStarted(WebView view, String url, Bitmap favicon);
 
     /**
      * 页面加载完成回调
@@ -20,7 +20,7 @@ public interface WebViewCallback {
      * @param view
      * @param url
      */
-    void onPageFinished2(WebView view, String url);
+    void onPageFinished(WebView view, String url);
 
     /**
      * 下载开始回调

@@ -63,12 +63,12 @@ public class ControllerWebViewClient extends WebViewClient {
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
-		callback.onPageStarted2(view, url, favicon);
+		callback.onPageStarted(view, url, favicon);
 	}
 
 	@Override
 	public void onPageFinished(WebView view, String url) {
-		callback.onPageFinished2(view, url);
+		callback.onPageFinished(view, url);
 	}
 
 	@Override
