@@ -27,7 +27,7 @@ import java.lang.reflect.Method;
 public class CustomWebView extends ExtendedWebView {
 
 	/**
-	 * Shared by every instance. loadMethods2 fills these once per process, and they stay null if
+	 * Shared by every instance. loadMethods fills these once per process, and they stay null if
 	 * the lookup failed.
 	 */
 	private static Method onPauseMethod = null;
@@ -56,7 +56,7 @@ public class CustomWebView extends ExtendedWebView {
 				// class doc describes. It is applied on Honeycomb and later.
 				setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}
-			loadMethods2();
+			loadMethods();
 			initSettings();
 		}
 	}
@@ -156,7 +156,7 @@ public class CustomWebView extends ExtendedWebView {
 	public void doOnPause() {
 	}
 
-	public void doOnResume2() {
+	public void doOnResume() {
 		// onResumeMethod is null when the lookup failed. Reflection errors are only logged, and
 		// timers are resumed either way.
 		if (onResumeMethod != null) {
@@ -178,7 +178,7 @@ public class CustomWebView extends ExtendedWebView {
 		}
 	}
 
-	private void loadMethods2() {
+	private void loadMethods() {
 		// Runs once per process. methodsLoaded is set even when the lookup fails, so a failure is
 		// never retried and both fields stay null.
 		if (!methodsLoaded) {
