@@ -12,7 +12,7 @@ public class DownloadListenerRegistry {
      * Maps download ids to listeners. It is created lazily and is a plain HashMap with no locking,
      * so all access is expected from one thread.
      */
-    private Map<Long, DownloadListener2> listeners;
+    private Map<Long, DownloadListener> listeners;
 
     /**
      * The holder class delays creating the singleton until getInstance is first called; class
@@ -31,7 +31,7 @@ public class DownloadListenerRegistry {
         return SingletonHolder.instance;
     }
 
-    private Map<Long, DownloadListener2> ensureListeners() {
+    private Map<Long, DownloadListener> ensureListeners() {
         if (listeners == null) {
             listeners = new HashMap<>();
         }
@@ -41,11 +41,11 @@ public class DownloadListenerRegistry {
     /**
      * Registering again for the same id replaces the earlier listener.
      */
-    public void register(long downloadId, DownloadListener2 listener2) {
-        ensureListeners().put(downloadId, listener2);
+    public void register(long downloadId, DownloadListener listener) {
+        ensureListeners().put(downloadId, listener);
     }
 
-    public DownloadListener2 getListener(long downloadId) {
+    public DownloadListener getListener(long downloadId) {
         return ensureListeners().get(downloadId);
     }
 
@@ -53,7 +53,7 @@ public class DownloadListenerRegistry {
         ensureListeners().remove(downloadId);
     }
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
 
         void onDownloadSuccess(long downloadId);
 

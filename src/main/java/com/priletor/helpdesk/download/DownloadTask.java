@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.priletor.helpdesk.download.DownloadListenerRegistry.DownloadListener2;
+import com.priletor.helpdesk.download.DownloadListenerRegistry.DownloadListener;
 import com.priletor.helpdesk.update.UpdateUtils;
 import com.calravo.core.utils.log.LogUtils;
 
@@ -104,7 +104,7 @@ public final class DownloadTask {
         return this;
     }
 
-    public long enqueue(DownloadListener2 downloadListener2) {
+    public long enqueue(DownloadListener listener) {
         DownloadManager downMgr = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         Uri uri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(uri);
@@ -157,8 +157,8 @@ public final class DownloadTask {
 
         // Progress observation and the completion receiver are set up only when a listener is
         // given; without one the caller gets just the id.
-        if (downloadListener2 != null) {
-            DownloadListenerRegistry.getInstance().register(downloadId, downloadListener2);
+        if (listener != null) {
+            DownloadListenerRegistry.getInstance().register(downloadId, listener);
             //Monitor download progress
             observeProgress(downloadId);
         }
@@ -197,7 +197,7 @@ public final class DownloadTask {
                             getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    DownloadListener2 downloadListener = DownloadListenerRegistry.getInstance().getListener(
+                                    DownloadListener downloadListener = DownloadListenerRegistry.getInstance().getListener(
                                         downloadId);
                                     if (downloadListener != null) {
                                         // Percent is bytes done / total * 100; 512 of 2048 bytes

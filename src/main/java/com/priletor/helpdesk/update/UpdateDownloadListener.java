@@ -12,7 +12,7 @@ import com.calravo.core.utils.text.StringUtils;
 import java.io.File;
 
 //用于检查下载完成后 APK 完整性, 并启动安装过程
-public class UpdateDownloadListener implements DownloadListenerRegistry.DownloadListener2 {
+public class UpdateDownloadListener implements DownloadListenerRegistry.DownloadListener {
     private final UpdateVersionResponse response;
     private DownloadListener2 listener;
 
