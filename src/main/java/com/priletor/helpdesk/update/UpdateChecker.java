@@ -122,7 +122,7 @@ public class UpdateChecker {
     }
 
     public static void downloadAndInstall(final Context context, final UpdateVersionResponse response,
-        final DownloadListener2 listener) {
+        final DownloadProgressListener listener) {
         // The local APK check runs off the main thread because it hashes the file.
         Observable.just(response).observeOn(rx.schedulers.Schedulers.io()).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.functions.Action1() {
             @Override
@@ -153,7 +153,7 @@ public class UpdateChecker {
         });
     }
 
-    private static void startDownload(Context context, UpdateVersionResponse response, DownloadListener2 listener) {
+    private static void startDownload(Context context, UpdateVersionResponse response, DownloadProgressListener listener) {
         UpdateDownloadListener downloadListener = new UpdateDownloadListener(response);
         downloadListener.setListener(listener);
         // 断点比对

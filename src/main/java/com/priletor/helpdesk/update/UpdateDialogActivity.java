@@ -21,7 +21,7 @@ import com.calravo.core.view.MvpView;
  * 更新提示对话框
  *
  */
-public class UpdateDialogActivity extends BaseActivity implements DownloadListener2 {
+public class UpdateDialogActivity extends BaseActivity implements DownloadProgressListener {
 
     @BindView(R.id.update_version)
     CustomTextView updateVersion;

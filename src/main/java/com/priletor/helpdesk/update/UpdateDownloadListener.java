@@ -14,13 +14,13 @@ import java.io.File;
 //用于检查下载完成后 APK 完整性, 并启动安装过程
 public class UpdateDownloadListener implements DownloadListenerRegistry.DownloadListener {
     private final UpdateVersionResponse response;
-    private DownloadListener2 listener;
+    private DownloadProgressListener listener;
 
     public UpdateDownloadListener(UpdateVersionResponse response) {
         this.response = response;
     }
 
-    public void setListener(DownloadListener2 listener) {
+    public void setListener(DownloadProgressListener listener) {
         this.listener = listener;
     }
 

@@ -3,7 +3,7 @@ package com.priletor.helpdesk.update;
 /**
  * Progress callbacks for a DownloadManager download, keyed by its id.
  */
-public interface DownloadListener2 {
+public interface DownloadProgressListener {
 
     void onDownloadProgress(long downloadId, int offset, int total, int progress);
 
