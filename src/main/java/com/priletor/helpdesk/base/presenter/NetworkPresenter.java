@@ -198,7 +198,7 @@ public abstract class NetworkPresenter<U extends PullRefreshView2, M extends Mvp
     public boolean isViewDestroyed() {
         LogUtils.debug("network", "isUiDead");
         hideLoadingIndicator();
-        return getView() != null ? getView().isDestroyed2() : true;
+        return getView() != null ? getView().isUiDestroyed() : true;
     }
 
     @Override

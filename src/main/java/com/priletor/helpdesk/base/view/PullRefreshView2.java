@@ -26,8 +26,8 @@ public interface PullRefreshView2 extends MvpView {
     FooterStateListener getFooterController();
 
     /**
-     * True once the host can no longer show results. NetworkPresenter.isUiDead treats a null view
-     * the same way.
+     * True once the host can no longer show results. NetworkPresenter.isViewDestroyed treats a
+     * null view the same way.
      */
-    boolean isDestroyed2();
+    boolean isUiDestroyed();
 }

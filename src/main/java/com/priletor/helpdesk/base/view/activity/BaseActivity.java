@@ -66,7 +66,7 @@ public abstract class BaseActivity<T extends ActivityPresenter<U>, U extends Pul
         }
     }
 
-    public boolean isDestroyed2() {
+    public boolean isUiDestroyed() {
         return this.isFinishing() || isDestroyed();
     }
 

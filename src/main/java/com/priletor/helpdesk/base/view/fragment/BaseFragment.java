@@ -54,7 +54,7 @@ public abstract class BaseFragment<T extends ActivityPresenter<U>, U extends Pul
      * Tracks only the fragment's view lifetime, so a fragment that is kept but has lost its view
      * counts as dead.
      */
-    public boolean isDestroyed2() {
+    public boolean isUiDestroyed() {
         return this.isViewDestroyed();
     }
 
