@@ -1,11 +1,11 @@
 package com.priletor.helpdesk.account;
 
-import com.priletor.helpdesk.base.view.PullRefreshView2;
+import com.priletor.helpdesk.base.view.PullRefreshMvpView;
 
 /**
  * 用户账户相关view
  */
-public interface AccountView extends PullRefreshView2 {
+public interface AccountView extends PullRefreshMvpView {
 
     String getPhone();
 

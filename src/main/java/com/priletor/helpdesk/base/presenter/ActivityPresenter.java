@@ -3,13 +3,13 @@ package com.priletor.helpdesk.base.presenter;
 import android.content.Intent;
 
 import com.priletor.helpdesk.base.data.MvpPresenter;
-import com.priletor.helpdesk.base.view.PullRefreshView2;
+import com.priletor.helpdesk.base.view.PullRefreshMvpView;
 import com.priletor.helpdesk.module.common.ResponseResult;
 
 /**
  * 文件描述：Activity使用的presenter
  */
-public abstract class ActivityPresenter<U extends PullRefreshView2, M extends MvpPresenter, T extends ResponseResult>
+public abstract class ActivityPresenter<U extends PullRefreshMvpView, M extends MvpPresenter, T extends ResponseResult>
         extends NetworkPresenter<U, M, T> {
 
     /**

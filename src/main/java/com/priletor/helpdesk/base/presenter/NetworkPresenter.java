@@ -5,7 +5,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSONException;
 import com.priletor.helpdesk.base.data.BasePagedView;
 import com.priletor.helpdesk.base.data.MvpPresenter;
-import com.priletor.helpdesk.base.view.PullRefreshView2;
+import com.priletor.helpdesk.base.view.PullRefreshMvpView;
 import com.priletor.helpdesk.module.common.ResponseResult;
 import com.priletor.helpdesk.widget.emptyview.EmptyViewHelper;
 import com.priletor.helpdesk.widget.emptyview.RefreshListener;
@@ -25,7 +25,7 @@ import retrofit2.adapter.rxjava.HttpException;
 /**
  * 需要网络连接的presenter，主要是处理网络请求过程中的状态
  */
-public abstract class NetworkPresenter<U extends PullRefreshView2, M extends MvpPresenter, T extends ResponseResult> extends com.calravo.core.presenter.ActivityPresenter<U>
+public abstract class NetworkPresenter<U extends PullRefreshMvpView, M extends MvpPresenter, T extends ResponseResult> extends com.calravo.core.presenter.ActivityPresenter<U>
         implements BasePagedView<T>, RefreshListener {
 
     protected static final int HOST_TYPE_ACTIVITY = 1;

@@ -1,9 +1,9 @@
 package com.priletor.helpdesk.ui.splash;
 
-import com.priletor.helpdesk.base.view.PullRefreshView2;
+import com.priletor.helpdesk.base.view.PullRefreshMvpView;
 
 /**
  * Marker view for the splash screen.
  */
-public interface SplashView extends PullRefreshView2 {
+public interface SplashView extends PullRefreshMvpView {
 }

@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import com.priletor.helpdesk.HelpDeskApplication;
 import com.priletor.helpdesk.R;
 import com.priletor.helpdesk.base.view.ContentView;
-import com.priletor.helpdesk.base.view.PullRefreshView2;
+import com.priletor.helpdesk.base.view.PullRefreshMvpView;
 import com.priletor.helpdesk.widget.loading.LoadingController;
 import com.priletor.helpdesk.widget.loading.LoadingDialog;
 import com.calravo.core.activity.BaseCoreMVPActivity;
@@ -21,7 +21,7 @@ import com.calravo.core.view.MvpView;
 /**
  * Activity 最底层基类: 封装公共方法供子类使用
  */
-public abstract class BaseActivity<T extends ActivityPresenter<U>, U extends PullRefreshView2> extends BaseCoreMVPActivity<T, U>
+public abstract class BaseActivity<T extends ActivityPresenter<U>, U extends PullRefreshMvpView> extends BaseCoreMVPActivity<T, U>
         implements ContentView, MvpView {
 
     private LoadingController loadingIndicator;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.priletor.helpdesk.base.view.ContentView;
-import com.priletor.helpdesk.base.view.PullRefreshView2;
+import com.priletor.helpdesk.base.view.PullRefreshMvpView;
 import com.calravo.core.fragment.BaseCoreMVPFragment;
 import com.calravo.core.presenter.ActivityPresenter;
 import com.calravo.core.view.MvpView;
@@ -14,7 +14,7 @@ import com.calravo.core.view.MvpView;
 /**
  * 文件描述：Fragment 的基类: 封装公共方法供子类集成调用
  */
-public abstract class BaseFragment<T extends ActivityPresenter<U>, U extends PullRefreshView2> extends BaseCoreMVPFragment<T, U>
+public abstract class BaseFragment<T extends ActivityPresenter<U>, U extends PullRefreshMvpView> extends BaseCoreMVPFragment<T, U>
         implements ContentView, MvpView {
 
     @Override

@@ -1,6 +1,6 @@
 package com.priletor.helpdesk.ui.main.view;
 
-import com.priletor.helpdesk.base.view.PullRefreshView2;
+import com.priletor.helpdesk.base.view.PullRefreshMvpView;
 import com.priletor.helpdesk.ui.main.adapter.ConversationListAdapter;
 import com.calravo.imlib.core.conversation.Conversation;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * View contract for the conversation list. showMessage takes a flag for whether the list should be
  * hidden while the message shows.
  */
-public interface ConversationListView extends PullRefreshView2 {
+public interface ConversationListView extends PullRefreshMvpView {
 
     void showMessage(String msg, boolean shouldHideList);
 

@@ -1,6 +1,6 @@
 package com.priletor.helpdesk.ui.main.view;
 
-import com.priletor.helpdesk.base.view.PullRefreshView2;
+import com.priletor.helpdesk.base.view.PullRefreshMvpView;
 import com.priletor.helpdesk.module.HistorySessionModel;
 import com.priletor.helpdesk.widget.footerview.FooterStateListener;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * View contract for history sessions. appendSessions adds a page to the current list, while
  * setSessions replaces the whole list.
  */
-public interface HistorySessionView extends PullRefreshView2{
+public interface HistorySessionView extends PullRefreshMvpView{
     void setSessions(List<HistorySessionModel> list);
     void updateSession(int position, HistorySessionModel wait);
     void setSessionRefreshing(boolean refreshing);

@@ -1,6 +1,6 @@
 package com.priletor.helpdesk.ui.main.view;
 
-import com.priletor.helpdesk.base.view.PullRefreshView2;
+import com.priletor.helpdesk.base.view.PullRefreshMvpView;
 
 /**
  * Pull-refresh view that also reports a count through getCount.

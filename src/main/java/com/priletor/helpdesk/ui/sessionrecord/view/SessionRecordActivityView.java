@@ -1,6 +1,6 @@
 package com.priletor.helpdesk.ui.sessionrecord.view;
 
-import com.priletor.helpdesk.base.view.PullRefreshView2;
+import com.priletor.helpdesk.base.view.PullRefreshMvpView;
 import com.calravo.imlib.core.message.MessageContent;
 import com.calravo.imlib.ui.bean.ImageText;
 import com.calravo.imlib.ui.bean.NativeInfo;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 会话记录页面: 显示一个会话的聊天记录
  */
-public interface SessionRecordActivityView extends PullRefreshView2 {
+public interface SessionRecordActivityView extends PullRefreshMvpView {
 
     /**
      * 没有更早的记录了

@@ -3,7 +3,7 @@ package com.priletor.helpdesk.ui.setting.presenter;
 import com.priletor.helpdesk.account.AccountPrefs;
 import com.priletor.helpdesk.base.data.MvpPresenter;
 import com.priletor.helpdesk.base.presenter.ActivityPresenter;
-import com.priletor.helpdesk.base.view.PullRefreshView2;
+import com.priletor.helpdesk.base.view.PullRefreshMvpView;
 import com.priletor.helpdesk.module.SimpleResponse;
 import com.priletor.helpdesk.ui.setting.model.ClearLoginModel;
 import com.priletor.helpdesk.ui.setting.view.ClearLoginView;
@@ -17,7 +17,7 @@ import com.calravo.core.utils.toast.ToastUtils;
  * Presenter for clearing a waiter's login. It implements ClearLoginView itself, so the model's
  * success callback is handled here as a toast.
  */
-public class ClearLoginPresenter extends ActivityPresenter<PullRefreshView2, MvpPresenter, SimpleResponse> implements ClearLoginView {
+public class ClearLoginPresenter extends ActivityPresenter<PullRefreshMvpView, MvpPresenter, SimpleResponse> implements ClearLoginView {
     public ClearLoginPresenter(boolean lazyLoad) {
         super(lazyLoad);
     }

@@ -1,6 +1,6 @@
 package com.priletor.helpdesk.ui.waiterswitch.view;
 
-import com.priletor.helpdesk.base.view.PullRefreshView2;
+import com.priletor.helpdesk.base.view.PullRefreshMvpView;
 import com.priletor.helpdesk.ui.waiterswitch.module.WaiterSwitchModel;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * MVP
  *
  */
-public interface WaiterSwitchView extends PullRefreshView2 {
+public interface WaiterSwitchView extends PullRefreshMvpView {
 
     /**
      * 显示客服列表

@@ -8,7 +8,7 @@ import com.calravo.core.widget.EmptyView;
 /**
  * 包含有下拉刷新的View
  */
-public interface PullRefreshView2 extends MvpView {
+public interface PullRefreshMvpView extends MvpView {
 
     /**
      * 获取下拉刷新的控制器
