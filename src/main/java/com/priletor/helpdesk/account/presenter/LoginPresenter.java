@@ -83,20 +83,20 @@ public class LoginPresenter extends ActivityPresenter<AccountView, MvpPresenter,
     }
 
     public void doLogin() {
-        String hintMsg = (loginMode == 1 ? model.validateLogin(((AccountView) getView()).getPhone(), ((AccountView) getView()).getPassword()) :
-                model.validateLoginWithCaptcha(((AccountView) getView()).getPhone(), ((AccountView) getView()).getPassword(), ((AccountView) getView()).isImageVerifyRequired() ? ((AccountView) getView()).getImageVerifyCode() : null));
+        String hintMsg = (loginMode == 1 ? model.validateLogin(getView().getPhone(), getView().getPassword()) :
+                model.validateLoginWithCaptcha(getView().getPhone(), getView().getPassword(), getView().isImageVerifyRequired() ? getView().getImageVerifyCode() : null));
 
         if (!showHint(hintMsg)) {
-            ((AccountView) getView()).setLoginEnabled(false);
+            getView().setLoginEnabled(false);
             showLoading();
             String account = "";
             if (HelpDeskApplication.getAppContext().getPackageName().equals("com.priletor.helpdesk"))
-                account = ((AccountView) getView()).getPhone();
+                account = getView().getPhone();
             else if (HelpDeskApplication.getAppContext().getPackageName().equals("com.priletor.ccthelpdesk"))
-                account = "cct_" + ((AccountView) getView()).getPhone();
+                account = "cct_" + getView().getPhone();
             Map<String, String> param = new HashMap<>();
             param.put("loginName", account);
-            param.put("password", HashUtils.hash(((AccountView) getView()).getPassword()));
+            param.put("password", HashUtils.hash(getView().getPassword()));
             ((LoginModel) getDataProvider()).login(param);
         }
     }
@@ -116,7 +116,7 @@ public class LoginPresenter extends ActivityPresenter<AccountView, MvpPresenter,
         boolean hasHint = false;
         if (!TextUtils.isEmpty(hint)) {
             try {
-                ((AccountView) getView()).showHint(hint);
+                getView().showHint(hint);
                 hasHint = true;
             } catch (Exception e) {
                 LogUtils.error("showHintMsgIfNeeded", e.getMessage());
@@ -127,17 +127,17 @@ public class LoginPresenter extends ActivityPresenter<AccountView, MvpPresenter,
 
     @Override
     public void onSuccess(LoginResponse loginResponse) {
-        ((AccountView) getView()).setLoginEnabled(true);
+        getView().setLoginEnabled(true);
         hideLoading();
 
         model.saveLoginInfo(getActivity(), loginResponse);
-        AccountPrefs.setSavedPhone(getActivity(), ((AccountView) getView()).getPhone());
-        AccountPrefs.setSavedPassword(getActivity(), ((AccountView) getView()).getPassword());//为了自动登录时将password存储在本地，下次登录时可直接通过该密码直接登录。
+        AccountPrefs.setSavedPhone(getActivity(), getView().getPhone());
+        AccountPrefs.setSavedPassword(getActivity(), getView().getPassword());//为了自动登录时将password存储在本地，下次登录时可直接通过该密码直接登录。
         ToastUtils.show(getActivity(), "登录成功");
         //接口登录成功后，发送本地推送token到服务器
         sendPushInfo();
         connectIm();
-        ((AccountView) getView()).saveAccountHistory();
+        getView().saveAccountHistory();
         startHostActivity(new Intent(getActivity(), MainActivity.class));
         getActivity().finish();
         ActivityNavigator.overrideTransition(getActivity(), false);
@@ -145,7 +145,7 @@ public class LoginPresenter extends ActivityPresenter<AccountView, MvpPresenter,
 
     @Override
     public void showRequestError(Throwable exception, boolean isHostCallError) {
-        ((AccountView) getView()).setLoginEnabled(true);
+        getView().setLoginEnabled(true);
         hideLoading();
         if (exception instanceof ConnectException ||
                 exception instanceof SocketTimeoutException ||
@@ -161,7 +161,7 @@ public class LoginPresenter extends ActivityPresenter<AccountView, MvpPresenter,
 
     @Override
     public void onLoginFailed(LoginResponse loginResponse) {
-        ((AccountView) getView()).setLoginEnabled(true);
+        getView().setLoginEnabled(true);
         hideLoading();
         ToastUtils.show(getActivity(), loginResponse == null ? "登录失败，请稍后重试" : loginResponse.getInfo());
     }
