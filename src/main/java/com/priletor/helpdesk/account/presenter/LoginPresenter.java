@@ -39,7 +39,7 @@ import retrofit2.adapter.rxjava.HttpException;
  */
 public class LoginPresenter extends ActivityPresenter<AccountView, MvpPresenter, LoginResponse> implements LoginView {
 
-    private LoginValidator model;
+    private LoginValidator validator;
     private int loginMode = 1;
 
     /**
@@ -79,12 +79,12 @@ public class LoginPresenter extends ActivityPresenter<AccountView, MvpPresenter,
 
     @Override
     public void reload() {
-        model = new LoginValidator();
+        validator = new LoginValidator();
     }
 
     public void doLogin() {
-        String hintMsg = (loginMode == 1 ? model.validateLogin(getView().getPhone(), getView().getPassword()) :
-                model.validateLoginWithCaptcha(getView().getPhone(), getView().getPassword(), getView().isImageVerifyRequired() ? getView().getImageVerifyCode() : null));
+        String hintMsg = (loginMode == 1 ? validator.validateLogin(getView().getPhone(), getView().getPassword()) :
+                validator.validateLoginWithCaptcha(getView().getPhone(), getView().getPassword(), getView().isImageVerifyRequired() ? getView().getImageVerifyCode() : null));
 
         if (!showHint(hintMsg)) {
             getView().setLoginEnabled(false);
@@ -130,7 +130,7 @@ public class LoginPresenter extends ActivityPresenter<AccountView, MvpPresenter,
         getView().setLoginEnabled(true);
         hideLoading();
 
-        model.saveLoginInfo(getActivity(), loginResponse);
+        validator.saveLoginInfo(getActivity(), loginResponse);
         AccountPrefs.setSavedPhone(getActivity(), getView().getPhone());
         AccountPrefs.setSavedPassword(getActivity(), getView().getPassword());//为了自动登录时将password存储在本地，下次登录时可直接通过该密码直接登录。
         ToastUtils.show(getActivity(), "登录成功");
