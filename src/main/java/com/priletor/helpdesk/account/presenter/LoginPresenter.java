@@ -59,8 +59,8 @@ public class LoginPresenter extends ActivityPresenter<AccountView, MvpPresenter,
         }
     };
 
-    public LoginPresenter(boolean loadFromCache) {
-        super(loadFromCache);
+    public LoginPresenter(boolean lazyLoad) {
+        super(lazyLoad);
     }
 
     @Override
