@@ -3,18 +3,18 @@ package com.priletor.helpdesk.cache;
 import com.priletor.helpdesk.ui.chat.quickreply.bean.QuickReplyResponse;
 
 /**
- * Holds a name together with its quick-reply response in memory; nothing here persists it.
+ * Holds a user id together with its quick-reply response in memory; nothing here persists it.
  */
 public class ChatQuickReplyCache {
-    private String name;
+    private String userId;
     private QuickReplyResponse quickReplyResponse;
 
-    public String getName() {
-        return name;
+    public String getUserId() {
+        return userId;
     }
 
-    public void setUserId(String name) {
-        this.name = name;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     public QuickReplyResponse getResponse() {
