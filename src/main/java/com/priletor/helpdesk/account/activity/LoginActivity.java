@@ -23,7 +23,6 @@ import com.priletor.helpdesk.account.presenter.LoginPresenter;
 import com.priletor.helpdesk.base.AppManager;
 import com.priletor.helpdesk.base.view.activity.BaseActivity;
 import com.priletor.helpdesk.keyboard.SoftKeyboardHelper;
-import com.priletor.helpdesk.ui.chat.quickreply.bean.QuickReplyResponse;
 import com.priletor.helpdesk.widget.footerview.FooterStateListener;
 import com.priletor.helpdesk.widget.layout.percentlayout.PercentRelativeLayout;
 import com.priletor.helpdesk.widget.pullrefresh.PullRefreshLayout;
@@ -227,7 +226,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onContentReady() {
         loadHistory();
-        AppManager.getInstance().getQuickReplyCache().setResponse((QuickReplyResponse) null);
+        AppManager.getInstance().getQuickReplyCache().setResponse(null);
     }
 
     @Override
