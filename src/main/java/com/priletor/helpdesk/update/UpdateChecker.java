@@ -92,7 +92,7 @@ public class UpdateChecker {
             // When the status is 0 but data or upgrade info is missing, no callback fires at all.
             if (response.getData() != null && response.getData().getUpgradeInfo() != null) {
                 // An update whose MD5 the user has ignored is reported as no update.
-                if (response.getData().getUpgradeInfo().isHasUpdate() && !isCurrentVersion(context, response)) {
+                if (response.getData().getUpgradeInfo().isHasUpdate() && !isIgnoredUpdate(context, response)) {
                     showUpdateDialog(context, response);
                     if (callback != null) {
                         callback.onUpdateAvailable(response);
@@ -259,11 +259,11 @@ public class UpdateChecker {
         AppPreferences.getInstance().setIgnoredUpdate(context, response.getData().getUpgradeInfo().getFileMd5());
     }
 
-    public static String getIgnoredVersion(Context context) {
+    public static String getIgnoredUpdate(Context context) {
         return AppPreferences.getInstance().getIgnoredUpdate(context);
     }
 
-    public static boolean isCurrentVersion(Context context, UpdateVersionResponse response) {
-        return getIgnoredVersion(context).equals(response.getData().getUpgradeInfo().getFileMd5());
+    public static boolean isIgnoredUpdate(Context context, UpdateVersionResponse response) {
+        return getIgnoredUpdate(context).equals(response.getData().getUpgradeInfo().getFileMd5());
     }
 }
