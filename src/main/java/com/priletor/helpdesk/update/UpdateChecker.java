@@ -214,13 +214,13 @@ public class UpdateChecker {
                 .getVersion())
             .setAllowedOverMetered(true);
         downloadId = downloadTask.enqueue(listener);
-        // After 5 seconds, if progress element 2 equals 1 or the download service is disabled, the
+        // After 5 seconds, if the download is still pending or the download service is disabled, the
         // download is dropped and the browser is opened.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                int queryProgress = DownloadTask.create().setContext(context).queryProgress(downloadId)[2];
-                if (queryProgress == 1 || !UpdateUtils.isDownloadManagerEnabled(context)) {
+                int status = DownloadTask.create().setContext(context).queryProgress(downloadId)[2];
+                if (status == DownloadManager.STATUS_PENDING || !UpdateUtils.isDownloadManagerEnabled(context)) {
                     ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).remove(downloadId);
                     // The cast assumes context is an Activity.
                     ToastUtils.show((Activity) context, "启动浏览器下载");
