@@ -164,12 +164,12 @@ public abstract class CommonWebViewActivity extends BaseWebViewActivity {
             String host = uri.getHost();
             String path = uri.getPath();
             String dataString = intent.getDataString();
-            String query2 = uri.getQuery();
+            String queryString = uri.getQuery();
             String url = uri.getQueryParameter("url");
             String title = uri.getQueryParameter("title");
             query = uri.getQueryParameter("query");
             LogUtils.warn("jdoe[MyWebViewActivity]", "host-->" + host + "; path-->" + path + "; dataString-->"
-                    + dataString + "; queryString-->" + query2 + "; url-->" + url + "; title-->" + title);
+                    + dataString + "; queryString-->" + queryString + "; url-->" + url + "; title-->" + title);
             if (!TextUtils.isEmpty(query)) {
                 queryParsed = true;
                 try {
