@@ -230,7 +230,7 @@ public abstract class CommonWebViewActivity extends BaseWebViewActivity {
         hideView(progressBar);
 
         if (!TextUtils.isEmpty(params.getRunJs())) {
-            ((DefaultWebController)getController()).loadJavascriptOrUrl(params.getRunJs(),true);
+            getController().loadJavascriptOrUrl(params.getRunJs(),true);
         }
 
         onUrlLoaded(url);
