@@ -131,8 +131,8 @@ public class CustomWebView extends ExtendedWebView {
 
 	@Override
 	public void loadUrl(String url) {
-		String kv = addHttpPrefix(url);
-		super.loadUrl(kv);
+		String prefixedUrl = addHttpPrefix(url);
+		super.loadUrl(prefixedUrl);
 	}
 
 	public void loadUrlDirect(String url) {
