@@ -18,6 +18,7 @@ import com.calravo.core.utils.log.LogUtils;
 import com.calravo.core.utils.view.DimenUtils;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.Random;
 
@@ -185,8 +186,8 @@ public class LoadingDialog implements DialogInterface.OnCancelListener, DialogIn
         animatorHead.setDuration(50L);
         ObjectAnimator animatorRotation = ObjectAnimator.ofFloat(progressImage, "rotation",
                 45, -45);
-        animatorRotation.setRepeatMode(2);
-        animatorRotation.setRepeatCount(-1);
+        animatorRotation.setRepeatMode(ValueAnimator.REVERSE);
+        animatorRotation.setRepeatCount(ValueAnimator.INFINITE);
         animatorRotation.setInterpolator(new BounceInterpolator());
         animatorRotation.setStartDelay(50L);
         animatorRotation.setDuration(800L);
@@ -209,8 +210,8 @@ public class LoadingDialog implements DialogInterface.OnCancelListener, DialogIn
      */
     private ObjectAnimator[] configureAnimators(ObjectAnimator... animators) {
         for (ObjectAnimator anim : animators) {
-            anim.setRepeatMode(2);
-            anim.setRepeatCount(-1);
+            anim.setRepeatMode(ValueAnimator.REVERSE);
+            anim.setRepeatCount(ValueAnimator.INFINITE);
             anim.setInterpolator(new DecelerateInterpolator());
             anim.setStartDelay(50L);
             anim.setDuration(400L);
