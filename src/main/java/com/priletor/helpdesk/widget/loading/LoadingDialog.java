@@ -191,15 +191,15 @@ public class LoadingDialog implements DialogInterface.OnCancelListener, DialogIn
         animatorRotation.setInterpolator(new BounceInterpolator());
         animatorRotation.setStartDelay(50L);
         animatorRotation.setDuration(800L);
-        ObjectAnimator animatorTranlation = ObjectAnimator
+        ObjectAnimator animatorTranslation = ObjectAnimator
                 .ofFloat(progressImage, "translationY", translationY);
-        ObjectAnimator animatorShadow = ObjectAnimator.ofFloat(shadowImage, "scaleX", 0.6f);
-        ObjectAnimator animatorShadow2 = ObjectAnimator.ofFloat(shadowImage, "scaleY", 0.8f);
+        ObjectAnimator animatorShadowX = ObjectAnimator.ofFloat(shadowImage, "scaleX", 0.6f);
+        ObjectAnimator animatorShadowY = ObjectAnimator.ofFloat(shadowImage, "scaleY", 0.8f);
 
         // The rotation pair and the three translate and scale animators are added to the same set
         // in two calls.
         animatorSet.playTogether(animatorHead, animatorRotation);
-        animatorSet.playTogether(configureAnimators(animatorTranlation, animatorShadow, animatorShadow2));
+        animatorSet.playTogether(configureAnimators(animatorTranslation, animatorShadowX, animatorShadowY));
         animatorSet.setStartDelay(-200L);
         animatorSet.start();
     }
