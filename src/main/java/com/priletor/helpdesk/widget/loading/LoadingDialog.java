@@ -110,7 +110,7 @@ public class LoadingDialog implements DialogInterface.OnCancelListener, DialogIn
     /**
      * Called through onDismiss, which is registered on the dialog.
      */
-    public void setOnDismisslListener(DialogInterface.OnDismissListener listener) {
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         this.dismissListener = listener;
     }
 
