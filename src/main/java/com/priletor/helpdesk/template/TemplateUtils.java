@@ -112,7 +112,7 @@ public class TemplateUtils {
             Field field = Templates.class.getDeclaredField(template);
             // A field without the annotation yields null here, the resulting exception lands in
             // the catch, and no page opens.
-            Class templateClass = ((TemplateClass) field.getAnnotation(TemplateClass.class)).template();
+            Class templateClass = field.getAnnotation(TemplateClass.class).template();
             intent.setClass(context, templateClass);
             intent.putExtras(bun);
             // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
