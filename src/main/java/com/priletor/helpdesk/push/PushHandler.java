@@ -61,7 +61,7 @@ public class PushHandler {
 		if(TextUtils.isEmpty(templateStr)){
 			return null;
 		}
-		templateStr = TemplateUtils.corretTemplate(templateStr);
+		templateStr = TemplateUtils.correctTemplate(templateStr);
 		bundle.putString("template", templateStr);
 		bundle.putString("query", pushInfo.getQuery());
 		bundle.putBoolean("push",true);

@@ -102,7 +102,7 @@ public class TemplateUtils {
             LogUtils.log("NULL template-->" + template);
             return;
         }
-        template = corretTemplate(template);
+        template = correctTemplate(template);
         // 单独处理微信通道
         if (weChatTemplate(context, template)) {
             return;
@@ -136,7 +136,7 @@ public class TemplateUtils {
      * Identity pass-through; every template flows through here before lookup, so mapping of old
      * names would belong here.
      */
-    public static String corretTemplate(String template) {
+    public static String correctTemplate(String template) {
         return template;
     }
 
