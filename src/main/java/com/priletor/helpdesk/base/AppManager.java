@@ -33,7 +33,7 @@ public class AppManager {
 
     private ChatQuickReplyCache quickReplyCache;
 
-    private static TipsNotifier tipsDialog;
+    private static TipsNotifier tipsNotifier;
 
     private AppManager() {
     }
@@ -54,8 +54,8 @@ public class AppManager {
         initAppAsync(context);
         ImageLoader.getInstance().init(context);
         initDefaults();
-        tipsDialog = new TipsNotifier();
-        tipsDialog.addObserver(new ObserverService());
+        tipsNotifier = new TipsNotifier();
+        tipsNotifier.addObserver(new ObserverService());
     }
 
     private void initAppAsync(final Context context) {
@@ -135,10 +135,10 @@ public class AppManager {
     }
 
     /**
-     * Throws NullPointerException if init has not run, because tipsDialog is only set there.
+     * Throws NullPointerException if init has not run, because tipsNotifier is only set there.
      */
     public void showTip(String msg) {
-        tipsDialog.postMessage(msg);
+        tipsNotifier.postMessage(msg);
     }
 
     private static final class InstanceHolder {
