@@ -38,8 +38,7 @@ public abstract class BaseFragment<T extends ActivityPresenter<U>, U extends Pul
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(getLayoutId(), container, false);
-        return view;
+        return inflater.inflate(getLayoutId(), container, false);
     }
 
     @Override
