@@ -106,8 +106,7 @@ public class SectionedExpandableLinearAdapter extends RecyclerView.Adapter<Secti
 
     public SectionedExpandableLinearAdapter.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(viewType, parent, false);
-        SectionedExpandableLinearAdapter.ViewHolder viewHolder = new SectionedExpandableLinearAdapter.ViewHolder(view, viewType);
-        return viewHolder;
+        return new SectionedExpandableLinearAdapter.ViewHolder(view, viewType);
     }
 
     public void bindItemViewHolder(final ViewHolder holder, int position) {
