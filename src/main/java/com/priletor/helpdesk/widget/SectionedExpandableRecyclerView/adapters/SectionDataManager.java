@@ -26,13 +26,13 @@ public class SectionDataManager implements OnSectionToggleListener {
     //整合后的数据 列表
     private ArrayList<Object> items;
     //三级数据
-    private LinkedHashMap<com.priletor.helpdesk.widget.SectionedExpandableRecyclerView.model.SectionItem, ArrayList<OrderModel>> sectionOrders = new LinkedHashMap<com.priletor.helpdesk.widget.SectionedExpandableRecyclerView.model.SectionItem,ArrayList<OrderModel>>();
+    private LinkedHashMap<SectionItem, ArrayList<OrderModel>> sectionOrders = new LinkedHashMap<SectionItem,ArrayList<OrderModel>>();
 
     /**
      * A section added again under the same name replaces the old entry in this map. The old item
      * stays in sectionOrders and is still shown.
      */
-    private HashMap<String, com.priletor.helpdesk.widget.SectionedExpandableRecyclerView.model.SectionItem> sectionsByName = new HashMap<String, com.priletor.helpdesk.widget.SectionedExpandableRecyclerView.model.SectionItem>();
+    private HashMap<String, SectionItem> sectionsByName = new HashMap<String, SectionItem>();
 
     private SectionedExpandableLinearAdapter adapter;
 
@@ -72,7 +72,7 @@ public class SectionDataManager implements OnSectionToggleListener {
     }
 
     public void addSection(String sectionName , ArrayList<OrderModel> orderModelList ) {
-        com.priletor.helpdesk.widget.SectionedExpandableRecyclerView.model.SectionItem s = new com.priletor.helpdesk.widget.SectionedExpandableRecyclerView.model.SectionItem(sectionName);
+        SectionItem s = new SectionItem(sectionName);
         sectionsByName.put(sectionName, s);
         sectionOrders.put(s,orderModelList);
     }
@@ -87,7 +87,7 @@ public class SectionDataManager implements OnSectionToggleListener {
         // reference.
         items.clear();
 
-        for(Map.Entry<com.priletor.helpdesk.widget.SectionedExpandableRecyclerView.model.SectionItem, ArrayList<OrderModel>> entry: sectionOrders.entrySet()) {
+        for(Map.Entry<SectionItem, ArrayList<OrderModel>> entry: sectionOrders.entrySet()) {
             items.add(entry.getKey());
 
             // Collapsed sections and sections with null order lists show only their header.

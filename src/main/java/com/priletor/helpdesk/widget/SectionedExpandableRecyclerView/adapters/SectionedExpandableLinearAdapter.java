@@ -13,6 +13,7 @@ import com.priletor.helpdesk.R;
 import com.priletor.helpdesk.ui.order.bean.OrderInfoItemBean;
 import com.priletor.helpdesk.ui.order.bean.OrderPriceBean;
 import com.priletor.helpdesk.ui.order.bean.ProductItemBean;
+import com.priletor.helpdesk.widget.SectionedExpandableRecyclerView.model.SectionItem;
 import com.calravo.core.fonts.CustomTextView;
 import com.calravo.core.imageloader.ImageLoader;
 import com.calravo.core.utils.time.TimeUtils;
@@ -114,7 +115,7 @@ public class SectionedExpandableLinearAdapter extends RecyclerView.Adapter<Secti
             case R.layout.order_section_item:
                 // This cast relies on getItemViewType. An item whose type is not recognized is
                 // reported as a section row, and this cast then throws.
-                final com.priletor.helpdesk.widget.SectionedExpandableRecyclerView.model.SectionItem sectionItem = (com.priletor.helpdesk.widget.SectionedExpandableRecyclerView.model.SectionItem) items.get(position);
+                final SectionItem sectionItem = (SectionItem) items.get(position);
                 holder.sectionToggle.setChecked(sectionItem.expanded);
                 holder.sectionTitle.setText(sectionItem.getTitle());
 
@@ -185,7 +186,7 @@ public class SectionedExpandableLinearAdapter extends RecyclerView.Adapter<Secti
             return type;
         }
 
-        if (items.get(position) instanceof com.priletor.helpdesk.widget.SectionedExpandableRecyclerView.model.SectionItem) {
+        if (items.get(position) instanceof SectionItem) {
             type = R.layout.order_section_item;
         } else if (items.get(position) instanceof OrderInfoItemBean) {
             type = R.layout.order_info_item;
