@@ -8,7 +8,7 @@ public interface SwipeMenuCreator {
     /**
      * @param leftMenu  menu behind the left edge (not shown by SwipeMenuRecyclerView)
      * @param rightMenu menu uncovered by swiping the row to the left
-     * @param position  the view type of the row being created
+     * @param viewType  the view type of the row being created
      */
-    void createMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position);
+    void createMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType);
 }
