@@ -4,7 +4,7 @@ import com.priletor.helpdesk.base.data.BasePagedView;
 import com.priletor.helpdesk.module.SimpleResponse;
 
 /**
- * Callbacks the login screen gets from LoginPresenter, on top of the paged-view contract.
+ * Callbacks the login screen gets from LoginModel, on top of the paged-view contract.
  */
 public interface LoginView extends BasePagedView<LoginResponse> {
 
