@@ -25,9 +25,9 @@ public class UpdateDownloadListener implements DownloadListenerRegistry.Download
     }
 
     @Override
-    public void onDownloadProgress(long downloadKey, int currentSize, int totalSize,int downloadStatus) {
+    public void onDownloadProgress(long downloadKey, int currentSize, int totalSize,int progress) {
         if (listener != null) {
-            listener.onDownloadProgress(downloadKey, currentSize, totalSize,downloadStatus);
+            listener.onDownloadProgress(downloadKey, currentSize, totalSize,progress);
         }
     }
 
