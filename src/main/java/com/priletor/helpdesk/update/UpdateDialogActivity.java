@@ -170,7 +170,7 @@ public class UpdateDialogActivity extends BaseActivity implements DownloadProgre
 
 
     @Override
-    public void onDownloadProgress(long id, int current, int total,int status) {
+    public void onDownloadProgress(long id, int current, int total,int percent) {
         downloadProgressBar.setIndeterminate(false);
         ViewUtils.setGone(updateButtonLl, true);
         ViewUtils.setGone(downloadProgressBar, false);
