@@ -29,6 +29,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * All state is static, so one callback and one current download id are shared across the whole
@@ -64,7 +67,7 @@ public class UpdateChecker {
         // Signing happens after every parameter is added, so anything added later would not be
         // covered by the signature.
         params = RequestSigner.buildSignedParams(params);
-        apiService.getVersion(params).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
+        apiService.getVersion(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onResponse((UpdateVersionResponse) o);
@@ -73,7 +76,7 @@ public class UpdateChecker {
             public void onResponse(UpdateVersionResponse response) {
                 handleResponse(context, response);
             }
-        }, new rx.functions.Action1() {
+        }, new Action1() {
             @Override
             public void call(Object o) {
                 onResponse((Throwable) o);
@@ -124,7 +127,7 @@ public class UpdateChecker {
     public static void downloadAndInstall(final Context context, final UpdateVersionResponse response,
         final DownloadProgressListener listener) {
         // The local APK check runs off the main thread because it hashes the file.
-        Observable.just(response).observeOn(rx.schedulers.Schedulers.io()).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.functions.Action1() {
+        Observable.just(response).observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onResponse((UpdateVersionResponse) o);
@@ -141,7 +144,7 @@ public class UpdateChecker {
                     startDownload(context, response, listener);
                 }
             }
-        }, new rx.functions.Action1() {
+        }, new Action1() {
             @Override
             public void call(Object o) {
                 onResponse((Throwable) o);
