@@ -102,7 +102,7 @@ public class TemplateUtils {
             LogUtils.log("NULL template-->" + template);
             return;
         }
-        template = corretTemplate(template);
+        template = correctTemplate(template);
         // 单独处理微信通道
         if (weChatTemplate(context, template)) {
             return;
@@ -112,7 +112,7 @@ public class TemplateUtils {
             Field field = Templates.class.getDeclaredField(template);
             // A field without the annotation yields null here, the resulting exception lands in
             // the catch, and no page opens.
-            Class templateClass = ((TemplateClass) field.getAnnotation(TemplateClass.class)).template();
+            Class templateClass = field.getAnnotation(TemplateClass.class).template();
             intent.setClass(context, templateClass);
             intent.putExtras(bun);
             // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
@@ -136,7 +136,7 @@ public class TemplateUtils {
      * Identity pass-through; every template flows through here before lookup, so mapping of old
      * names would belong here.
      */
-    public static String corretTemplate(String template) {
+    public static String correctTemplate(String template) {
         return template;
     }
 

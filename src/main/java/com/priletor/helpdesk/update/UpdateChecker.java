@@ -29,6 +29,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * All state is static, so one callback and one current download id are shared across the whole
@@ -64,7 +67,7 @@ public class UpdateChecker {
         // Signing happens after every parameter is added, so anything added later would not be
         // covered by the signature.
         params = RequestSigner.buildSignedParams(params);
-        apiService.getVersion(params).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
+        apiService.getVersion(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onResponse((UpdateVersionResponse) o);
@@ -73,7 +76,7 @@ public class UpdateChecker {
             public void onResponse(UpdateVersionResponse response) {
                 handleResponse(context, response);
             }
-        }, new rx.functions.Action1() {
+        }, new Action1() {
             @Override
             public void call(Object o) {
                 onResponse((Throwable) o);
@@ -92,7 +95,7 @@ public class UpdateChecker {
             // When the status is 0 but data or upgrade info is missing, no callback fires at all.
             if (response.getData() != null && response.getData().getUpgradeInfo() != null) {
                 // An update whose MD5 the user has ignored is reported as no update.
-                if (response.getData().getUpgradeInfo().isHasUpdate() && !isCurrentVersion(context, response)) {
+                if (response.getData().getUpgradeInfo().isHasUpdate() && !isIgnoredUpdate(context, response)) {
                     showUpdateDialog(context, response);
                     if (callback != null) {
                         callback.onUpdateAvailable(response);
@@ -122,9 +125,9 @@ public class UpdateChecker {
     }
 
     public static void downloadAndInstall(final Context context, final UpdateVersionResponse response,
-        final DownloadListener2 listener) {
+        final DownloadProgressListener listener) {
         // The local APK check runs off the main thread because it hashes the file.
-        Observable.just(response).observeOn(rx.schedulers.Schedulers.io()).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.functions.Action1() {
+        Observable.just(response).observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onResponse((UpdateVersionResponse) o);
@@ -141,7 +144,7 @@ public class UpdateChecker {
                     startDownload(context, response, listener);
                 }
             }
-        }, new rx.functions.Action1() {
+        }, new Action1() {
             @Override
             public void call(Object o) {
                 onResponse((Throwable) o);
@@ -153,7 +156,7 @@ public class UpdateChecker {
         });
     }
 
-    private static void startDownload(Context context, UpdateVersionResponse response, DownloadListener2 listener) {
+    private static void startDownload(Context context, UpdateVersionResponse response, DownloadProgressListener listener) {
         UpdateDownloadListener downloadListener = new UpdateDownloadListener(response);
         downloadListener.setListener(listener);
         // 断点比对
@@ -214,13 +217,13 @@ public class UpdateChecker {
                 .getVersion())
             .setAllowedOverMetered(true);
         downloadId = downloadTask.enqueue(listener);
-        // After 5 seconds, if progress element 2 equals 1 or the download service is disabled, the
+        // After 5 seconds, if the download is still pending or the download service is disabled, the
         // download is dropped and the browser is opened.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                int queryProgress = DownloadTask.create().setContext(context).queryProgress(downloadId)[2];
-                if (queryProgress == 1 || !UpdateUtils.isDownloadManagerEnabled(context)) {
+                int status = DownloadTask.create().setContext(context).queryProgress(downloadId)[2];
+                if (status == DownloadManager.STATUS_PENDING || !UpdateUtils.isDownloadManagerEnabled(context)) {
                     ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).remove(downloadId);
                     // The cast assumes context is an Activity.
                     ToastUtils.show((Activity) context, "启动浏览器下载");
@@ -259,11 +262,11 @@ public class UpdateChecker {
         AppPreferences.getInstance().setIgnoredUpdate(context, response.getData().getUpgradeInfo().getFileMd5());
     }
 
-    public static String getIgnoredVersion(Context context) {
+    public static String getIgnoredUpdate(Context context) {
         return AppPreferences.getInstance().getIgnoredUpdate(context);
     }
 
-    public static boolean isCurrentVersion(Context context, UpdateVersionResponse response) {
-        return getIgnoredVersion(context).equals(response.getData().getUpgradeInfo().getFileMd5());
+    public static boolean isIgnoredUpdate(Context context, UpdateVersionResponse response) {
+        return getIgnoredUpdate(context).equals(response.getData().getUpgradeInfo().getFileMd5());
     }
 }

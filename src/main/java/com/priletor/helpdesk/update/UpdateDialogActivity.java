@@ -21,7 +21,7 @@ import com.calravo.core.view.MvpView;
  * 更新提示对话框
  *
  */
-public class UpdateDialogActivity extends BaseActivity implements DownloadListener2 {
+public class UpdateDialogActivity extends BaseActivity implements DownloadProgressListener {
 
     @BindView(R.id.update_version)
     CustomTextView updateVersion;
@@ -170,7 +170,7 @@ public class UpdateDialogActivity extends BaseActivity implements DownloadListen
 
 
     @Override
-    public void onDownloadProgress(long id, int current, int total,int status) {
+    public void onDownloadProgress(long id, int current, int total,int percent) {
         downloadProgressBar.setIndeterminate(false);
         ViewUtils.setGone(updateButtonLl, true);
         ViewUtils.setGone(downloadProgressBar, false);

@@ -12,22 +12,22 @@ import com.calravo.core.utils.text.StringUtils;
 import java.io.File;
 
 //用于检查下载完成后 APK 完整性, 并启动安装过程
-public class UpdateDownloadListener implements DownloadListenerRegistry.DownloadListener2 {
+public class UpdateDownloadListener implements DownloadListenerRegistry.DownloadListener {
     private final UpdateVersionResponse response;
-    private DownloadListener2 listener;
+    private DownloadProgressListener listener;
 
     public UpdateDownloadListener(UpdateVersionResponse response) {
         this.response = response;
     }
 
-    public void setListener(DownloadListener2 listener) {
+    public void setListener(DownloadProgressListener listener) {
         this.listener = listener;
     }
 
     @Override
-    public void onDownloadProgress(long downloadKey, int currentSize, int totalSize,int downloadStatus) {
+    public void onDownloadProgress(long downloadKey, int currentSize, int totalSize,int progress) {
         if (listener != null) {
-            listener.onDownloadProgress(downloadKey, currentSize, totalSize,downloadStatus);
+            listener.onDownloadProgress(downloadKey, currentSize, totalSize,progress);
         }
     }
 

@@ -164,12 +164,12 @@ public abstract class CommonWebViewActivity extends BaseWebViewActivity {
             String host = uri.getHost();
             String path = uri.getPath();
             String dataString = intent.getDataString();
-            String query2 = uri.getQuery();
+            String queryString = uri.getQuery();
             String url = uri.getQueryParameter("url");
             String title = uri.getQueryParameter("title");
             query = uri.getQueryParameter("query");
             LogUtils.warn("jdoe[MyWebViewActivity]", "host-->" + host + "; path-->" + path + "; dataString-->"
-                    + dataString + "; queryString-->" + query2 + "; url-->" + url + "; title-->" + title);
+                    + dataString + "; queryString-->" + queryString + "; url-->" + url + "; title-->" + title);
             if (!TextUtils.isEmpty(query)) {
                 queryParsed = true;
                 try {
@@ -216,21 +216,21 @@ public abstract class CommonWebViewActivity extends BaseWebViewActivity {
     }
 
     @Override
-    public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
         LogUtils.debug("jdoe[MyWebViewActivity]", "onPageStarted(), url--" + url);
         progressBar.setProgress(0);
         showView(progressBar);
     }
 
     @Override
-    public void onPageFinished2(WebView view, String url) {
-        super.onPageFinished2(view, url);
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
         LogUtils.debug("jdoe[MyWebViewActivity]", "onPageFinished(), url--" + url);
         progressBar.setProgress(100);
         hideView(progressBar);
 
         if (!TextUtils.isEmpty(params.getRunJs())) {
-            ((DefaultWebController)getController()).loadJavascriptOrUrl(params.getRunJs(),true);
+            getController().loadJavascriptOrUrl(params.getRunJs(),true);
         }
 
         onUrlLoaded(url);

@@ -18,6 +18,7 @@ import com.calravo.core.utils.log.LogUtils;
 import com.calravo.core.utils.view.DimenUtils;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.Random;
 
@@ -109,7 +110,7 @@ public class LoadingDialog implements DialogInterface.OnCancelListener, DialogIn
     /**
      * Called through onDismiss, which is registered on the dialog.
      */
-    public void setOnDismisslListener(DialogInterface.OnDismissListener listener) {
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         this.dismissListener = listener;
     }
 
@@ -185,20 +186,20 @@ public class LoadingDialog implements DialogInterface.OnCancelListener, DialogIn
         animatorHead.setDuration(50L);
         ObjectAnimator animatorRotation = ObjectAnimator.ofFloat(progressImage, "rotation",
                 45, -45);
-        animatorRotation.setRepeatMode(2);
-        animatorRotation.setRepeatCount(-1);
+        animatorRotation.setRepeatMode(ValueAnimator.REVERSE);
+        animatorRotation.setRepeatCount(ValueAnimator.INFINITE);
         animatorRotation.setInterpolator(new BounceInterpolator());
         animatorRotation.setStartDelay(50L);
         animatorRotation.setDuration(800L);
-        ObjectAnimator animatorTranlation = ObjectAnimator
+        ObjectAnimator animatorTranslation = ObjectAnimator
                 .ofFloat(progressImage, "translationY", translationY);
-        ObjectAnimator animatorShadow = ObjectAnimator.ofFloat(shadowImage, "scaleX", 0.6f);
-        ObjectAnimator animatorShadow2 = ObjectAnimator.ofFloat(shadowImage, "scaleY", 0.8f);
+        ObjectAnimator animatorShadowX = ObjectAnimator.ofFloat(shadowImage, "scaleX", 0.6f);
+        ObjectAnimator animatorShadowY = ObjectAnimator.ofFloat(shadowImage, "scaleY", 0.8f);
 
         // The rotation pair and the three translate and scale animators are added to the same set
         // in two calls.
         animatorSet.playTogether(animatorHead, animatorRotation);
-        animatorSet.playTogether(configureAnimators(animatorTranlation, animatorShadow, animatorShadow2));
+        animatorSet.playTogether(configureAnimators(animatorTranslation, animatorShadowX, animatorShadowY));
         animatorSet.setStartDelay(-200L);
         animatorSet.start();
     }
@@ -209,8 +210,8 @@ public class LoadingDialog implements DialogInterface.OnCancelListener, DialogIn
      */
     private ObjectAnimator[] configureAnimators(ObjectAnimator... animators) {
         for (ObjectAnimator anim : animators) {
-            anim.setRepeatMode(2);
-            anim.setRepeatCount(-1);
+            anim.setRepeatMode(ValueAnimator.REVERSE);
+            anim.setRepeatCount(ValueAnimator.INFINITE);
             anim.setInterpolator(new DecelerateInterpolator());
             anim.setStartDelay(50L);
             anim.setDuration(400L);

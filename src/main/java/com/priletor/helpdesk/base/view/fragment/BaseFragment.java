@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.priletor.helpdesk.base.view.ContentView;
-import com.priletor.helpdesk.base.view.PullRefreshView2;
+import com.priletor.helpdesk.base.view.PullRefreshMvpView;
 import com.calravo.core.fragment.BaseCoreMVPFragment;
 import com.calravo.core.presenter.ActivityPresenter;
 import com.calravo.core.view.MvpView;
@@ -14,7 +14,7 @@ import com.calravo.core.view.MvpView;
 /**
  * 文件描述：Fragment 的基类: 封装公共方法供子类集成调用
  */
-public abstract class BaseFragment<T extends ActivityPresenter<U>, U extends PullRefreshView2> extends BaseCoreMVPFragment<T, U>
+public abstract class BaseFragment<T extends ActivityPresenter<U>, U extends PullRefreshMvpView> extends BaseCoreMVPFragment<T, U>
         implements ContentView, MvpView {
 
     @Override
@@ -38,8 +38,7 @@ public abstract class BaseFragment<T extends ActivityPresenter<U>, U extends Pul
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(getLayoutId(), container, false);
-        return view;
+        return inflater.inflate(getLayoutId(), container, false);
     }
 
     @Override
@@ -54,7 +53,7 @@ public abstract class BaseFragment<T extends ActivityPresenter<U>, U extends Pul
      * Tracks only the fragment's view lifetime, so a fragment that is kept but has lost its view
      * counts as dead.
      */
-    public boolean isDestroyed2() {
+    public boolean isUiDestroyed() {
         return this.isViewDestroyed();
     }
 
