@@ -38,15 +38,8 @@ public class RichContentMessageView extends MessageItemView<RichContentMessage> 
      */
     List<RichContentMessage.RichContentModule> modules = new ArrayList<>();
 
-    /**
-     * Constructor context, used to create the module views and to read colours and dimensions.
-     */
-    private Context context3 ;
-
     public RichContentMessageView(Context context, ViewGroup parentView) {
         super(context, parentView);
-
-        context3 = context;
     }
 
     @Override
@@ -106,11 +99,11 @@ public class RichContentMessageView extends MessageItemView<RichContentMessage> 
                         ImageLoader.getInstance().display(customImageView,modules.get(i).getValue(),R.drawable.bg_im_img);
 
                     }else if (modules.get(i).getType() == 1){
-                        CustomTextView textView = new CustomTextView(context3);
+                        CustomTextView textView = new CustomTextView(context);
                         textView.setTextSize(15);
-                        textView.setTextColor(context3.getResources().getColor(R.color.color_333333));
+                        textView.setTextColor(context.getResources().getColor(R.color.color_333333));
                         // Text modules get 5dp top and bottom padding and wrap their content.
-                        textView.setPadding(0, DimenUtils.dp2px(context3, 5), 0, DimenUtils.dp2px(context3, 5));
+                        textView.setPadding(0, DimenUtils.dp2px(context, 5), 0, DimenUtils.dp2px(context, 5));
                         textView.setText(modules.get(i).getValue());
                         LinearLayout.LayoutParams params =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         textView.setLayoutParams(params);
@@ -148,43 +141,43 @@ public class RichContentMessageView extends MessageItemView<RichContentMessage> 
         float realHeight = height;
 
         if (DValue > 0){//高大于宽
-            if (height > DimenUtils.dp2px(context3,203)){//高大于最大高度
-                realHeight = DimenUtils.dp2px(context3,203) ;
+            if (height > DimenUtils.dp2px(context,203)){//高大于最大高度
+                realHeight = DimenUtils.dp2px(context,203) ;
                 realWidth = proportion * realHeight;
-                if (realWidth < DimenUtils.dp2px(context3,68)){
-                    realWidth = DimenUtils.dp2px(context3,68);
+                if (realWidth < DimenUtils.dp2px(context,68)){
+                    realWidth = DimenUtils.dp2px(context,68);
                 }
-            }else if (width < DimenUtils.dp2px(context3,68)){//宽小于最小宽度
-                realWidth = DimenUtils.dp2px(context3,68);
+            }else if (width < DimenUtils.dp2px(context,68)){//宽小于最小宽度
+                realWidth = DimenUtils.dp2px(context,68);
                 realHeight = realWidth /proportion;
-                if (realHeight > DimenUtils.dp2px(context3,203)){
-                    realHeight = DimenUtils.dp2px(context3,203);
+                if (realHeight > DimenUtils.dp2px(context,203)){
+                    realHeight = DimenUtils.dp2px(context,203);
                 }
             }
 
         }else if (DValue < 0){//宽大于高
-            if (width > DimenUtils.dp2px(context3,203)){//宽大于最大宽度
-                realWidth = DimenUtils.dp2px(context3,203) ;
+            if (width > DimenUtils.dp2px(context,203)){//宽大于最大宽度
+                realWidth = DimenUtils.dp2px(context,203) ;
                 realHeight = realWidth / proportion;
-                if (realHeight < DimenUtils.dp2px(context3,68)){
-                    realHeight = DimenUtils.dp2px(context3,68);
+                if (realHeight < DimenUtils.dp2px(context,68)){
+                    realHeight = DimenUtils.dp2px(context,68);
                 }
-            }else if (height < DimenUtils.dp2px(context3,68)){//高小于最小高度
-                realHeight = DimenUtils.dp2px(context3,68);
+            }else if (height < DimenUtils.dp2px(context,68)){//高小于最小高度
+                realHeight = DimenUtils.dp2px(context,68);
                 realWidth = realHeight * proportion;
-                if (realWidth > DimenUtils.dp2px(context3,203)){
-                    realWidth = DimenUtils.dp2px(context3,203);
+                if (realWidth > DimenUtils.dp2px(context,203)){
+                    realWidth = DimenUtils.dp2px(context,203);
                 }
             }
 
         }else {//宽等于高
 
-            if (height > DimenUtils.dp2px(context3,203)){//高大于最大高度
-                realHeight = DimenUtils.dp2px(context3,203) ;
+            if (height > DimenUtils.dp2px(context,203)){//高大于最大高度
+                realHeight = DimenUtils.dp2px(context,203) ;
                 realWidth =  realHeight ;
 
-            }else if (height < DimenUtils.dp2px(context3,68)){//高小于最小高度
-                realHeight = DimenUtils.dp2px(context3,68) ;
+            }else if (height < DimenUtils.dp2px(context,68)){//高小于最小高度
+                realHeight = DimenUtils.dp2px(context,68) ;
                 realWidth =  realHeight ;
             }
         }
@@ -201,8 +194,8 @@ public class RichContentMessageView extends MessageItemView<RichContentMessage> 
     private CustomImageView setupViews() {
         // Each image module gets its own view with a 300 ms fade and centre-crop scaling, so the
         // picture fills the computed box and is cropped rather than letterboxed.
-        CustomImageView draweeView = new CustomImageView(context3);
-        Resources resources = context3.getResources();
+        CustomImageView draweeView = new CustomImageView(context);
+        Resources resources = context.getResources();
         GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(resources)
                 .setFadeDuration(300)
                 .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)

@@ -45,15 +45,8 @@ public class SatisfactionMessageView extends MessageItemView<MarkCustomerMessage
     CustomTextView confirmButton;
 
 
-    /**
-     * Constructor context kept for the progress dialog, toasts and colour lookups made inside the
-     * listeners.
-     */
-    private Context context2;
-
     public SatisfactionMessageView(Context context, ViewGroup parentView) {
         super(context, parentView);
-        context2=context;
     }
 
     @Override
@@ -102,11 +95,11 @@ public class SatisfactionMessageView extends MessageItemView<MarkCustomerMessage
                 if (rating <1)
                 {
                     confirmButton.setBackgroundResource(R.drawable.im_gray_fillet_bg);
-                    confirmButton.setTextColor(context2.getResources().getColor(R.color.color_333333));
+                    confirmButton.setTextColor(context.getResources().getColor(R.color.color_333333));
 
                 }else {
                     confirmButton.setBackgroundResource(R.drawable.im_send_button_bg);
-                    confirmButton.setTextColor(context2.getResources().getColor(R.color.color_fa2b5c));
+                    confirmButton.setTextColor(context.getResources().getColor(R.color.color_fa2b5c));
 
                 }
             }
@@ -122,7 +115,7 @@ public class SatisfactionMessageView extends MessageItemView<MarkCustomerMessage
                 // nothing.
                 if (ratingBar.getSecondaryProgress() >= 1)
                 {
-                    final ProgressDialog dialog=new ProgressDialog(context2);
+                    final ProgressDialog dialog=new ProgressDialog(context);
                     dialog.setMessage("请稍等...");
                     dialog.show();
                     // The dialog stays up until one of the two callbacks dismisses it.
@@ -133,7 +126,7 @@ public class SatisfactionMessageView extends MessageItemView<MarkCustomerMessage
                             {
                                 dialog.dismiss();
                             }
-                            Toast.makeText(context2,"评分成功",Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context,"评分成功",Toast.LENGTH_SHORT).show();
                             ratingBar.setIsIndicator(true);
                             ViewUtils.setGone(confirmButton,true);
                             // Saving the score and persisting it through updateMessage makes later
@@ -150,7 +143,7 @@ public class SatisfactionMessageView extends MessageItemView<MarkCustomerMessage
 
                         @Override
                         public void onError(int errCode, String errMsg) {
-                            if (context2!=null)
+                            if (context!=null)
                             {
                                 if (dialog.isShowing())
                                 {
@@ -163,7 +156,7 @@ public class SatisfactionMessageView extends MessageItemView<MarkCustomerMessage
                                 {
                                     chatCallback.showToast("登陆过期，请重新登陆示例商城");
                                 }else{
-                                    Toast.makeText(context2,"评分失败："+errMsg,Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context,"评分失败："+errMsg,Toast.LENGTH_SHORT).show();
 
                                 }
                             }
