@@ -50,8 +50,8 @@ import java.util.List;
 /**
  * @Description : 聊天列表对话
  */
-public abstract class ChatActivity extends BaseCoreMVPActivity<ChatPresenter, ChatPresenter.View2> implements View.OnClickListener, View.OnTouchListener,
-        ChatPresenter.View2 {
+public abstract class ChatActivity extends BaseCoreMVPActivity<ChatPresenter, ChatPresenter.ChatView> implements View.OnClickListener, View.OnTouchListener,
+        ChatPresenter.ChatView {
 
     private RecyclerView chatList;
     private ChatAdapter chatAdapter;
@@ -77,7 +77,7 @@ public abstract class ChatActivity extends BaseCoreMVPActivity<ChatPresenter, Ch
     private RichIconTextView cameraIcon;
 
     @Override
-    protected ChatPresenter.View2 getMvpView() {
+    protected ChatPresenter.ChatView getMvpView() {
         return createView();
     }
 
@@ -316,7 +316,7 @@ public abstract class ChatActivity extends BaseCoreMVPActivity<ChatPresenter, Ch
         return new ChatPresenter(createView());
     }
 
-    protected ChatPresenter.View2 createView() {
+    protected ChatPresenter.ChatView createView() {
         return this;
     }
 

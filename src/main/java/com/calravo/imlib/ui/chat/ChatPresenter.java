@@ -60,9 +60,9 @@ import org.greenrobot.eventbus.ThreadMode;
  * Chat screen presenter: owns the message list shown by the view, the draft, the pending product
  * or order card, and the listener registrations.
  */
-public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements ConnectionListener, SysCommandListener, TypingHandler, ResetListener, ChatActions {
+public class ChatPresenter extends BasePresenter<ChatPresenter.ChatView> implements ConnectionListener, SysCommandListener, TypingHandler, ResetListener, ChatActions {
 
-    public interface View2 extends MvpView {
+    public interface ChatView extends MvpView {
         void hideLoading();
 
         void showOffline();
@@ -161,7 +161,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
      * Kept from the constructor and called directly, unlike the getView() calls that check for
      * null first.
      */
-    private View2 view;
+    private ChatView view;
 
     /**
      * Product or order card built from the launch arguments; appended after the first
@@ -208,7 +208,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
 
     private boolean draftSent;
 
-    public ChatPresenter(View2 view) {
+    public ChatPresenter(ChatView view) {
         this.view = view;
     }
 
