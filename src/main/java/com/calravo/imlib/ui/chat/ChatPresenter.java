@@ -65,7 +65,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.ChatView> impleme
     public interface ChatView extends MvpView {
         void hideLoading();
 
-        void showOffline();
+        void hideWaitDialog();
 
         void setConnecting(boolean connecting);
 
@@ -103,7 +103,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.ChatView> impleme
 
         void scrollToBottom();
 
-        void onViewDetached();
+        void showWaitDialog();
 
         /**
          * 清空输入框
@@ -124,7 +124,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.ChatView> impleme
          *
          * @return
          */
-        String getInputText();
+        String getNickName();
 
         /**
          * 获取草稿信息
@@ -150,7 +150,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.ChatView> impleme
          *
          * @return
          */
-        String getTargetName();
+        String getHeadImageUrl();
 
         void sendQuickReply(View view);
 
@@ -296,11 +296,11 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.ChatView> impleme
         if (pendingMessage != null) {
             // 设置用户信息
             UserInfo userInfo = new UserInfo();
-            // The user id is taken from the input text and the avatar URI from the target name, as
-            // set up here.
-            userInfo.setUserId(getView().getInputText());
-            String targetName = getView().getTargetName();
-            userInfo.setAvatarUri(TextUtils.isEmpty(targetName) ? null : UriUtils.toUri(targetName));
+            // The user id is taken from the account's nickname and the avatar URI from its head
+            // image URL, as set up here.
+            userInfo.setUserId(getView().getNickName());
+            String headImageUrl = getView().getHeadImageUrl();
+            userInfo.setAvatarUri(TextUtils.isEmpty(headImageUrl) ? null : UriUtils.toUri(headImageUrl));
             pendingMessage.setUserInfo(userInfo);
 
             // 设置消息状态
@@ -565,14 +565,14 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.ChatView> impleme
     @Override
     public void showConnecting() {
         if (getView() != null) {
-            getView().onViewDetached();
+            getView().showWaitDialog();
         }
     }
 
     @Override
     public void hideConnecting() {
         if (getView() != null) {
-            getView().showOffline();
+            getView().hideWaitDialog();
         }
     }
 

@@ -198,7 +198,7 @@ public class HelpDeskChatActivity extends ChatActivity implements ChatPresenter.
                     // callbacks.
                     chatPresenter.inviteToEvaluate(getIntent().getExtras().getString("sessionId"));
                     evaluateDialog.dismiss();
-                    onViewDetached();
+                    showWaitDialog();
                 }
             });
 
@@ -282,13 +282,13 @@ public class HelpDeskChatActivity extends ChatActivity implements ChatPresenter.
     }
 
     @Override
-    public String getInputText() {
+    public String getNickName() {
         // Overrides a base-class hook to supply the account nickname.
         return AccountPrefs.getNickName(getApplicationContext());
     }
 
     @Override
-    public String getTargetName() {
+    public String getHeadImageUrl() {
         // Supplies the head image URL for this base-class hook.
         return AccountPrefs.getHeadImageUrl(getApplicationContext());
     }
@@ -358,8 +358,8 @@ public class HelpDeskChatActivity extends ChatActivity implements ChatPresenter.
     }
 
     /**
-     * Lazily creates and returns the single loading dialog shared by onViewDetached and
-     * showOffline.
+     * Lazily creates and returns the single loading dialog shared by showWaitDialog and
+     * hideWaitDialog.
      */
     public LoadingDialog isAtTop() {
         if (waitDialog == null) {
@@ -369,12 +369,12 @@ public class HelpDeskChatActivity extends ChatActivity implements ChatPresenter.
     }
 
     @Override
-    public void onViewDetached() {
+    public void showWaitDialog() {
         isAtTop().show();
     }
 
     @Override
-    public void showOffline() {
+    public void hideWaitDialog() {
         isAtTop().dismiss();
     }
 
@@ -486,13 +486,13 @@ public class HelpDeskChatActivity extends ChatActivity implements ChatPresenter.
 
     @Override
     public void onEvaluateSuccess() {
-        showOffline();
+        hideWaitDialog();
         ToastUtils.show(this, "发送邀评成功啦~");
     }
 
     @Override
     public void onBaseError(BaseResponse response) {
-        showOffline();
+        hideWaitDialog();
         // response is null when the presenter receives no body or the request fails.
         ToastUtils.show(this, response == null ? "发送邀评失败" : response.getInfo());
     }
