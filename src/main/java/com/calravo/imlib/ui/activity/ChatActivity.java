@@ -215,12 +215,12 @@ public abstract class ChatActivity extends BaseCoreMVPActivity<ChatPresenter, Ch
         topBarView.getRightImageView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clearInput();
+                showTopBarMenu();
             }
         });
 
         // Actions are attached only if initViews has already created the adapter. An adapter
-        // created later in onSessionReady does not receive them here.
+        // created later in refreshList does not receive them here.
         if (chatAdapter != null) {
             chatAdapter.setChatActions((ChatActions) getPresenter());
         }
@@ -228,7 +228,7 @@ public abstract class ChatActivity extends BaseCoreMVPActivity<ChatPresenter, Ch
         quickReplyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendQuickReply(v);
+                showQuickReplies(v);
             }
         });
         messageEdit.addTextChangedListener(new TextWatcher() {
@@ -321,8 +321,8 @@ public abstract class ChatActivity extends BaseCoreMVPActivity<ChatPresenter, Ch
     }
 
     @Override
-    public void onSessionReady(boolean scrollToBottom) {
-        // This covers the case where the session becomes ready before initViews has created the
+    public void refreshList(boolean scrollToBottom) {
+        // This covers the case where the list is refreshed before initViews has created the
         // adapter.
         if (chatAdapter == null) {
             chatAdapter = new ChatAdapter(this);
@@ -341,7 +341,7 @@ public abstract class ChatActivity extends BaseCoreMVPActivity<ChatPresenter, Ch
         if (!scroll || chatAdapter == null) {
             return;
         }
-        onSessionReady(false);
+        refreshList(false);
         layoutManager.scrollToPositionWithOffset(position, DimenUtils.dp2px(this, 50.0F));
     }
 

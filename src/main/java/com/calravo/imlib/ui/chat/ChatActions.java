@@ -44,7 +44,7 @@ public interface ChatActions {
     boolean isSessionActive();
 
     /**
-     * Implemented by ChatPresenter, which passes false to onSessionReady.
+     * Implemented by ChatPresenter, which passes false to the view's refreshList.
      */
     void disableInput();
 

@@ -93,11 +93,11 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.ChatView> impleme
 
         void showSessionMessage(String message, boolean close, boolean backOption);
 
-        void showErrorToast(String msg);
+        void showReconnectDialog(String msg);
 
         void showAlert(String msg);
 
-        void onSessionReady(boolean success);
+        void refreshList(boolean scrollToBottom);
 
         void onLoadFinished();
 
@@ -108,7 +108,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.ChatView> impleme
         /**
          * 清空输入框
          */
-        void clearInput();
+        void showTopBarMenu();
 
         /**
          * 设置草稿信息
@@ -152,7 +152,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.ChatView> impleme
          */
         String getHeadImageUrl();
 
-        void sendQuickReply(View view);
+        void showQuickReplies(View view);
 
         void exitChat();
     }
@@ -338,7 +338,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.ChatView> impleme
         }
         LogUtils.debug("IM_CHAT", "***消息的id***" + message.getMessageId() + "收到新消息：" + message.toString());
         messages.add(message);
-        view.onSessionReady(true);
+        view.refreshList(true);
     }
 
     public void scrollToBottom() {
@@ -357,7 +357,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.ChatView> impleme
 
     private void addSystemTip(SysCommandMessage message) {
         messages.add(message);
-        view.onSessionReady(true);
+        view.refreshList(true);
     }
 
     /**
@@ -411,7 +411,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.ChatView> impleme
                     view.updateItem(loadedCount, refreshed);
                 } else {
                     addPendingMessage();
-                    view.onSessionReady(true);
+                    view.refreshList(true);
                 }
             }
 
@@ -469,7 +469,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.ChatView> impleme
     }
 
     private void sendQueryText() {
-        view.onSessionReady(true);
+        view.refreshList(true);
         if (autoSendPending && !TextUtils.isEmpty(autoSendText)) {
             sendMessage(TextMessage.createText(autoSendText));
             autoSendPending = false;
@@ -558,7 +558,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.ChatView> impleme
     @Override
     public void onConnectFailed(String msg) {
         if (getView() != null) {
-            getView().showErrorToast("服务器连接失败，请重试 (T＿T)");
+            getView().showReconnectDialog("服务器连接失败，请重试 (T＿T)");
         }
     }
 
@@ -635,7 +635,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.ChatView> impleme
     @Override
     public void disableInput() {
         if (getView() != null) {
-            getView().onSessionReady(false);
+            getView().refreshList(false);
         }
     }
 
@@ -665,7 +665,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.ChatView> impleme
         // Quiet sends and system or typing messages reach the server but never the list.
         if (isDisplayable(message) && isDisplayed) {
             messages.add(message);
-            view.onSessionReady(true);
+            view.refreshList(true);
         }
         ImChatManager.getInstance().sendMessage(message, new MessageCallback() {
 
@@ -674,7 +674,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.ChatView> impleme
                 // Typing notices are excluded so their results do not change the view state.
                 if (message.getType() != Type.MSG_TYPING) {
                     LogUtils.debug("IM_CHAT", "发送消息成功...");
-                    view.onSessionReady(true);
+                    view.refreshList(true);
                 }
             }
 
@@ -682,7 +682,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.ChatView> impleme
             public void onError(int code, String reason) {
                 if (message.getType() != Type.MSG_TYPING) {
                     LogUtils.debug("IM_CHAT", "发送消息失败, errorCode:" + code + ",reason:" + reason);
-                    view.onSessionReady(false);
+                    view.refreshList(false);
                     if (code == 2) {
                         showToast("登陆过期，请重新登陆示例客服");
                     }
@@ -693,7 +693,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.ChatView> impleme
             public void onProgress(int progress) {
                 if (message.getType() != Type.MSG_TYPING) {
                     LogUtils.debug("IM_CHAT", "发送消息中, progress:" + progress);
-                    view.onSessionReady(false);
+                    view.refreshList(false);
                 }
             }
         });
@@ -882,7 +882,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.ChatView> impleme
     @Override
     public void onNetworkError(int networkCode, String networkResultCode) {
         if (getView() != null) {
-            getView().showErrorToast("服务器连接失败，请重试");
+            getView().showReconnectDialog("服务器连接失败，请重试");
         }
     }
 
@@ -905,7 +905,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.ChatView> impleme
 
     @Override
     public void onReset() {
-        view.onSessionReady(false);
+        view.refreshList(false);
     }
 
 }

@@ -130,7 +130,7 @@ public class HelpDeskChatActivity extends ChatActivity implements ChatPresenter.
     }
 
     @Override
-    public void sendQuickReply(final View anchor) {
+    public void showQuickReplies(final View anchor) {
         final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(messageEdit.getWindowToken(), 0);
         //这里在popupwindow 弹出之前提前关闭键盘，延迟弹出来解决遮挡问题
@@ -231,7 +231,7 @@ public class HelpDeskChatActivity extends ChatActivity implements ChatPresenter.
     }
 
     @Override
-    public void clearInput() {
+    public void showTopBarMenu() {
         if (topBarMenu == null) {
             topBarMenu = new TopBarMenu(this);
         }
@@ -338,7 +338,7 @@ public class HelpDeskChatActivity extends ChatActivity implements ChatPresenter.
     }
 
     @Override
-    public void showErrorToast(final String message) {
+    public void showReconnectDialog(final String message) {
         final TipsDialog dialog = showTipsDialog(message);
         dialog.showCancelButton();
         dialog.setCommitButton("重新登陆", new TipsDialog.ButtonClickListener() {
