@@ -46,7 +46,7 @@ public interface ChatActions {
     /**
      * Implemented by ChatPresenter, which passes false to the view's refreshList.
      */
-    void disableInput();
+    void refreshList();
 
     /**
      * 消息点击

@@ -633,7 +633,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.ChatView> impleme
     }
 
     @Override
-    public void disableInput() {
+    public void refreshList() {
         if (getView() != null) {
             getView().refreshList(false);
         }

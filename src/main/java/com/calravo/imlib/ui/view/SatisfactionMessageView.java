@@ -137,7 +137,7 @@ public class SatisfactionMessageView extends MessageItemView<MarkCustomerMessage
                             message.setDirection(Direction.RECEIVE);
                             ImChatManager.getInstance().updateMessage(message);
                             if (chatCallback != null) {
-                                chatCallback.disableInput();
+                                chatCallback.refreshList();
                             }
                         }
 

@@ -174,7 +174,7 @@ public class SessionRecordActivityPresenter extends ActivityPresenter<SessionRec
     }
 
     @Override
-    public void disableInput() {
+    public void refreshList() {
     }
 
     @Override
