@@ -38,7 +38,6 @@ import com.calravo.imlib.core.message.ImageMessage;
 import com.calravo.imlib.core.message.MessageContent;
 import com.calravo.imlib.core.message.TextMessage;
 import com.calravo.imlib.core.message.TypingMessage;
-import com.calravo.imlib.ui.chat.ChatActions;
 import com.calravo.imlib.ui.chat.ChatPresenter;
 import com.calravo.imlib.ui.adapter.ChatAdapter;
 import com.calravo.imlib.ui.view.IMTopBarView;
@@ -89,15 +88,15 @@ public abstract class ChatActivity extends BaseCoreMVPActivity<ChatPresenter, Ch
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        ((ChatPresenter) getPresenter()).onNewIntent(intent);
+        getPresenter().onNewIntent(intent);
         setIntent(intent);
         // When the activity is brought back from the recent-tasks list on Lollipop and later,
         // TrickActivity is started in a new task after the presenter has taken the intent;
         // setIntent runs first so getIntent() returns the new intent from here on.
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Intent intent1 = new Intent(this, TrickActivity.class);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent1);
+            Intent trickIntent = new Intent(this, TrickActivity.class);
+            trickIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(trickIntent);
         }
     }
 
@@ -141,7 +140,7 @@ public abstract class ChatActivity extends BaseCoreMVPActivity<ChatPresenter, Ch
                 // A big emoji with no icon URL is ignored. Otherwise it is sent as an image
                 // message built from that URL.
                 if (emojicon != null && !TextUtils.isEmpty(emojicon.getIconUrl())) {
-                    ((ChatPresenter) getPresenter()).sendMessage(ImageMessage.createImage(emojicon.getIconUrl()));
+                    getPresenter().sendMessage(ImageMessage.createImage(emojicon.getIconUrl()));
                 }
             }
         });
@@ -155,13 +154,13 @@ public abstract class ChatActivity extends BaseCoreMVPActivity<ChatPresenter, Ch
             chatAdapter = new ChatAdapter(this);
         }
         chatList.setAdapter(chatAdapter);
-        chatAdapter.setMessages(((ChatPresenter) getPresenter()).getMessages());
+        chatAdapter.setMessages(getPresenter().getMessages());
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ((ChatPresenter) getPresenter()).registerListeners();
+        getPresenter().registerListeners();
     }
 
     private void setupEmojiPanel() {
@@ -222,7 +221,7 @@ public abstract class ChatActivity extends BaseCoreMVPActivity<ChatPresenter, Ch
         // Actions are attached only if initViews has already created the adapter. An adapter
         // created later in refreshList does not receive them here.
         if (chatAdapter != null) {
-            chatAdapter.setChatActions((ChatActions) getPresenter());
+            chatAdapter.setChatActions(getPresenter());
         }
 
         quickReplyButton.setOnClickListener(new View.OnClickListener() {
@@ -252,7 +251,7 @@ public abstract class ChatActivity extends BaseCoreMVPActivity<ChatPresenter, Ch
                     // example, with keystrokes at 0 s, 3 s and 6 s, notices are sent at 0 s and 6
                     // s only. The elapsedRealtime clock is not affected by wall-clock changes.
                     if (SystemClock.elapsedRealtime() - lastTypingTime > 5000) {
-                        ((ChatPresenter) getPresenter()).send(TypingMessage.create(), false);
+                        getPresenter().send(TypingMessage.create(), false);
                         lastTypingTime = SystemClock.elapsedRealtime();
                     }
 
@@ -285,7 +284,7 @@ public abstract class ChatActivity extends BaseCoreMVPActivity<ChatPresenter, Ch
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ((ChatPresenter) getPresenter()).loadHistory(true);
+                            getPresenter().loadHistory(true);
                         }
                     }, 400);
                 }
@@ -303,12 +302,12 @@ public abstract class ChatActivity extends BaseCoreMVPActivity<ChatPresenter, Ch
                 return;
             }
             String content = messageEdit.getText().toString().trim();
-            ((ChatPresenter) getPresenter()).sendMessage(TextMessage.createText(content));
+            getPresenter().sendMessage(TextMessage.createText(content));
             messageEdit.setText("");
         } else if (v.getId() == R.id.imageRichIcon) {
-            ((ChatPresenter) getPresenter()).openGallery();
+            getPresenter().openGallery();
         } else if (v.getId() == R.id.cameraRichIcon) {
-            ((ChatPresenter) getPresenter()).openCamera();
+            getPresenter().openCamera();
         }
     }
 
@@ -465,7 +464,7 @@ public abstract class ChatActivity extends BaseCoreMVPActivity<ChatPresenter, Ch
         // Results that arrive while the activity is finishing are dropped and never passed to the
         // presenter.
         if (!isFinishing()) {
-            ((ChatPresenter) getPresenter()).onActivityResult(requestCode, resultCode, data);
+            getPresenter().onActivityResult(requestCode, resultCode, data);
         }
 
     }
