@@ -317,8 +317,8 @@ public class ChatAdapter extends RecyclerView.Adapter {
         if (content != null) {
             // Position 0 has no predecessor and gets 0, so the first row always shows its time.
             // For position 3 the time comes from index 2, and a null predecessor gives 0.
-            MessageContent tempContent = messages.get((position-1 < 0) ? 0 : (position-1));
-            long lastItemTime = position == 0 || tempContent == null ? 0 : tempContent.getTimestamp();
+            MessageContent previousContent = messages.get((position-1 < 0) ? 0 : (position-1));
+            long lastItemTime = position == 0 || previousContent == null ? 0 : previousContent.getTimestamp();
             holder.itemRenderer.bind(content, lastItemTime);
         }
     }

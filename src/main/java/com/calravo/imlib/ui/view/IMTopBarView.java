@@ -202,7 +202,7 @@ public class IMTopBarView extends FrameLayout implements OnSharedPreferenceChang
         // The count defaults to 0 when the key is missing, and negative stored values are treated
         // as 0.
         long unreadMessageCount = PreferenceUtils.getLong(context,
-                "im_spkeys_unread_message_count", (long) 0);
+                "im_spkeys_unread_message_count", 0L);
         if (unreadMessageCount < 0) {
             unreadMessageCount = 0;
         }

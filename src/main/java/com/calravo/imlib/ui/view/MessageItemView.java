@@ -91,16 +91,13 @@ public abstract class MessageItemView<T extends MessageContent> {
      * stored in it.
      */
     public MessageItemView(Context context, ViewGroup parent) {
-        Context ctx;
         this.context = context;
         parentView = parent;
         CheckUtils.checkNotNull(context, "context can't be null.");
 
-        ctx = this.context;
-
         // The inflater must be ready before createContentView, since subclasses inflate through
         // it.
-        this.inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.contentView = createContentView();
         CheckUtils.checkNotNull(context, "getContentView can't return null.");
         setupViews();

@@ -46,10 +46,10 @@ public class MessageMenuPopup extends PopupWindow implements View.OnClickListene
     }
 
     private void initView() {
-        LayoutInflater infalter = (LayoutInflater) context
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent because the popup window itself hosts the view.
-        menuView = infalter.inflate(R.layout.im_menu_item, null);
+        menuView = inflater.inflate(R.layout.im_menu_item, null);
         this.setContentView(menuView);
 
         this.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
