@@ -716,7 +716,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.ChatView> impleme
                     LogUtils.error("IM_CHAT", "===========拍照图片的路径=========== " + cameraFile.getAbsolutePath().toString());
                     sendMessage(ImageMessage.fromPath(cameraFile.getAbsolutePath()));
                 }
-            } else if (requestCode == 233) {
+            } else if (requestCode == PhotoPickerBuilder.REQUEST_CODE) {
                 // 多选图片
                 ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                 for (String path : photos){
