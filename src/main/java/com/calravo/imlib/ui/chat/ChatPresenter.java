@@ -206,7 +206,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.ChatView> impleme
     private boolean pendingAdded;
     private boolean firstLoad = true;
 
-    private boolean draftSent;
+    private boolean draftLoaded;
 
     public ChatPresenter(ChatView view) {
         this.view = view;
@@ -468,7 +468,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.ChatView> impleme
         }
     }
 
-    private void sendQueryText() {
+    private void sendAutoText() {
         view.refreshList(true);
         if (autoSendPending && !TextUtils.isEmpty(autoSendText)) {
             sendMessage(TextMessage.createText(autoSendText));
@@ -478,7 +478,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.ChatView> impleme
 
     @Override
     protected void onSessionBound() {
-        sendQueryText();
+        sendAutoText();
     }
 
     @Override
@@ -491,10 +491,10 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.ChatView> impleme
 
             @Override
             public void onSuccess(Draft data) {
-                // draftSent records that a stored draft exists, so the first send deletes it.
+                // draftLoaded records that a stored draft exists, so the first send deletes it.
                 if (data != null && !TextUtils.isEmpty(data.getContent())) {
                     view.setInputText(data.getContent());
-                    draftSent = true;
+                    draftLoaded = true;
                 }
             }
 
@@ -519,9 +519,9 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.ChatView> impleme
     }
 
     private void clearDraft() {
-        if (draftSent) {
+        if (draftLoaded) {
             ImChatManager.getInstance().deleteDraft(getSessionId());
-            draftSent = false;
+            draftLoaded = false;
         }
     }
 
