@@ -3,7 +3,7 @@
  * content. bind parses the extra into ImageTextContent and fills title, image, description, price
  * and a multi-item hint from its image_text and native_info parts. It switches the order line and
  * price label on the card type. A click on the card container forwards the message to
- * chatCallback.onImageTextClick.
+ * chatCallback.onMessageClick.
  */
 package com.calravo.imlib.ui.view;
 

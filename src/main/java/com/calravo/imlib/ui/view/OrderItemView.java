@@ -1,8 +1,8 @@
 /*
  * Shows a sent order card along with its send state: a spinner while sending, a failure icon on
  * failure, and neither on success. bind updates that state first, then fills the card and
- * re-attaches its listeners. Tapping the card calls chatCallback.onCardClick, and tapping the
- * failure icon asks chatCallback.resendCardMessage to send the same order again. The card
+ * re-attaches its listeners. Tapping the card calls chatCallback.onMessageClick, and tapping the
+ * failure icon asks chatCallback.resendMessage to send the same order again. The card
  * container is also the long-click target.
  */
 package com.calravo.imlib.ui.view;

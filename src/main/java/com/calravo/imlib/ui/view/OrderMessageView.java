@@ -1,7 +1,7 @@
 /*
  * Renders an order card: bind skips null messages, then fillOrder loads the product image with a
  * default drawable and sets order number and time. It shows the price with the part after its
- * first colon coloured, and wires a container click to chatCallback.onOrderClick.
+ * first colon coloured, and wires a container click to chatCallback.onMessageClick.
  */
 package com.calravo.imlib.ui.view;
 

@@ -1,8 +1,8 @@
 /*
  * Shows an order card (product image, order number, price, order time) with a send button; the
  * card has no long-click target. Each bind replaces the click listeners so they act on the order
- * just bound. The send button hands the order to chatCallback.sendCardMessage, and tapping
- * elsewhere on the card calls chatCallback.onCardClick.
+ * just bound. The send button hands the order to chatCallback.sendMessageQuietly, and tapping
+ * elsewhere on the card calls chatCallback.onMessageClick.
  */
 package com.calravo.imlib.ui.view;
 

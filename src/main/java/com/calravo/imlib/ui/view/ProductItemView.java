@@ -1,8 +1,8 @@
 /*
  * Shows a sent product card with its send state, in the same way as the order item card. bind sets
  * the spinner and failure icon from the send status, then fills image, name and price and
- * re-attaches the listeners. Tapping the card container calls chatCallback.onCardClick, and
- * tapping the failure icon calls chatCallback.resendCardMessage with the same product. A null
+ * re-attaches the listeners. Tapping the card container calls chatCallback.onMessageClick, and
+ * tapping the failure icon calls chatCallback.resendMessage with the same product. A null
  * product is ignored entirely.
  */
 package com.calravo.imlib.ui.view;

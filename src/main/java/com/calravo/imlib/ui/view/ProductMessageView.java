@@ -1,7 +1,7 @@
 /*
  * Renders a product card: bind skips null messages, then fillProduct loads the product image with
  * a default drawable and sets name and price. It wires a click on the container, which is also the
- * long-click target, to chatCallback.onProductClick.
+ * long-click target, to chatCallback.onMessageClick.
  */
 package com.calravo.imlib.ui.view;
 

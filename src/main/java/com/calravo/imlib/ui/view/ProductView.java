@@ -2,8 +2,8 @@
  * Shows a product card (image, name, price) with a send button and no long-click target, laid out
  * like the order card. bind ignores null; otherwise it fills the fields and replaces both
  * listeners so they capture the product just bound. The send button passes the product to
- * chatCallback.sendCardMessage, and tapping elsewhere on the card passes it to
- * chatCallback.onCardClick.
+ * chatCallback.sendMessageQuietly, and tapping elsewhere on the card passes it to
+ * chatCallback.onMessageClick.
  */
 package com.calravo.imlib.ui.view;
 

@@ -96,7 +96,7 @@ public class ReceivedRobotMenuView extends MessageItemView<ReceiveRobotMessage> 
                         }
                     }
                 });
-				// Adds 5dp above and below each row; dpToPx converts for the screen density.
+				// Adds 5dp above and below each row; dp2px converts for the screen density.
 				textView.setPadding(0, DimenUtils.dp2px(mContext, 5), 0, DimenUtils.dp2px(mContext, 5));
 				menuLayout.addView(textView);
             }

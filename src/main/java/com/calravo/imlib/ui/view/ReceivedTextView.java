@@ -1,6 +1,6 @@
 /*
  * Shows a received text message in an EmojiTextView with clickable links, and forwards URL taps to
- * chatCallback.openUrl with an empty first argument. The URL listener is attached in onViewsFound,
+ * chatCallback.openProductLink with an empty first argument. The URL listener is attached in onViewsFound,
  * after findViews has assigned the view.
  */
 package com.calravo.imlib.ui.view;

@@ -2,7 +2,7 @@
  * Shows a sent text message in an EmojiTextView with clickable links. It also has the same spinner
  * and failure icon as the plain sent text view and shares its im_sent_message layout. A tap on the
  * failure icon posts a ResendMessageEvent for the message stored at the last bind, and a tap on a
- * link goes to chatCallback.openUrl. A null message, null content or null status is skipped rather
+ * link goes to chatCallback.openProductLink. A null message, null content or null status is skipped rather
  * than causing an error.
  */
 package com.calravo.imlib.ui.view;
