@@ -44,9 +44,9 @@ public interface ChatActions {
     boolean isSessionActive();
 
     /**
-     * Implemented by ChatPresenter, which passes false to onSessionReady.
+     * Implemented by ChatPresenter, which passes false to the view's refreshList.
      */
-    void disableInput();
+    void refreshList();
 
     /**
      * 消息点击

@@ -60,12 +60,12 @@ import org.greenrobot.eventbus.ThreadMode;
  * Chat screen presenter: owns the message list shown by the view, the draft, the pending product
  * or order card, and the listener registrations.
  */
-public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements ConnectionListener, SysCommandListener, TypingHandler, ResetListener, ChatActions {
+public class ChatPresenter extends BasePresenter<ChatPresenter.ChatView> implements ConnectionListener, SysCommandListener, TypingHandler, ResetListener, ChatActions {
 
-    public interface View2 extends MvpView {
+    public interface ChatView extends MvpView {
         void hideLoading();
 
-        void showOffline();
+        void hideWaitDialog();
 
         void setConnecting(boolean connecting);
 
@@ -93,22 +93,22 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
 
         void showSessionMessage(String message, boolean close, boolean backOption);
 
-        void showErrorToast(String msg);
+        void showReconnectDialog(String msg);
 
         void showAlert(String msg);
 
-        void onSessionReady(boolean success);
+        void refreshList(boolean scrollToBottom);
 
         void onLoadFinished();
 
         void scrollToBottom();
 
-        void onViewDetached();
+        void showWaitDialog();
 
         /**
          * 清空输入框
          */
-        void clearInput();
+        void showTopBarMenu();
 
         /**
          * 设置草稿信息
@@ -124,7 +124,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
          *
          * @return
          */
-        String getInputText();
+        String getNickName();
 
         /**
          * 获取草稿信息
@@ -150,9 +150,9 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
          *
          * @return
          */
-        String getTargetName();
+        String getHeadImageUrl();
 
-        void sendQuickReply(View view);
+        void showQuickReplies(View view);
 
         void exitChat();
     }
@@ -161,7 +161,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
      * Kept from the constructor and called directly, unlike the getView() calls that check for
      * null first.
      */
-    private View2 view;
+    private ChatView view;
 
     /**
      * Product or order card built from the launch arguments; appended after the first
@@ -206,9 +206,9 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
     private boolean pendingAdded;
     private boolean firstLoad = true;
 
-    private boolean draftSent;
+    private boolean draftLoaded;
 
-    public ChatPresenter(View2 view) {
+    public ChatPresenter(ChatView view) {
         this.view = view;
     }
 
@@ -296,11 +296,11 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
         if (pendingMessage != null) {
             // 设置用户信息
             UserInfo userInfo = new UserInfo();
-            // The user id is taken from the input text and the avatar URI from the target name, as
-            // set up here.
-            userInfo.setUserId(getView().getInputText());
-            String targetName = getView().getTargetName();
-            userInfo.setAvatarUri(TextUtils.isEmpty(targetName) ? null : UriUtils.toUri(targetName));
+            // The user id is taken from the account's nickname and the avatar URI from its head
+            // image URL, as set up here.
+            userInfo.setUserId(getView().getNickName());
+            String headImageUrl = getView().getHeadImageUrl();
+            userInfo.setAvatarUri(TextUtils.isEmpty(headImageUrl) ? null : UriUtils.toUri(headImageUrl));
             pendingMessage.setUserInfo(userInfo);
 
             // 设置消息状态
@@ -338,7 +338,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
         }
         LogUtils.debug("IM_CHAT", "***消息的id***" + message.getMessageId() + "收到新消息：" + message.toString());
         messages.add(message);
-        view.onSessionReady(true);
+        view.refreshList(true);
     }
 
     public void scrollToBottom() {
@@ -357,7 +357,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
 
     private void addSystemTip(SysCommandMessage message) {
         messages.add(message);
-        view.onSessionReady(true);
+        view.refreshList(true);
     }
 
     /**
@@ -411,7 +411,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
                     view.updateItem(loadedCount, refreshed);
                 } else {
                     addPendingMessage();
-                    view.onSessionReady(true);
+                    view.refreshList(true);
                 }
             }
 
@@ -468,8 +468,8 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
         }
     }
 
-    private void sendQueryText() {
-        view.onSessionReady(true);
+    private void sendAutoText() {
+        view.refreshList(true);
         if (autoSendPending && !TextUtils.isEmpty(autoSendText)) {
             sendMessage(TextMessage.createText(autoSendText));
             autoSendPending = false;
@@ -478,7 +478,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
 
     @Override
     protected void onSessionBound() {
-        sendQueryText();
+        sendAutoText();
     }
 
     @Override
@@ -491,10 +491,10 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
 
             @Override
             public void onSuccess(Draft data) {
-                // draftSent records that a stored draft exists, so the first send deletes it.
+                // draftLoaded records that a stored draft exists, so the first send deletes it.
                 if (data != null && !TextUtils.isEmpty(data.getContent())) {
                     view.setInputText(data.getContent());
-                    draftSent = true;
+                    draftLoaded = true;
                 }
             }
 
@@ -519,9 +519,9 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
     }
 
     private void clearDraft() {
-        if (draftSent) {
+        if (draftLoaded) {
             ImChatManager.getInstance().deleteDraft(getSessionId());
-            draftSent = false;
+            draftLoaded = false;
         }
     }
 
@@ -558,21 +558,21 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
     @Override
     public void onConnectFailed(String msg) {
         if (getView() != null) {
-            getView().showErrorToast("服务器连接失败，请重试 (T＿T)");
+            getView().showReconnectDialog("服务器连接失败，请重试 (T＿T)");
         }
     }
 
     @Override
     public void showConnecting() {
         if (getView() != null) {
-            getView().onViewDetached();
+            getView().showWaitDialog();
         }
     }
 
     @Override
     public void hideConnecting() {
         if (getView() != null) {
-            getView().showOffline();
+            getView().hideWaitDialog();
         }
     }
 
@@ -633,9 +633,9 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
     }
 
     @Override
-    public void disableInput() {
+    public void refreshList() {
         if (getView() != null) {
-            getView().onSessionReady(false);
+            getView().refreshList(false);
         }
     }
 
@@ -665,7 +665,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
         // Quiet sends and system or typing messages reach the server but never the list.
         if (isDisplayable(message) && isDisplayed) {
             messages.add(message);
-            view.onSessionReady(true);
+            view.refreshList(true);
         }
         ImChatManager.getInstance().sendMessage(message, new MessageCallback() {
 
@@ -674,7 +674,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
                 // Typing notices are excluded so their results do not change the view state.
                 if (message.getType() != Type.MSG_TYPING) {
                     LogUtils.debug("IM_CHAT", "发送消息成功...");
-                    view.onSessionReady(true);
+                    view.refreshList(true);
                 }
             }
 
@@ -682,7 +682,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
             public void onError(int code, String reason) {
                 if (message.getType() != Type.MSG_TYPING) {
                     LogUtils.debug("IM_CHAT", "发送消息失败, errorCode:" + code + ",reason:" + reason);
-                    view.onSessionReady(false);
+                    view.refreshList(false);
                     if (code == 2) {
                         showToast("登陆过期，请重新登陆示例客服");
                     }
@@ -693,7 +693,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
             public void onProgress(int progress) {
                 if (message.getType() != Type.MSG_TYPING) {
                     LogUtils.debug("IM_CHAT", "发送消息中, progress:" + progress);
-                    view.onSessionReady(false);
+                    view.refreshList(false);
                 }
             }
         });
@@ -716,7 +716,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
                     LogUtils.error("IM_CHAT", "===========拍照图片的路径=========== " + cameraFile.getAbsolutePath().toString());
                     sendMessage(ImageMessage.fromPath(cameraFile.getAbsolutePath()));
                 }
-            } else if (requestCode == 233) {
+            } else if (requestCode == PhotoPickerBuilder.REQUEST_CODE) {
                 // 多选图片
                 ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                 for (String path : photos){
@@ -882,7 +882,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
     @Override
     public void onNetworkError(int networkCode, String networkResultCode) {
         if (getView() != null) {
-            getView().showErrorToast("服务器连接失败，请重试");
+            getView().showReconnectDialog("服务器连接失败，请重试");
         }
     }
 
@@ -905,7 +905,7 @@ public class ChatPresenter extends BasePresenter<ChatPresenter.View2> implements
 
     @Override
     public void onReset() {
-        view.onSessionReady(false);
+        view.refreshList(false);
     }
 
 }
