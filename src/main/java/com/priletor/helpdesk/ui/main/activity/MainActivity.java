@@ -102,12 +102,12 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
      * Reuses the one TipsDialog, sets the message, makes it non-cancelable and shows it. The
      * dialog is returned so that callers such as onActivityResult can attach buttons.
      */
-    public TipsDialog showTipsDialog(String s) {
+    public TipsDialog showTipsDialog(String message) {
         if(this.tipsDialog == null) {
         	this.tipsDialog = new TipsDialog(this);
         }
 
-        this.tipsDialog.setMessage(s);
+        this.tipsDialog.setMessage(message);
         this.tipsDialog.setCancelable(false);
         this.tipsDialog.show();
         return this.tipsDialog;
@@ -301,12 +301,12 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
         // default image.
         ImageLoader.getInstance().display(topBarView.getLeftView().getAvatarImage(), AccountPrefs.getHeadImageUrl(this), R.drawable.default_icon);
         // The exemption is requested on every run of this method until it is granted. Below API
-        // 23, isIgnoringBatteryOptimizations2 returns false, but requestIgnoreBatteryOptimization
+        // 23, isIgnoringBatteryOptimizations returns false, but requestIgnoreBatteryOptimization
         // then does nothing.
-        if(!isIgnoringBatteryOptimizations2()) {
+        if(!isIgnoringBatteryOptimizations()) {
             requestIgnoreBatteryOptimization();
         }
-        LogUtils.e("lovehanyang", "permisson =" + isIgnoringBatteryOptimizations2());
+        LogUtils.e("lovehanyang", "permisson =" + isIgnoringBatteryOptimizations());
     }
 
     /**
@@ -332,9 +332,9 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
     }
 
     /**
-     * Returns false below API 23, where isIgnoringBatteryOptimizations is not available.
+     * Returns false below API 23, where PowerManager.isIgnoringBatteryOptimizations is not available.
      */
-    public boolean isIgnoringBatteryOptimizations2() {
+    public boolean isIgnoringBatteryOptimizations() {
         boolean isIgnoring = false;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PowerManager powerManager = (PowerManager)this.getSystemService(POWER_SERVICE);
