@@ -75,7 +75,7 @@ public class SessionRecordActivity extends BaseActivity implements SessionRecord
      */
     private Handler handler = new Handler();
     /**
-     * True between showLoading2 and hideLoading2. While set, a fling does not trigger another
+     * True between showHistoryLoading and hideHistoryLoading. While set, a fling does not trigger another
      * load.
      */
     private boolean loading = false;
@@ -247,13 +247,13 @@ public class SessionRecordActivity extends BaseActivity implements SessionRecord
         scrollToBottom();
     }
     @Override
-    public void showLoading2() {
+    public void showHistoryLoading() {
         loading = true;
         ViewUtils.setGone(loadHistoryMessage,false);
     }
 
     @Override
-    public void hideLoading2() {
+    public void hideHistoryLoading() {
         loading = false;
         ViewUtils.setGone(loadHistoryMessage,true);
     }

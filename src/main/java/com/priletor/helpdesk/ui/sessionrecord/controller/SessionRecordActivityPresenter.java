@@ -83,7 +83,7 @@ public class SessionRecordActivityPresenter extends ActivityPresenter<SessionRec
             return;
         }
         loadingMore = true;
-        getView().showLoading2();
+        getView().showHistoryLoading();
         ((SessionRecordPresenter) getDataProvider()).loadRecords(nextQuery);
     }
 
@@ -98,7 +98,7 @@ public class SessionRecordActivityPresenter extends ActivityPresenter<SessionRec
     public void showRecords(SessionRecordResponse response) {
         List<MessageContent> records = MessageConverter.toMessageContents(response.getData().getRecordList());
         nextQuery = response.getNextQuery();
-        getView().hideLoading2();
+        getView().hideHistoryLoading();
         if (loadingMore) {
             // older records go to the head of the list
             messages.addAll(0, records);
@@ -113,7 +113,7 @@ public class SessionRecordActivityPresenter extends ActivityPresenter<SessionRec
 
     @Override
     public void showRecordError(SessionRecordResponse response) {
-        getView().hideLoading2();
+        getView().hideHistoryLoading();
         loadingMore = false;
         if (response != null && response.isSuccess()) {
             getView().onLoadComplete();

@@ -19,9 +19,9 @@ public interface SessionRecordActivityView extends PullRefreshView2 {
 
     void showMessages(List<MessageContent> messageContents);
 
-    void showLoading2();
+    void showHistoryLoading();
 
-    void hideLoading2();
+    void hideHistoryLoading();
 
     /**
      * 更早的记录已插入列表头部, position 为插入的条数
