@@ -219,12 +219,12 @@ public class ConversationListFragment extends BaseFragment implements Conversati
     }
 
     @Override
-    public void onPageScrolled(int i, int i1, boolean b) {
+    public void onPageScrolled(int first, int last, boolean isScrolling) {
 
     }
 
     @Override
-    public void onPageChanged(int i, int i1) {
+    public void onPageChanged(int newState, int oldState) {
 
     }
 

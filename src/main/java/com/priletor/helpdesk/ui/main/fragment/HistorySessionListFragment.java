@@ -134,7 +134,7 @@ public class HistorySessionListFragment extends BaseFragment implements HistoryS
     }
 
     @Override
-    public void onPageScrolled(int position, int positionOffset, boolean isScrolling) {
+    public void onPageScrolled(int first, int last, boolean isScrolling) {
     }
 
     @Override
@@ -142,10 +142,10 @@ public class HistorySessionListFragment extends BaseFragment implements HistoryS
     }
 
     @Override
-    public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View footView) {
+    public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View content, View header) {
         // The pull is checked against mRecyclerView, not the view the frame passes in, so
         // pull-to-refresh only starts once the list is scrolled to its top.
-        return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, mRecyclerView, footView);
+        return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, mRecyclerView, header);
     }
 
     @Override

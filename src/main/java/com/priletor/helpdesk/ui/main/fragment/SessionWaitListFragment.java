@@ -125,7 +125,7 @@ public class SessionWaitListFragment extends BaseFragment implements SessionWait
     }
 
     @Override
-    public void onPageScrolled(int position, int positionOffset, boolean isScrolling) {}
+    public void onPageScrolled(int first, int last, boolean isScrolling) {}
 
     @Override
     public void onPageChanged(int state, int oldState) {}
@@ -206,8 +206,8 @@ public class SessionWaitListFragment extends BaseFragment implements SessionWait
     }
 
     @Override
-    public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View footView) {
-        return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, mRecyclerView, footView);
+    public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View content, View header) {
+        return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, mRecyclerView, header);
     }
 
     @Override

@@ -142,12 +142,12 @@ public class WaiterSwitchListActivity extends BaseActivity implements WaiterSwit
     }
 
     @Override
-    public void onPageChanged(int first, int last) {
+    public void onPageChanged(int newState, int oldState) {
 
     }
 
     @Override
-    public void onPageScrolled(int first, int last, boolean b) {
+    public void onPageScrolled(int first, int last, boolean isScrolling) {
 
     }
 
