@@ -106,13 +106,13 @@ public class ConversationListPresenter extends ActivityPresenter<ConversationLis
                 reload();
             } else {
                 if (ImChatManager.getInstance().isLoggedIn()) {
-                    onPushTokenUpdated();
+                    loadLocalConversations();
                 } else if (!TextUtils.isEmpty(AccountPrefs.getAuthToken(getContext()))
                         && !ImChatManager.getInstance().isLoggedIn()) {
                     ImChatManager.getInstance().loginWithCallback(new SessionListener() {
                         @Override
                         public void onSuccess() {
-                            reload2();
+                            reloadAfterLogin();
                         }
 
                         @Override
@@ -157,7 +157,7 @@ public class ConversationListPresenter extends ActivityPresenter<ConversationLis
             }
         }
         if (shouldRefreshSessionList) {
-            onPushTokenUpdated();
+            loadLocalConversations();
         }
         showConversations(newConversations);
     }
@@ -175,7 +175,7 @@ public class ConversationListPresenter extends ActivityPresenter<ConversationLis
     }
 
 
-    public void onPushTokenUpdated() {
+    public void loadLocalConversations() {
         ImChatManager.getInstance().loadConversations(new ConversationCallback() {
             @Override
             public void onSuccess(List<Conversation> result) {
@@ -206,7 +206,7 @@ public class ConversationListPresenter extends ActivityPresenter<ConversationLis
      * The opened conversation is marked read; the list is shown again from the local store.
      */
     public void onConversationOpened() {
-        onPushTokenUpdated();
+        loadLocalConversations();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -221,7 +221,7 @@ public class ConversationListPresenter extends ActivityPresenter<ConversationLis
         super.onStop();
     }
 
-    private void reload2() {
+    private void reloadAfterLogin() {
         reload();
     }
 
@@ -287,14 +287,14 @@ public class ConversationListPresenter extends ActivityPresenter<ConversationLis
      * Returns false when either list is null. Otherwise the result relies on List.equals, which
      * compares elements in order.
      */
-    public boolean isSameConversations(List<Conversation> conversations1, List<Conversation> updateConversations) {
-        if (conversations1 != null && updateConversations != null) {
-            if (conversations1.isEmpty() && updateConversations.isEmpty()) {
+    public boolean isSameConversations(List<Conversation> oldConversations, List<Conversation> updateConversations) {
+        if (oldConversations != null && updateConversations != null) {
+            if (oldConversations.isEmpty() && updateConversations.isEmpty()) {
                 return true;
-            } else if (conversations1.size() != updateConversations.size()) {
+            } else if (oldConversations.size() != updateConversations.size()) {
                 return false;
             } else {
-                return conversations1.equals(updateConversations);
+                return oldConversations.equals(updateConversations);
             }
         }
         return false;
