@@ -120,7 +120,7 @@ public class ConversationListPresenter extends ActivityPresenter<ConversationLis
                             // Error code 2 shows the reason to the user; any other failure is only
                             // logged.
                             if (errorCode == 2 && getView() != null) {
-                                ((ConversationListView) getView()).showMessage(reason, true);
+                                getView().showMessage(reason, true);
                             } else {
                                 LogUtils.e("login failed. errorCode:" + errorCode + ", reason:" + reason);
                             }
@@ -167,11 +167,11 @@ public class ConversationListPresenter extends ActivityPresenter<ConversationLis
      * and presenter share one list.
      */
     private void showConversations(List<Conversation> list) {
-        ((ConversationListView) getView()).showConversations(list);
+        getView().showConversations(list);
         conversations.clear();
         conversations.addAll(list);
-        ((ConversationListView) getView()).getAdapter().setConversations(conversations);
-        ((ConversationListView) getView()).hideLoading();
+        getView().getAdapter().setConversations(conversations);
+        getView().hideLoading();
     }
 
 
@@ -182,10 +182,10 @@ public class ConversationListPresenter extends ActivityPresenter<ConversationLis
                 // A null result only turns load-more on and keeps the current list; a non-empty
                 // result turns it off and is shown. A detached view gets nothing.
                 if (result == null && getView() != null) {
-                    ((ConversationListView) getView()).setLoadMoreEnabled(true);
+                    getView().setLoadMoreEnabled(true);
                 } else if (getView() != null) {
                     if (result != null && result.size() > 0 && getView() != null) {
-                        ((ConversationListView) getView()).setLoadMoreEnabled(false);
+                        getView().setLoadMoreEnabled(false);
                     }
                     showConversations(result);
                 }
@@ -195,7 +195,7 @@ public class ConversationListPresenter extends ActivityPresenter<ConversationLis
             public void onError(int errorCode, String reason) {
                 // 2: 登陆过期
                 if (errorCode == 2 && getView() != null) {
-                    ((ConversationListView) getView()).showMessage("登陆过期，请重新登陆示例助手", true);
+                    getView().showMessage("登陆过期，请重新登陆示例助手", true);
                 }
                 LogUtils.i("IM_CHAT", "加载历史会话失败，errorCode:" + errorCode + ",reason:" + reason);
             }
@@ -245,7 +245,7 @@ public class ConversationListPresenter extends ActivityPresenter<ConversationLis
         List<Conversation> conversations = MessageConverter
                 .toConversations(conversationListResponse.getData().getUserSessionList());
         if (isSameConversations(this.conversations, conversations)) {
-            ((ConversationListView) getView()).showConversations(this.conversations);
+            getView().showConversations(this.conversations);
         } else {
             // Copies go to the screen while the originals are written to the store after clearing
             // it, so the displayed objects are separate from the stored ones.
@@ -303,12 +303,12 @@ public class ConversationListPresenter extends ActivityPresenter<ConversationLis
     @Override
     public void showServerError(int errorCode, String reason) {
         super.showServerError(errorCode, reason);
-        ((ConversationListView) getView()).showMessage(reason, true);
+        getView().showMessage(reason, true);
     }
 
     @Override
     public void onSuccess(ConversationListResponse result) {
-        handleConversationList((ConversationListResponse) result);
+        handleConversationList(result);
     }
 
     public void registerListener() {
@@ -333,12 +333,12 @@ public class ConversationListPresenter extends ActivityPresenter<ConversationLis
             case NETWORK_UNAVAILABLE:
             case DISCONNECTED:
                 if (getView() != null) {
-                    ((ConversationListView) getView()).setRefreshing(true);
+                    getView().setRefreshing(true);
                 }
                 break;
             case CONNECTED:
                 if (getView() != null) {
-                    ((ConversationListView) getView()).setRefreshing(false);
+                    getView().setRefreshing(false);
                 }
                 break;
         }
@@ -359,14 +359,14 @@ public class ConversationListPresenter extends ActivityPresenter<ConversationLis
 
     @Override
     public void onSuccess(SimpleResponse result) {
-        ((ConversationListView) getView()).onConversationClosed();
+        getView().onConversationClosed();
     }
 
     @Override
     public void onFailure(SimpleResponse result) {
         // Only status 4 is shown to the user; other failures are silent.
         if (result != null && result.getStatus() == 4) {
-            ((ConversationListView) getView()).showMessage(result.getInfo(), true);
+            getView().showMessage(result.getInfo(), true);
         }
     }
 }

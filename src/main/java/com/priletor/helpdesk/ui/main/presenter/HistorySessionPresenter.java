@@ -81,11 +81,11 @@ public class HistorySessionPresenter extends ActivityPresenter<HistorySessionVie
         if (!NetworkUtils.isNetworkAvailable(HelpDeskApplication.getAppContext()) && getContext() != null) {
             ToastUtils.show(getContext(), R.string.toast_no_network);
         } else if (pageIndex >= pageCount) {
-            if (getView() != null && ((HistorySessionView) getView()).getFooterController() != null) {
-                ((HistorySessionView) getView()).getFooterController().updateState(false, true);
+            if (getView() != null && getView().getFooterController() != null) {
+                getView().getFooterController().updateState(false, true);
             }
         } else {
-            ((HistorySessionView) getView()).getFooterController().updateState(true, false);
+            getView().getFooterController().updateState(true, false);
             if (!loading) {
                 loading = true;
                 ((HistorySessionListModel) getDataProvider())
@@ -100,12 +100,12 @@ public class HistorySessionPresenter extends ActivityPresenter<HistorySessionVie
         // a failed page is asked for again.
         loading = false;
         pageIndex++;
-        ((HistorySessionView) getView()).appendSessions(historyResponse.getData().getSessionList());
+        getView().appendSessions(historyResponse.getData().getSessionList());
     }
 
     public void handleHistoryResponse(HistorySessionListResponse historyResponse) {
         super.onSuccess(historyResponse);
-        ((HistorySessionView) getView()).setSessions(((HistorySessionListModel) this.getDataProvider()).getItems());
+        getView().setSessions(((HistorySessionListModel) this.getDataProvider()).getItems());
         // 每页 10 条
         pageCount = (int) Math.ceil(historyResponse.getData().getCount() / 10d);
         // Reset to page 1 because a full response replaces any pages appended earlier.
@@ -121,11 +121,11 @@ public class HistorySessionPresenter extends ActivityPresenter<HistorySessionVie
 
     @Override
     public void onSuccess(HistorySessionListResponse result) {
-        handleHistoryResponse((HistorySessionListResponse) result);
+        handleHistoryResponse(result);
     }
 
     public void onSessionClicked(int position,HistorySessionModel historySessionModel) {
-        ((HistorySessionView) getView()).updateSession(position, historySessionModel);
+        getView().updateSession(position, historySessionModel);
     }
 
     @Override
@@ -134,10 +134,10 @@ public class HistorySessionPresenter extends ActivityPresenter<HistorySessionVie
             case CONNECTING:
             case NETWORK_UNAVAILABLE:
             case DISCONNECTED:
-                ((HistorySessionView) getView()).setSessionRefreshing(true);
+                getView().setSessionRefreshing(true);
                 break;
             case CONNECTED:
-                ((HistorySessionView) getView()).setSessionRefreshing(false);
+                getView().setSessionRefreshing(false);
                 break;
         }
     }

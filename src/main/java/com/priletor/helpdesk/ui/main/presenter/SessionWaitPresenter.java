@@ -24,8 +24,7 @@ public class SessionWaitPresenter extends ActivityPresenter<SessionWaitView, Mvp
 
     @Override
     public void onSuccess(SessionWaitListResponse responseResult) {
-        SessionWaitListResponse response = (SessionWaitListResponse) responseResult;
-        handleSessionWaitList(response);
+        handleSessionWaitList(responseResult);
     }
 
     @Override
@@ -63,7 +62,7 @@ public class SessionWaitPresenter extends ActivityPresenter<SessionWaitView, Mvp
      */
     public void handleSessionWaitList(SessionWaitListResponse response) {
         super.onSuccess(response);
-        ((SessionWaitView)getView()).setWaitList(((SessionWaitListModel)getDataProvider()).getItems());
+        getView().setWaitList(((SessionWaitListModel)getDataProvider()).getItems());
     }
 
     /**
@@ -76,7 +75,7 @@ public class SessionWaitPresenter extends ActivityPresenter<SessionWaitView, Mvp
     }
 
     public void refreshItem(SessionWaitModel model, int position) {
-        ((SessionWaitView)getView()).updateWaitItem(model, position);
+        getView().updateWaitItem(model, position);
     }
 
     /**
@@ -84,7 +83,7 @@ public class SessionWaitPresenter extends ActivityPresenter<SessionWaitView, Mvp
      */
     @Override
     public void onSuccess(SimpleResponse simpleResponse) {
-        ((SessionWaitView)getView()).clearWaitList();
+        getView().clearWaitList();
     }
 
     @Override
