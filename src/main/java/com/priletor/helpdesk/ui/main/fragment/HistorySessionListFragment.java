@@ -98,7 +98,7 @@ public class HistorySessionListFragment extends BaseFragment implements HistoryS
     public void initData() {
         mPtrFrameLayout.setPtrHandler(this);
         mRecyclerView.addOnScrollListener(new OnScrollListener(this));
-        ((HistorySessionPresenter) getPresenter()).onPushTokenUpdated();
+        ((HistorySessionPresenter) getPresenter()).registerListener();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class HistorySessionListFragment extends BaseFragment implements HistoryS
 
     @Override
     public void onLoadMore() {
-        ((HistorySessionPresenter) getPresenter()).loadNextPage2();
+        ((HistorySessionPresenter) getPresenter()).loadNextHistoryPage();
     }
 
     @Override
@@ -203,7 +203,7 @@ public class HistorySessionListFragment extends BaseFragment implements HistoryS
     }
 
     @Override
-    public void updateSession(int position, HistorySessionModel session) {
+    public void openSessionRecord(int position, HistorySessionModel session) {
         // The chosen session's fields are passed by these keys, which SessionRecordActivity must
         // read under the same names.
         Intent intent = new Intent(getActivity(), SessionRecordActivity.class);

@@ -43,7 +43,7 @@ public class HistorySessionPresenter extends ActivityPresenter<HistorySessionVie
         super(lazyLoad);
     }
 
-    public void onPushTokenUpdated() {
+    public void registerListener() {
         ImChatManager.getInstance().addSocketCallback(this);
     }
 
@@ -75,7 +75,7 @@ public class HistorySessionPresenter extends ActivityPresenter<HistorySessionVie
         return params;
     }
 
-    public void loadNextPage2() {
+    public void loadNextHistoryPage() {
         // With no network a toast is shown and no request is made; when all pages are loaded, the
         // load-more view shows its end state.
         if (!NetworkUtils.isNetworkAvailable(HelpDeskApplication.getAppContext()) && getContext() != null) {
@@ -125,7 +125,7 @@ public class HistorySessionPresenter extends ActivityPresenter<HistorySessionVie
     }
 
     public void onSessionClicked(int position,HistorySessionModel historySessionModel) {
-        getView().updateSession(position, historySessionModel);
+        getView().openSessionRecord(position, historySessionModel);
     }
 
     @Override

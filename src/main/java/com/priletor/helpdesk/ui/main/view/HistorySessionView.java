@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface HistorySessionView extends PullRefreshView2{
     void setSessions(List<HistorySessionModel> list);
-    void updateSession(int position, HistorySessionModel wait);
+    void openSessionRecord(int position, HistorySessionModel session);
     void setSessionRefreshing(boolean refreshing);
     void appendSessions(List<HistorySessionModel> list);
     void setListMode(boolean isSessionHistory);
