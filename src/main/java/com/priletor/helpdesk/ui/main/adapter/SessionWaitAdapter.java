@@ -52,7 +52,7 @@ public class SessionWaitAdapter extends BaseRecyclerAdapter<SessionWaitModel, Se
                     if (getPresenter() != null) {
                         // The model and position are captured at bind time, so the position can be
                         // stale if rows move before the tap.
-                        getPresenter().refreshItem(model, position);
+                        getPresenter().onAcceptClicked(model, position);
                     }
                 }
             });

@@ -54,7 +54,7 @@ public class SessionWaitListFragment extends BaseFragment implements SessionWait
     int currentPosition;
 
     /**
-     * Session id of the row last accepted; clearWaitList finds the row by it.
+     * Session id of the row last accepted; onSessionAccepted finds the row by it.
      */
     String currentSessionId;
 
@@ -151,16 +151,16 @@ public class SessionWaitListFragment extends BaseFragment implements SessionWait
     }
 
     @Override
-    public void updateWaitItem(SessionWaitModel session, int clickPosition) {
+    public void acceptSession(SessionWaitModel session, int clickPosition) {
         ((SessionWaitPresenter) getPresenter()).acceptSession(session);
-        // The clicked session is saved for clearWaitList, which reads it when acceptSession
-        // reports back.
+        // The clicked session is saved for onSessionAccepted, which reads it when the presenter's
+        // accept request reports back.
         currentPosition = clickPosition;
         currentSessionId = session.getSessionId();
     }
 
     @Override
-    public void clearWaitList() {
+    public void onSessionAccepted() {
         // The accepted row is found again by its session id, as a reload (another agent taking a
         // session changes the queue) may have moved it since the click; when it is gone nothing
         // happens, so no chat opens and no toast appears.

@@ -32,8 +32,8 @@ public class SessionWaitPresenter extends ActivityPresenter<SessionWaitView, Mvp
         return  createSessionModel();
     }
 
-    public SessionWaitPresenter(boolean isShowErrorPage) {
-        super(isShowErrorPage);
+    public SessionWaitPresenter(boolean lazyLoad) {
+        super(lazyLoad);
     }
 
     protected SessionWaitListModel createSessionModel() {
@@ -74,8 +74,8 @@ public class SessionWaitPresenter extends ActivityPresenter<SessionWaitView, Mvp
         AppPreferences.getInstance().setSessionWaitCount(getActivity(), 0L);
     }
 
-    public void refreshItem(SessionWaitModel model, int position) {
-        getView().updateWaitItem(model, position);
+    public void onAcceptClicked(SessionWaitModel model, int position) {
+        getView().acceptSession(model, position);
     }
 
     /**
@@ -83,7 +83,7 @@ public class SessionWaitPresenter extends ActivityPresenter<SessionWaitView, Mvp
      */
     @Override
     public void onSuccess(SimpleResponse simpleResponse) {
-        getView().clearWaitList();
+        getView().onSessionAccepted();
     }
 
     @Override

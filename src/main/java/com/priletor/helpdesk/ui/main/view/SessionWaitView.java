@@ -6,12 +6,12 @@ import com.priletor.helpdesk.module.SessionWaitModel;
 import java.util.List;
 
 /**
- * View contract for the waiting-session list. updateWaitItem takes the model together with the
+ * View contract for the waiting-session list. acceptSession takes the model together with the
  * index it concerns.
  */
 public interface SessionWaitView extends PullRefreshView2{
-    void updateWaitItem(SessionWaitModel model, int delIndex);
+    void acceptSession(SessionWaitModel model, int position);
     void setWaitList(List<SessionWaitModel> list);
-    void clearWaitList();
+    void onSessionAccepted();
     void setListMode(boolean isSessionHistory);
 }
