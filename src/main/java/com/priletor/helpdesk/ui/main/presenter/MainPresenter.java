@@ -38,11 +38,11 @@ public class MainPresenter extends ActivityPresenter implements SysCommandListen
 
     @Override
     protected MvpPresenter createDataProvider() {
-        return createConversationModel();
+        return createMainModel();
     }
 
-    public MainPresenter(boolean isShowErrorPage) {
-        super(isShowErrorPage);
+    public MainPresenter(boolean lazyLoad) {
+        super(lazyLoad);
     }
 
     public Fragment getConversationFragment() {
@@ -62,7 +62,7 @@ public class MainPresenter extends ActivityPresenter implements SysCommandListen
         return conversationFragment;
     }
 
-    protected MainModel createConversationModel() {
+    protected MainModel createMainModel() {
         return new MainModel();
     }
 
