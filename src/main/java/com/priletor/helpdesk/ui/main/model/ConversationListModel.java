@@ -1,7 +1,7 @@
 /*
  * Drives the paged conversation list: the base class loads through createObservable, and
- * onLoadSuccess passes the response's user session list to setItems. submitSimpleRequest sends a
- * separate signed submission and reports its outcome to the ConversationListView.
+ * handleData passes the response's user session list to setItems. submitSimpleRequest sends a
+ * separate signed submission and reports its outcome to the ConversationListCallback.
  */
 package com.priletor.helpdesk.ui.main.model;
 

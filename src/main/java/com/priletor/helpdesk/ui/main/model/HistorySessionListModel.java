@@ -1,6 +1,6 @@
 /*
  * Loads the paged history session list. In the paged cycle, createObservable builds the signed
- * request and onLoadSuccess passes the session list to setItems. loadHistory runs the same request
+ * request and handleData passes the session list to setItems. loadPage runs the same request
  * outside that cycle and hands the whole response to HistorySessionListView, or asks the view to
  * show its empty state.
  */

@@ -1,7 +1,7 @@
 /*
  * Drives the paged list of waiting sessions: the base class loads through createObservable, and
- * onLoadSuccess fills the items from getLineUpList. submitSimpleRequest sends a separate signed
- * submission and reports success or failure to the SessionWaitView. The report is skipped when no
+ * handleData fills the items from getLineUpList. submitSimpleRequest sends a separate signed
+ * submission and reports success or failure to the SimpleResponseListener. The report is skipped when no
  * view is attached.
  */
 package com.priletor.helpdesk.ui.main.model;

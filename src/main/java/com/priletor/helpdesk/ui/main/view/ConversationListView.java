@@ -7,12 +7,12 @@ import com.calravo.imlib.core.conversation.Conversation;
 import java.util.List;
 
 /**
- * View contract for the conversation list. showMessage takes a flag for whether the list should be
- * hidden while the message shows.
+ * View contract for the conversation list. showMessage takes a flag for whether the agent is logged
+ * out with the message.
  */
 public interface ConversationListView extends PullRefreshView2 {
 
-    void showMessage(String msg, boolean shouldHideList);
+    void showMessage(String msg, boolean logout);
 
     void showConversations(List<Conversation> conversationList);
 
