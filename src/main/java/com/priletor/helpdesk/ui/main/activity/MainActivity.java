@@ -463,7 +463,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Each watched key triggers only its own refresh. For example, a write to max_receive_num
-        // makes the current fragment show its loading state.
+        // makes the conversation tab show or hide its "max receive reached" tip.
         if (key.equals("im_spkeys_unread_message_count")) {
             updateConversationBadge();
         }
@@ -476,11 +476,11 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
             refreshPresenceStatus();
         }
         if (key.equals("max_receive_num")) {
-            refreshConversationList();
+            updateReachMaxTip();
         }
     }
 
-    private void refreshConversationList() {
+    private void updateReachMaxTip() {
         // The conversation tab's "max receive reached" tip follows the new maximum.
         if (((MainPresenter) getPresenter()).getConversationFragment() != null) {
             ((ConversationListFragment) ((MainPresenter) getPresenter()).getConversationFragment()).updateReachMaxTip();
