@@ -12,7 +12,7 @@ import butterknife.BindView;
 import com.priletor.helpdesk.R;
 import com.priletor.helpdesk.base.view.activity.BaseActivity;
 import com.priletor.helpdesk.module.OrderResponse;
-import com.priletor.helpdesk.ui.order.model.OrderDataModel;
+import com.priletor.helpdesk.ui.order.presenter.OrderActivityPresenter;
 import com.priletor.helpdesk.ui.order.bean.OrderInfoItemBean;
 import com.priletor.helpdesk.ui.order.bean.OrderModel;
 import com.priletor.helpdesk.ui.order.bean.OrderPriceBean;
@@ -67,15 +67,15 @@ public class OrderActivity extends BaseActivity implements OrderView, OnSectionA
 
     @Override
     protected ActivityPresenter createPresenter() {
-        return createOrderModel();
+        return createOrderPresenter();
     }
 
     /**
-     * Subclasses override this to supply a different model. The false flag is passed to
-     * OrderDataModel as it stands.
+     * Subclasses override this to supply a different presenter. The false flag is passed to
+     * OrderActivityPresenter as it stands.
      */
-    protected OrderDataModel createOrderModel(){
-        return new OrderDataModel(false);
+    protected OrderActivityPresenter createOrderPresenter(){
+        return new OrderActivityPresenter(false);
     }
 
     protected OrderView getView(){
