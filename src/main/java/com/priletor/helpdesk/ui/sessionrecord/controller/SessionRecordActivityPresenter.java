@@ -8,8 +8,8 @@ import com.priletor.helpdesk.base.presenter.ActivityPresenter;
 import com.priletor.helpdesk.module.SessionCallbackResponse;
 import com.priletor.helpdesk.module.SessionRecordResponse;
 import com.priletor.helpdesk.ui.chat.HelpDeskChatActivity;
-import com.priletor.helpdesk.ui.sessionrecord.presenter.SessionRecordPresenter;
-import com.priletor.helpdesk.ui.sessionrecord.presenter.SessionRecordView;
+import com.priletor.helpdesk.ui.sessionrecord.model.SessionRecordCallback;
+import com.priletor.helpdesk.ui.sessionrecord.model.SessionRecordDataModel;
 import com.priletor.helpdesk.ui.sessionrecord.view.SessionRecordActivityView;
 import com.calravo.core.utils.toast.ToastUtils;
 import com.calravo.imlib.core.db.autogen.User;
@@ -28,7 +28,7 @@ import java.util.Map;
  * 会话记录页面的presenter: 加载聊天记录(下拉加载更早的记录), 回呼客户
  */
 public class SessionRecordActivityPresenter extends ActivityPresenter<SessionRecordActivityView, MvpPresenter, SessionRecordResponse>
-        implements SessionRecordView, ChatActions {
+        implements SessionRecordCallback, ChatActions {
 
     private final List<MessageContent> messages = new ArrayList<>();
     private Map<String, String> nextQuery;
@@ -40,7 +40,7 @@ public class SessionRecordActivityPresenter extends ActivityPresenter<SessionRec
 
     @Override
     protected MvpPresenter createDataProvider() {
-        return new SessionRecordPresenter();
+        return new SessionRecordDataModel();
     }
 
     private Bundle intentExtras() {
@@ -63,7 +63,7 @@ public class SessionRecordActivityPresenter extends ActivityPresenter<SessionRec
     public void reload() {
         loadingMore = false;
         nextQuery = null;
-        ((SessionRecordPresenter) getDataProvider()).loadRecords(getParams());
+        ((SessionRecordDataModel) getDataProvider()).loadRecords(getParams());
     }
 
     public void onNewIntent(Intent intent) {
@@ -84,14 +84,14 @@ public class SessionRecordActivityPresenter extends ActivityPresenter<SessionRec
         }
         loadingMore = true;
         getView().showHistoryLoading();
-        ((SessionRecordPresenter) getDataProvider()).loadRecords(nextQuery);
+        ((SessionRecordDataModel) getDataProvider()).loadRecords(nextQuery);
     }
 
     /**
      * 回呼: 与该客户重新开始一个会话
      */
     public void requestCallback() {
-        ((SessionRecordPresenter) getDataProvider()).loadCallback(getParams());
+        ((SessionRecordDataModel) getDataProvider()).loadCallback(getParams());
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.priletor.helpdesk.ui.sessionrecord.presenter;
+package com.priletor.helpdesk.ui.sessionrecord.model;
 
 import com.priletor.helpdesk.base.data.BasePagedView;
 import com.priletor.helpdesk.module.SessionCallbackResponse;
@@ -7,7 +7,7 @@ import com.priletor.helpdesk.module.SessionRecordResponse;
 /**
  * Every load path has a success callback and an error callback.
  */
-public interface SessionRecordView extends BasePagedView<SessionRecordResponse> {
+public interface SessionRecordCallback extends BasePagedView<SessionRecordResponse> {
 
     void showCallback(SessionCallbackResponse callbackResponse);
 

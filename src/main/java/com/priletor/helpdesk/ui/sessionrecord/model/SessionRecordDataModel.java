@@ -1,4 +1,4 @@
-package com.priletor.helpdesk.ui.sessionrecord.presenter;
+package com.priletor.helpdesk.ui.sessionrecord.model;
 
 import com.priletor.helpdesk.base.data.BasePagedPresenter;
 import com.priletor.helpdesk.module.SessionCallbackResponse;
@@ -16,7 +16,7 @@ import rx.Subscriber;
  * Loads session records and callback results, then routes each to the success or error method of
  * the view.
  */
-public class SessionRecordPresenter extends BasePagedPresenter<SessionRecordResponse,SessionRecordView, SessionRecordModel> {
+public class SessionRecordDataModel extends BasePagedPresenter<SessionRecordResponse,SessionRecordCallback, SessionRecordModel> {
 
     private SessionCallbackResponse callbackResponse;
 
