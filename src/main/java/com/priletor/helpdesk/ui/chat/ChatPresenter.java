@@ -64,7 +64,7 @@ public class ChatPresenter extends BasePresenter<SimpleResponse, BasePagedView<S
      * Loads the quick reply list for the current waiter uid. Errors are swallowed, so a failed
      * request produces no callback at all.
      */
-    void createSubscriber() {
+    void loadQuickReplies() {
         Map<String, String> params = new HashMap<>();
         params.put("uid", AccountPrefs.getWaiterId());
         execute(buildQuickReplyRequest(params), new Subscriber() {

@@ -95,7 +95,7 @@ public class HelpDeskChatActivity extends ChatActivity implements ChatPresenter.
             // Relies on initViews having already created quickReplyView before initData runs.
             quickReplyView.setData(AppManager.getInstance().getQuickReplyCache().getResponse());
         } else {
-            chatPresenter.createSubscriber();
+            chatPresenter.loadQuickReplies();
         }
     }
 
@@ -182,7 +182,7 @@ public class HelpDeskChatActivity extends ChatActivity implements ChatPresenter.
         }
     }
 
-    public void setupEmojiPanel() {
+    public void showEvaluateDialog() {
         // The dialog is built once and reused; onDestroy nulls it so a new activity instance
         // builds its own.
         if (evaluateDialog == null) {
@@ -276,7 +276,7 @@ public class HelpDeskChatActivity extends ChatActivity implements ChatPresenter.
         topBarMenu.setOnInviteToEvaluateBtnClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setupEmojiPanel();
+                showEvaluateDialog();
             }
         });
     }
@@ -361,7 +361,7 @@ public class HelpDeskChatActivity extends ChatActivity implements ChatPresenter.
      * Lazily creates and returns the single loading dialog shared by onViewDetached and
      * showOffline.
      */
-    public LoadingDialog isAtTop() {
+    public LoadingDialog getWaitDialog() {
         if (waitDialog == null) {
             waitDialog = new LoadingDialog(this);
         }
@@ -370,12 +370,12 @@ public class HelpDeskChatActivity extends ChatActivity implements ChatPresenter.
 
     @Override
     public void onViewDetached() {
-        isAtTop().show();
+        getWaitDialog().show();
     }
 
     @Override
     public void showOffline() {
-        isAtTop().dismiss();
+        getWaitDialog().dismiss();
     }
 
     @Override
