@@ -52,9 +52,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.List;
 
-public class HelpDeskChatActivity extends ChatActivity implements ChatPresenter.ChatCallback, QuickReplyCallback {
+public class HelpDeskChatActivity extends ChatActivity implements ChatDataModel.ChatCallback, QuickReplyCallback {
 
-    ChatPresenter chatPresenter = new ChatPresenter();
+    ChatDataModel chatDataModel = new ChatDataModel();
 
     private Dialog evaluateDialog;
     private PopupWindow quickReplyPopup;
@@ -88,14 +88,14 @@ public class HelpDeskChatActivity extends ChatActivity implements ChatPresenter.
             window.setStatusBarColor(getResources().getColor(R.color.bg_top_bar_color));
         }
 
-        chatPresenter.setCallback(this);
+        chatDataModel.setCallback(this);
         // Quick replies are cached app-wide, so only the first chat screen fetches them; later
         // screens reuse the cached response.
         if (AppManager.getInstance().getQuickReplyCache().getResponse() != null) {
             // Relies on initViews having already created quickReplyView before initData runs.
             quickReplyView.setData(AppManager.getInstance().getQuickReplyCache().getResponse());
         } else {
-            chatPresenter.loadQuickReplies();
+            chatDataModel.loadQuickReplies();
         }
     }
 
@@ -194,9 +194,9 @@ public class HelpDeskChatActivity extends ChatActivity implements ChatPresenter.
                 @Override
                 public void onClick(View v) {
                     // Assumes the launching intent carries extras with sessionId, as createIntent
-                    // sets. The loading dialog is shown next and closed by the presenter's
+                    // sets. The loading dialog is shown next and closed by chatDataModel's
                     // callbacks.
-                    chatPresenter.inviteToEvaluate(getIntent().getExtras().getString("sessionId"));
+                    chatDataModel.inviteToEvaluate(getIntent().getExtras().getString("sessionId"));
                     evaluateDialog.dismiss();
                     onViewDetached();
                 }
@@ -493,7 +493,7 @@ public class HelpDeskChatActivity extends ChatActivity implements ChatPresenter.
     @Override
     public void onBaseError(BaseResponse response) {
         showOffline();
-        // response is null when the presenter receives no body or the request fails.
+        // response is null when chatDataModel receives no body or the request fails.
         ToastUtils.show(this, response == null ? "发送邀评失败" : response.getInfo());
     }
 

@@ -19,7 +19,7 @@ import rx.Subscriber;
  * Requests go through execute() with their own subscribers, and results are reported via
  * ChatCallback.
  */
-public class ChatPresenter extends BasePresenter<SimpleResponse, BasePagedView<SimpleResponse>> {
+public class ChatDataModel extends BasePresenter<SimpleResponse, BasePagedView<SimpleResponse>> {
     /**
      * May be null; every result path checks it before use, so responses arriving with no callback
      * are dropped.
