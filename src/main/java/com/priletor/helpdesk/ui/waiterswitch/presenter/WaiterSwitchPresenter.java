@@ -24,22 +24,22 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class WaiterSwitchPresenter extends ActivityPresenter<WaiterSwitchView, MvpPresenter, WaiterSwitchListResponse> implements WaiterSwitchListView {
 
-    public WaiterSwitchPresenter(boolean flag) {
-        super(flag);
+    public WaiterSwitchPresenter(boolean lazyLoad) {
+        super(lazyLoad);
     }
 
     @Override
     protected MvpPresenter createDataProvider() {
-        return onPushTokenUpdated();
+        return createInteractor();
     }
 
-    protected WaiterSwitchListInteractor onPushTokenUpdated() {
+    protected WaiterSwitchListInteractor createInteractor() {
         return new WaiterSwitchListInteractor();
     }
 
     @Override
     public void onSuccess(WaiterSwitchListResponse response) {
-        showWaiters((WaiterSwitchListResponse) response);
+        showWaiters(response);
     }
 
     @Override
@@ -64,11 +64,11 @@ public class WaiterSwitchPresenter extends ActivityPresenter<WaiterSwitchView, M
 
     public void showWaiters(WaiterSwitchListResponse response) {
         super.onSuccess(response);
-        ((WaiterSwitchView) getView()).showWaiterList(((WaiterSwitchListInteractor) getDataProvider()).getItems());
+        getView().showWaiterList(((WaiterSwitchListInteractor) getDataProvider()).getItems());
     }
 
     public void showSwitchTarget(WaiterSwitchModel waiterModel) {
-        ((WaiterSwitchView) getView()).showSwitchTarget(waiterModel);
+        getView().showSwitchTarget(waiterModel);
     }
 
     public void switchTo(WaiterSwitchModel waiterModel) {
