@@ -87,7 +87,7 @@ public class MaxReceiveNumSettingActivity extends BaseActivity implements MaxRec
      * The stored maximum changes only when the server accepted it; MainActivity listens to it.
      */
     @Override
-    public void onUpdateSuccess(SimpleResponse response) {
+    public void onUpdateResult(SimpleResponse response) {
         hideLoading();
         if (response != null && response.isSuccess()) {
             AccountPrefs.setMaxReceiveNum(this, newMaxReceiveNum);

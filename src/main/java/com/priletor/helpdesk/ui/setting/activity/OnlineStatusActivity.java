@@ -60,7 +60,7 @@ public class OnlineStatusActivity extends BaseActivity implements SettingView {
 
     @Override
     protected ActivityPresenter createPresenter() {
-        return createSettingPresenter();
+        return createClearLoginPresenter();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class OnlineStatusActivity extends BaseActivity implements SettingView {
      * Protected so a subclass can supply a different presenter; the false argument is passed
      * through unchanged.
      */
-    protected ClearLoginPresenter createSettingPresenter() {
+    protected ClearLoginPresenter createClearLoginPresenter() {
         return new ClearLoginPresenter(false);
     }
 

@@ -63,11 +63,11 @@ public class MaxReceiveNumPresenter extends ActivityPresenter<MaxReceiveNumView,
 
     @Override
     public void showProgress() {
-        ((MaxReceiveNumView) getView()).showLoading();
+        getView().showLoading();
     }
 
     @Override
     public void onResponse(SimpleResponse response) {
-        ((MaxReceiveNumView) getView()).onUpdateSuccess(response);
+        getView().onUpdateResult(response);
     }
 }

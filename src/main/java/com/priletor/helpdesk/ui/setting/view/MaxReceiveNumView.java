@@ -10,5 +10,5 @@ public interface MaxReceiveNumView extends PullRefreshView2 {
 
     void showLoading();
 
-    void onUpdateSuccess(SimpleResponse response);
+    void onUpdateResult(SimpleResponse response);
 }
