@@ -59,9 +59,7 @@ public class ConversationListAdapter extends SwipeMenuAdapter {
 
     @Override
     public View createItemView(ViewGroup parent, int viewType) {
-        View converView = LayoutInflater.from(parent.getContext()).inflate(R.layout.conversation_list_item, parent, false);
-
-        return converView;
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.conversation_list_item, parent, false);
     }
 
     @Override

@@ -49,8 +49,7 @@ public class QuickReplyAdapter extends RecyclerView.Adapter {
      */
     public ViewHolder inflateHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(viewType, parent, false);
-        ViewHolder holder = new ViewHolder(itemView, viewType);
-        return holder;
+        return new ViewHolder(itemView, viewType);
     }
 
     /**
