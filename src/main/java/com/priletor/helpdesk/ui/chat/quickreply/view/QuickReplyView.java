@@ -86,13 +86,13 @@ public class QuickReplyView extends RelativeLayout implements QuickReplyAdapter.
 
             for (QuickReplyData.ResultBean resultBean : quickReplyData.getData().getResult()) {
 
-                ArrayList<QuickReplyData.ResultBean.QuickReplyModelListBean> tmp = new ArrayList<>();
+                ArrayList<QuickReplyData.ResultBean.QuickReplyModelListBean> replies = new ArrayList<>();
                 // Groups with no reply list or no name are skipped. The replies are copied into
-                // tmp, so the helper keeps its own list.
+                // replies, so the helper keeps its own list.
                 if (resultBean.getQuickReplyModelList() != null && !TextUtils.isEmpty(resultBean
                         .getGroupName())) {
-                    tmp.addAll(resultBean.getQuickReplyModelList());
-                    expandHelper.addSection(resultBean.getGroupName(), resultBean.getGroupId(), tmp);
+                    replies.addAll(resultBean.getQuickReplyModelList());
+                    expandHelper.addSection(resultBean.getGroupName(), resultBean.getGroupId(), replies);
                 }
 
             }
@@ -165,7 +165,7 @@ public class QuickReplyView extends RelativeLayout implements QuickReplyAdapter.
 
     }
 
-    public QuickReplyExpandHelper getExpandRecyclerViewAdapterHelper() {
+    public QuickReplyExpandHelper getExpandHelper() {
         return expandHelper;
     }
 
