@@ -84,26 +84,26 @@ public class ConversationListFragment extends BaseFragment implements Conversati
             Conversation conversationInfo = adapter.getConversations().get(position);
             // Stores the unread total excluding this conversation, since opening it will read it;
             // e.g. total 7 with 3 here stores 4, floored at 0.
-            long unReadCall = ImChatManager.getInstance().getTotalUnreadCount()
+            long unreadCount = ImChatManager.getInstance().getTotalUnreadCount()
                     - conversationInfo.getUnreadCount();
-            unReadCall = unReadCall > 0 ? unReadCall : 0;
+            unreadCount = unreadCount > 0 ? unreadCount : 0;
             PreferenceUtils.putLong(HelpDeskApplication.getAppContext(),
-                    "im_spkeys_unread_message_count", unReadCall);
+                    "im_spkeys_unread_message_count", unreadCount);
 
             UserInfo userInfo = conversationInfo.getUserInfo();
-            String receiveID = conversationInfo.getSessionId();
+            String sessionId = conversationInfo.getSessionId();
             Long lastReceiveMsgId = conversationInfo.getMessageId();
 
             // Chat opens only when there is a session id and user info; otherwise the click does
             // nothing.
-            if (!TextUtils.isEmpty(receiveID) && userInfo != null) {
+            if (!TextUtils.isEmpty(sessionId) && userInfo != null) {
                 User user = new User();
                 user.setName(userInfo.getNickname());
                 user.setUserId(userInfo.getUserId());
                 if (userInfo.getAvatarUri() != null) {
                     user.setAvatar(userInfo.getAvatarUri().toString());
                 }
-                Intent intent = HelpDeskChatActivity.createIntent(getActivity(), user, receiveID, lastReceiveMsgId);
+                Intent intent = HelpDeskChatActivity.createIntent(getActivity(), user, sessionId, lastReceiveMsgId);
 
                 // Request code 200; the result returns through onActivityResult to the presenter.
                 ActivityNavigator.startActivityForResult(getActivity(), intent, 200);
