@@ -29,7 +29,7 @@ public class ChatDataModel extends BasePresenter<SimpleResponse, BasePagedView<S
     public interface ChatCallback {
         void onEvaluateSuccess();
 
-        void onBaseError(BaseResponse response);
+        void onEvaluateFailed(BaseResponse response);
 
         void onQuickReplyLoaded(QuickReplyResponse response);
 
@@ -95,7 +95,7 @@ public class ChatDataModel extends BasePresenter<SimpleResponse, BasePagedView<S
     }
 
     /**
-     * A transport error reaches onBaseError with no response, so the loading dialog shown by the
+     * A transport error reaches onEvaluateFailed with no response, so the loading dialog shown by the
      * caller is dismissed either way.
      */
     void inviteToEvaluate(String sessionId) {
@@ -110,7 +110,7 @@ public class ChatDataModel extends BasePresenter<SimpleResponse, BasePagedView<S
             @Override
             public void onError(Throwable throwable) {
                 if (callback != null) {
-                    callback.onBaseError(null);
+                    callback.onEvaluateFailed(null);
                 }
             }
 
@@ -118,10 +118,10 @@ public class ChatDataModel extends BasePresenter<SimpleResponse, BasePagedView<S
             public void onNext(Object object) {
                 if (callback != null) {
                     SimpleResponse response = (SimpleResponse) object;
-                    // A null response is passed to onBaseError as is; the receiver must cope with
+                    // A null response is passed to onEvaluateFailed as is; the receiver must cope with
                     // null.
                     if (response == null || !response.isSuccess()) {
-                        callback.onBaseError(response);
+                        callback.onEvaluateFailed(response);
                     } else {
                         callback.onEvaluateSuccess();
                     }

@@ -491,7 +491,7 @@ public class HelpDeskChatActivity extends ChatActivity implements ChatDataModel.
     }
 
     @Override
-    public void onBaseError(BaseResponse response) {
+    public void onEvaluateFailed(BaseResponse response) {
         showOffline();
         // response is null when chatDataModel receives no body or the request fails.
         ToastUtils.show(this, response == null ? "发送邀评失败" : response.getInfo());
