@@ -1,7 +1,7 @@
 /*
  * Loads the paged history session list. In the paged cycle, createObservable builds the signed
  * request and handleData passes the session list to setItems. loadPage runs the same request
- * outside that cycle and hands the whole response to HistorySessionListView, or asks the view to
+ * outside that cycle and hands the whole response to HistorySessionListCallback, or asks the view to
  * show its empty state.
  */
 package com.priletor.helpdesk.ui.main.model;
@@ -11,7 +11,6 @@ import com.priletor.helpdesk.module.HistorySessionListData;
 import com.priletor.helpdesk.module.HistorySessionListResponse;
 import com.priletor.helpdesk.module.HistorySessionModel;
 import com.priletor.helpdesk.network.RequestSigner;
-import com.priletor.helpdesk.ui.main.view.HistorySessionListView;
 
 import java.util.Map;
 
@@ -21,7 +20,7 @@ import rx.Subscriber;
 /**
  * 历史会话列表
  */
-public class HistorySessionListModel extends BasePagedPresenter<HistorySessionListResponse, HistorySessionListView, HistorySessionModel> {
+public class HistorySessionListModel extends BasePagedPresenter<HistorySessionListResponse, HistorySessionListCallback, HistorySessionModel> {
 
     @Override
     protected void handleData(HistorySessionListResponse result) {

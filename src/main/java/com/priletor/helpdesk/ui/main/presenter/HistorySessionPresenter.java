@@ -8,8 +8,8 @@ import com.priletor.helpdesk.base.presenter.ActivityPresenter;
 import com.priletor.helpdesk.module.HistorySessionListResponse;
 import com.priletor.helpdesk.module.HistorySessionModel;
 import com.priletor.helpdesk.module.common.ResponseResult;
+import com.priletor.helpdesk.ui.main.model.HistorySessionListCallback;
 import com.priletor.helpdesk.ui.main.model.HistorySessionListModel;
-import com.priletor.helpdesk.ui.main.view.HistorySessionListView;
 import com.priletor.helpdesk.ui.main.view.HistorySessionView;
 import com.calravo.core.utils.net.NetworkUtils;
 import com.calravo.core.utils.number.NumberUtils;
@@ -21,7 +21,7 @@ import com.calravo.imlib.core.callback.NetworkStatus;
 import java.util.HashMap;
 import java.util.Map;
 
-public class HistorySessionPresenter extends ActivityPresenter<HistorySessionView, MvpPresenter, HistorySessionListResponse> implements HistorySessionListView, ConnectionListener {
+public class HistorySessionPresenter extends ActivityPresenter<HistorySessionView, MvpPresenter, HistorySessionListResponse> implements HistorySessionListCallback, ConnectionListener {
 
     /**
      * pageIndex is the last loaded page counting from 1, and pageCount is the total number of
