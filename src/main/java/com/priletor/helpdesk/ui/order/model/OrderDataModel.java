@@ -3,7 +3,6 @@ package com.priletor.helpdesk.ui.order.model;
 import com.priletor.helpdesk.network.RequestSigner;
 import com.priletor.helpdesk.base.data.BasePresenter;
 import com.priletor.helpdesk.module.OrderResponse;
-import com.priletor.helpdesk.ui.order.view.OrderListView;
 
 import java.util.Map;
 
@@ -12,7 +11,7 @@ import rx.Observable;
 /**
  * Loads the order list. Request parameters are signed before the API call.
  */
-public class OrderDataModel extends BasePresenter<OrderResponse, OrderListView> {
+public class OrderDataModel extends BasePresenter<OrderResponse, OrderListCallback> {
 
     @Override
     protected Observable<OrderResponse> createObservable(Map<String, String> params) {

@@ -6,7 +6,7 @@ import com.priletor.helpdesk.base.presenter.ActivityPresenter;
 import com.priletor.helpdesk.module.OrderResponse;
 import com.priletor.helpdesk.module.common.ResponseResult;
 import com.priletor.helpdesk.ui.order.model.OrderDataModel;
-import com.priletor.helpdesk.ui.order.view.OrderListView;
+import com.priletor.helpdesk.ui.order.model.OrderListCallback;
 import com.priletor.helpdesk.ui.order.view.OrderView;
 
 import java.util.HashMap;
@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Presenter for one order list. Loaded data is passed on to the view as an OrderResponse.
  */
-public class OrderActivityPresenter extends ActivityPresenter<OrderView, MvpPresenter, OrderResponse> implements  OrderListView{
+public class OrderActivityPresenter extends ActivityPresenter<OrderView, MvpPresenter, OrderResponse> implements  OrderListCallback{
     @Override
     public void onSuccess(OrderResponse result) {
         showOrders(result);

@@ -1,4 +1,4 @@
-package com.priletor.helpdesk.ui.order.view;
+package com.priletor.helpdesk.ui.order.model;
 
 import com.priletor.helpdesk.base.data.BasePagedView;
 import com.priletor.helpdesk.module.OrderResponse;
@@ -6,5 +6,5 @@ import com.priletor.helpdesk.module.OrderResponse;
 /**
  * Adds nothing to BasePagedView.
  */
-public interface OrderListView extends BasePagedView<OrderResponse> {
+public interface OrderListCallback extends BasePagedView<OrderResponse> {
 }
