@@ -1,10 +1,10 @@
-package com.priletor.helpdesk.ui.waiterswitch.view;
+package com.priletor.helpdesk.ui.waiterswitch.module;
 
 import com.priletor.helpdesk.base.data.BasePagedView;
 import com.priletor.helpdesk.module.SwitchWaiterResponse;
 import com.priletor.helpdesk.ui.waiterswitch.module.WaiterSwitchListResponse;
 
-public interface WaiterSwitchListView extends BasePagedView<WaiterSwitchListResponse> {
+public interface WaiterSwitchListCallback extends BasePagedView<WaiterSwitchListResponse> {
 
     void onSwitchSuccess(SwitchWaiterResponse response);
 

@@ -3,14 +3,13 @@ package com.priletor.helpdesk.ui.waiterswitch.module;
 import com.priletor.helpdesk.base.data.BasePagedPresenter;
 import com.priletor.helpdesk.module.SwitchWaiterResponse;
 import com.priletor.helpdesk.network.RequestSigner;
-import com.priletor.helpdesk.ui.waiterswitch.view.WaiterSwitchListView;
 
 import java.util.Map;
 
 import rx.Observable;
 import rx.Subscriber;
 
-public class WaiterSwitchListInteractor extends BasePagedPresenter<WaiterSwitchListResponse, WaiterSwitchListView, WaiterSwitchModel> {
+public class WaiterSwitchListInteractor extends BasePagedPresenter<WaiterSwitchListResponse, WaiterSwitchListCallback, WaiterSwitchModel> {
 
     /**
      * 客服列表请求

@@ -7,10 +7,10 @@ import com.priletor.helpdesk.base.presenter.ActivityPresenter;
 import com.priletor.helpdesk.module.SwitchWaiterResponse;
 import com.priletor.helpdesk.module.common.ResponseResult;
 import com.priletor.helpdesk.template.TemplateUtils;
+import com.priletor.helpdesk.ui.waiterswitch.module.WaiterSwitchListCallback;
 import com.priletor.helpdesk.ui.waiterswitch.module.WaiterSwitchListInteractor;
 import com.priletor.helpdesk.ui.waiterswitch.module.WaiterSwitchListResponse;
 import com.priletor.helpdesk.ui.waiterswitch.module.WaiterSwitchModel;
-import com.priletor.helpdesk.ui.waiterswitch.view.WaiterSwitchListView;
 import com.priletor.helpdesk.ui.waiterswitch.view.WaiterSwitchView;
 import com.calravo.core.utils.toast.ToastUtils;
 
@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 手动转接
  */
-public class WaiterSwitchPresenter extends ActivityPresenter<WaiterSwitchView, MvpPresenter, WaiterSwitchListResponse> implements WaiterSwitchListView {
+public class WaiterSwitchPresenter extends ActivityPresenter<WaiterSwitchView, MvpPresenter, WaiterSwitchListResponse> implements WaiterSwitchListCallback {
 
     public WaiterSwitchPresenter(boolean lazyLoad) {
         super(lazyLoad);
