@@ -1,4 +1,4 @@
-package com.priletor.helpdesk.ui.setting.view;
+package com.priletor.helpdesk.ui.setting.model;
 
 import com.priletor.helpdesk.base.data.BasePagedView;
 import com.priletor.helpdesk.module.SimpleResponse;
@@ -6,7 +6,7 @@ import com.priletor.helpdesk.module.SimpleResponse;
 /**
  * Callback for a successful clear-login request.
  */
-public interface ClearLoginView extends BasePagedView<SimpleResponse> {
+public interface ClearLoginCallback extends BasePagedView<SimpleResponse> {
 
     void onClearLoginSuccess();
 

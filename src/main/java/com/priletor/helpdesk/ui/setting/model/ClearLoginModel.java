@@ -3,7 +3,6 @@ package com.priletor.helpdesk.ui.setting.model;
 import com.priletor.helpdesk.base.data.BasePresenter;
 import com.priletor.helpdesk.module.SimpleResponse;
 import com.priletor.helpdesk.network.RequestSigner;
-import com.priletor.helpdesk.ui.setting.view.ClearLoginView;
 
 import java.util.Map;
 
@@ -13,7 +12,7 @@ import rx.Subscriber;
 /**
  * 退出登录时让服务器删除客服的推送token
  */
-public class ClearLoginModel extends BasePresenter<SimpleResponse, ClearLoginView> {
+public class ClearLoginModel extends BasePresenter<SimpleResponse, ClearLoginCallback> {
 
     @Override
     protected void handleData(SimpleResponse response) {

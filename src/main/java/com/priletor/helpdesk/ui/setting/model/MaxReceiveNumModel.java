@@ -3,7 +3,6 @@ package com.priletor.helpdesk.ui.setting.model;
 import com.priletor.helpdesk.base.data.BasePresenter;
 import com.priletor.helpdesk.module.SimpleResponse;
 import com.priletor.helpdesk.network.RequestSigner;
-import com.priletor.helpdesk.ui.setting.view.WaiterSettingView;
 
 import java.util.Map;
 
@@ -13,7 +12,7 @@ import rx.Subscriber;
 /**
  * 修改客服的最大接待数
  */
-public class MaxReceiveNumModel extends BasePresenter<SimpleResponse, WaiterSettingView> {
+public class MaxReceiveNumModel extends BasePresenter<SimpleResponse, WaiterSettingCallback> {
 
     @Override
     protected void handleData(SimpleResponse response) {

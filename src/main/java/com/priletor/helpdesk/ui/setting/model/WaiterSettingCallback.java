@@ -1,4 +1,4 @@
-package com.priletor.helpdesk.ui.setting.view;
+package com.priletor.helpdesk.ui.setting.model;
 
 import com.priletor.helpdesk.base.data.BasePagedView;
 import com.priletor.helpdesk.module.SimpleResponse;
@@ -6,7 +6,7 @@ import com.priletor.helpdesk.module.SimpleResponse;
 /**
  * Callbacks through which the setting model reports progress and its SimpleResponse.
  */
-public interface WaiterSettingView extends BasePagedView<SimpleResponse> {
+public interface WaiterSettingCallback extends BasePagedView<SimpleResponse> {
 
     void showProgress();
 

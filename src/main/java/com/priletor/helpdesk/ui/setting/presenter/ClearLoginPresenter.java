@@ -5,8 +5,8 @@ import com.priletor.helpdesk.base.data.MvpPresenter;
 import com.priletor.helpdesk.base.presenter.ActivityPresenter;
 import com.priletor.helpdesk.base.view.PullRefreshView2;
 import com.priletor.helpdesk.module.SimpleResponse;
+import com.priletor.helpdesk.ui.setting.model.ClearLoginCallback;
 import com.priletor.helpdesk.ui.setting.model.ClearLoginModel;
-import com.priletor.helpdesk.ui.setting.view.ClearLoginView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,10 +14,10 @@ import java.util.Map;
 import com.calravo.core.utils.toast.ToastUtils;
 
 /**
- * Presenter for clearing a waiter's login. It implements ClearLoginView itself, so the model's
+ * Presenter for clearing a waiter's login. It implements ClearLoginCallback itself, so the model's
  * success callback is handled here as a toast.
  */
-public class ClearLoginPresenter extends ActivityPresenter<PullRefreshView2, MvpPresenter, SimpleResponse> implements ClearLoginView {
+public class ClearLoginPresenter extends ActivityPresenter<PullRefreshView2, MvpPresenter, SimpleResponse> implements ClearLoginCallback {
     public ClearLoginPresenter(boolean lazyLoad) {
         super(lazyLoad);
     }

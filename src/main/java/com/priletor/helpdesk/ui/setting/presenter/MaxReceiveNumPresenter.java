@@ -5,17 +5,17 @@ import com.priletor.helpdesk.base.data.MvpPresenter;
 import com.priletor.helpdesk.base.presenter.ActivityPresenter;
 import com.priletor.helpdesk.module.SimpleResponse;
 import com.priletor.helpdesk.ui.setting.model.MaxReceiveNumModel;
+import com.priletor.helpdesk.ui.setting.model.WaiterSettingCallback;
 import com.priletor.helpdesk.ui.setting.view.MaxReceiveNumView;
-import com.priletor.helpdesk.ui.setting.view.WaiterSettingView;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Presenter for the maximum-receive-number setting. It implements WaiterSettingView so the model
+ * Presenter for the maximum-receive-number setting. It implements WaiterSettingCallback so the model
  * can report back through showProgress and onResponse, which it forwards to the MaxReceiveNumView.
  */
-public class MaxReceiveNumPresenter extends ActivityPresenter<MaxReceiveNumView, MvpPresenter, SimpleResponse> implements WaiterSettingView {
+public class MaxReceiveNumPresenter extends ActivityPresenter<MaxReceiveNumView, MvpPresenter, SimpleResponse> implements WaiterSettingCallback {
 
     public MaxReceiveNumPresenter(boolean lazyLoad) {
         super(lazyLoad);
