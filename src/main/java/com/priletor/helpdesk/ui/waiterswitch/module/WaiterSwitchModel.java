@@ -69,7 +69,7 @@ public class WaiterSwitchModel implements RecyclerItemViewType, Serializable {
         return WaiterSwitchAdapter.class.getName();
     }
 
-    public void setViewType(String s) {
+    public void setViewType(String viewType) {
 
     }
 
