@@ -3,7 +3,7 @@ package com.priletor.helpdesk.ui.main.view;
 import com.priletor.helpdesk.base.view.PullRefreshView2;
 
 /**
- * Pull-refresh view that also reports a count through getCount.
+ * Main screen view whose getCount returns the view id of the tab container, not a count.
  */
 public interface SessionCountView extends MainView {
     int getCount();
