@@ -52,9 +52,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.List;
 
-public class HelpDeskChatActivity extends ChatActivity implements ChatPresenter.ChatCallback, QuickReplyCallback {
+public class HelpDeskChatActivity extends ChatActivity implements ChatDataModel.ChatCallback, QuickReplyCallback {
 
-    ChatPresenter chatPresenter = new ChatPresenter();
+    ChatDataModel chatDataModel = new ChatDataModel();
 
     private Dialog evaluateDialog;
     private PopupWindow quickReplyPopup;
@@ -88,14 +88,14 @@ public class HelpDeskChatActivity extends ChatActivity implements ChatPresenter.
             window.setStatusBarColor(getResources().getColor(R.color.bg_top_bar_color));
         }
 
-        chatPresenter.setCallback(this);
+        chatDataModel.setCallback(this);
         // Quick replies are cached app-wide, so only the first chat screen fetches them; later
         // screens reuse the cached response.
         if (AppManager.getInstance().getQuickReplyCache().getResponse() != null) {
             // Relies on initViews having already created quickReplyView before initData runs.
             quickReplyView.setData(AppManager.getInstance().getQuickReplyCache().getResponse());
         } else {
-            chatPresenter.createSubscriber();
+            chatDataModel.loadQuickReplies();
         }
     }
 
@@ -182,7 +182,7 @@ public class HelpDeskChatActivity extends ChatActivity implements ChatPresenter.
         }
     }
 
-    public void setupEmojiPanel() {
+    public void showEvaluateDialog() {
         // The dialog is built once and reused; onDestroy nulls it so a new activity instance
         // builds its own.
         if (evaluateDialog == null) {
@@ -194,9 +194,9 @@ public class HelpDeskChatActivity extends ChatActivity implements ChatPresenter.
                 @Override
                 public void onClick(View v) {
                     // Assumes the launching intent carries extras with sessionId, as createIntent
-                    // sets. The loading dialog is shown next and closed by the presenter's
+                    // sets. The loading dialog is shown next and closed by chatDataModel's
                     // callbacks.
-                    chatPresenter.inviteToEvaluate(getIntent().getExtras().getString("sessionId"));
+                    chatDataModel.inviteToEvaluate(getIntent().getExtras().getString("sessionId"));
                     evaluateDialog.dismiss();
                     showWaitDialog();
                 }
@@ -276,7 +276,7 @@ public class HelpDeskChatActivity extends ChatActivity implements ChatPresenter.
         topBarMenu.setOnInviteToEvaluateBtnClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setupEmojiPanel();
+                showEvaluateDialog();
             }
         });
     }
@@ -361,7 +361,7 @@ public class HelpDeskChatActivity extends ChatActivity implements ChatPresenter.
      * Lazily creates and returns the single loading dialog shared by showWaitDialog and
      * hideWaitDialog.
      */
-    public LoadingDialog isAtTop() {
+    public LoadingDialog getWaitDialog() {
         if (waitDialog == null) {
             waitDialog = new LoadingDialog(this);
         }
@@ -370,12 +370,12 @@ public class HelpDeskChatActivity extends ChatActivity implements ChatPresenter.
 
     @Override
     public void showWaitDialog() {
-        isAtTop().show();
+        getWaitDialog().show();
     }
 
     @Override
     public void hideWaitDialog() {
-        isAtTop().dismiss();
+        getWaitDialog().dismiss();
     }
 
     @Override
@@ -491,9 +491,9 @@ public class HelpDeskChatActivity extends ChatActivity implements ChatPresenter.
     }
 
     @Override
-    public void onBaseError(BaseResponse response) {
+    public void onEvaluateFailed(BaseResponse response) {
         hideWaitDialog();
-        // response is null when the presenter receives no body or the request fails.
+        // response is null when chatDataModel receives no body or the request fails.
         ToastUtils.show(this, response == null ? "发送邀评失败" : response.getInfo());
     }
 

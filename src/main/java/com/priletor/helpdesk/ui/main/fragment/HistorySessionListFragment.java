@@ -98,7 +98,7 @@ public class HistorySessionListFragment extends BaseFragment implements HistoryS
     public void initData() {
         mPtrFrameLayout.setPtrHandler(this);
         mRecyclerView.addOnScrollListener(new OnScrollListener(this));
-        ((HistorySessionPresenter) getPresenter()).onPushTokenUpdated();
+        ((HistorySessionPresenter) getPresenter()).registerListener();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class HistorySessionListFragment extends BaseFragment implements HistoryS
 
     @Override
     public void onLoadMore() {
-        ((HistorySessionPresenter) getPresenter()).loadNextPage2();
+        ((HistorySessionPresenter) getPresenter()).loadNextHistoryPage();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class HistorySessionListFragment extends BaseFragment implements HistoryS
     }
 
     @Override
-    public void onPageScrolled(int position, int positionOffset, boolean isScrolling) {
+    public void onPageScrolled(int first, int last, boolean isScrolling) {
     }
 
     @Override
@@ -142,10 +142,10 @@ public class HistorySessionListFragment extends BaseFragment implements HistoryS
     }
 
     @Override
-    public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View footView) {
+    public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View content, View header) {
         // The pull is checked against mRecyclerView, not the view the frame passes in, so
         // pull-to-refresh only starts once the list is scrolled to its top.
-        return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, mRecyclerView, footView);
+        return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, mRecyclerView, header);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class HistorySessionListFragment extends BaseFragment implements HistoryS
     }
 
     @Override
-    public void updateSession(int position, HistorySessionModel session) {
+    public void openSessionRecord(int position, HistorySessionModel session) {
         // The chosen session's fields are passed by these keys, which SessionRecordActivity must
         // read under the same names.
         Intent intent = new Intent(getActivity(), SessionRecordActivity.class);

@@ -106,13 +106,13 @@ public class ConversationListPresenter extends ActivityPresenter<ConversationLis
                 reload();
             } else {
                 if (ImChatManager.getInstance().isLoggedIn()) {
-                    onPushTokenUpdated();
+                    loadLocalConversations();
                 } else if (!TextUtils.isEmpty(AccountPrefs.getAuthToken(getContext()))
                         && !ImChatManager.getInstance().isLoggedIn()) {
                     ImChatManager.getInstance().loginWithCallback(new SessionListener() {
                         @Override
                         public void onSuccess() {
-                            reload2();
+                            reloadAfterLogin();
                         }
 
                         @Override
@@ -120,7 +120,7 @@ public class ConversationListPresenter extends ActivityPresenter<ConversationLis
                             // Error code 2 shows the reason to the user; any other failure is only
                             // logged.
                             if (errorCode == 2 && getView() != null) {
-                                ((ConversationListView) getView()).showMessage(reason, true);
+                                getView().showMessage(reason, true);
                             } else {
                                 LogUtils.e("login failed. errorCode:" + errorCode + ", reason:" + reason);
                             }
@@ -157,7 +157,7 @@ public class ConversationListPresenter extends ActivityPresenter<ConversationLis
             }
         }
         if (shouldRefreshSessionList) {
-            onPushTokenUpdated();
+            loadLocalConversations();
         }
         showConversations(newConversations);
     }
@@ -167,25 +167,25 @@ public class ConversationListPresenter extends ActivityPresenter<ConversationLis
      * and presenter share one list.
      */
     private void showConversations(List<Conversation> list) {
-        ((ConversationListView) getView()).showConversations(list);
+        getView().showConversations(list);
         conversations.clear();
         conversations.addAll(list);
-        ((ConversationListView) getView()).getAdapter().setConversations(conversations);
-        ((ConversationListView) getView()).hideLoading();
+        getView().getAdapter().setConversations(conversations);
+        getView().hideLoading();
     }
 
 
-    public void onPushTokenUpdated() {
+    public void loadLocalConversations() {
         ImChatManager.getInstance().loadConversations(new ConversationCallback() {
             @Override
             public void onSuccess(List<Conversation> result) {
                 // A null result only turns load-more on and keeps the current list; a non-empty
                 // result turns it off and is shown. A detached view gets nothing.
                 if (result == null && getView() != null) {
-                    ((ConversationListView) getView()).setLoadMoreEnabled(true);
+                    getView().setLoadMoreEnabled(true);
                 } else if (getView() != null) {
                     if (result != null && result.size() > 0 && getView() != null) {
-                        ((ConversationListView) getView()).setLoadMoreEnabled(false);
+                        getView().setLoadMoreEnabled(false);
                     }
                     showConversations(result);
                 }
@@ -195,7 +195,7 @@ public class ConversationListPresenter extends ActivityPresenter<ConversationLis
             public void onError(int errorCode, String reason) {
                 // 2: 登陆过期
                 if (errorCode == 2 && getView() != null) {
-                    ((ConversationListView) getView()).showMessage("登陆过期，请重新登陆示例助手", true);
+                    getView().showMessage("登陆过期，请重新登陆示例助手", true);
                 }
                 LogUtils.i("IM_CHAT", "加载历史会话失败，errorCode:" + errorCode + ",reason:" + reason);
             }
@@ -206,7 +206,7 @@ public class ConversationListPresenter extends ActivityPresenter<ConversationLis
      * The opened conversation is marked read; the list is shown again from the local store.
      */
     public void onConversationOpened() {
-        onPushTokenUpdated();
+        loadLocalConversations();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -221,7 +221,7 @@ public class ConversationListPresenter extends ActivityPresenter<ConversationLis
         super.onStop();
     }
 
-    private void reload2() {
+    private void reloadAfterLogin() {
         reload();
     }
 
@@ -245,7 +245,7 @@ public class ConversationListPresenter extends ActivityPresenter<ConversationLis
         List<Conversation> conversations = MessageConverter
                 .toConversations(conversationListResponse.getData().getUserSessionList());
         if (isSameConversations(this.conversations, conversations)) {
-            ((ConversationListView) getView()).showConversations(this.conversations);
+            getView().showConversations(this.conversations);
         } else {
             // Copies go to the screen while the originals are written to the store after clearing
             // it, so the displayed objects are separate from the stored ones.
@@ -287,14 +287,14 @@ public class ConversationListPresenter extends ActivityPresenter<ConversationLis
      * Returns false when either list is null. Otherwise the result relies on List.equals, which
      * compares elements in order.
      */
-    public boolean isSameConversations(List<Conversation> conversations1, List<Conversation> updateConversations) {
-        if (conversations1 != null && updateConversations != null) {
-            if (conversations1.isEmpty() && updateConversations.isEmpty()) {
+    public boolean isSameConversations(List<Conversation> oldConversations, List<Conversation> updateConversations) {
+        if (oldConversations != null && updateConversations != null) {
+            if (oldConversations.isEmpty() && updateConversations.isEmpty()) {
                 return true;
-            } else if (conversations1.size() != updateConversations.size()) {
+            } else if (oldConversations.size() != updateConversations.size()) {
                 return false;
             } else {
-                return conversations1.equals(updateConversations);
+                return oldConversations.equals(updateConversations);
             }
         }
         return false;
@@ -303,12 +303,12 @@ public class ConversationListPresenter extends ActivityPresenter<ConversationLis
     @Override
     public void showServerError(int errorCode, String reason) {
         super.showServerError(errorCode, reason);
-        ((ConversationListView) getView()).showMessage(reason, true);
+        getView().showMessage(reason, true);
     }
 
     @Override
     public void onSuccess(ConversationListResponse result) {
-        handleConversationList((ConversationListResponse) result);
+        handleConversationList(result);
     }
 
     public void registerListener() {
@@ -333,12 +333,12 @@ public class ConversationListPresenter extends ActivityPresenter<ConversationLis
             case NETWORK_UNAVAILABLE:
             case DISCONNECTED:
                 if (getView() != null) {
-                    ((ConversationListView) getView()).setRefreshing(true);
+                    getView().setRefreshing(true);
                 }
                 break;
             case CONNECTED:
                 if (getView() != null) {
-                    ((ConversationListView) getView()).setRefreshing(false);
+                    getView().setRefreshing(false);
                 }
                 break;
         }
@@ -359,14 +359,14 @@ public class ConversationListPresenter extends ActivityPresenter<ConversationLis
 
     @Override
     public void onSuccess(SimpleResponse result) {
-        ((ConversationListView) getView()).onConversationClosed();
+        getView().onConversationClosed();
     }
 
     @Override
     public void onFailure(SimpleResponse result) {
         // Only status 4 is shown to the user; other failures are silent.
         if (result != null && result.getStatus() == 4) {
-            ((ConversationListView) getView()).showMessage(result.getInfo(), true);
+            getView().showMessage(result.getInfo(), true);
         }
     }
 }

@@ -24,8 +24,7 @@ public class SessionWaitPresenter extends ActivityPresenter<SessionWaitView, Mvp
 
     @Override
     public void onSuccess(SessionWaitListResponse responseResult) {
-        SessionWaitListResponse response = (SessionWaitListResponse) responseResult;
-        handleSessionWaitList(response);
+        handleSessionWaitList(responseResult);
     }
 
     @Override
@@ -33,8 +32,8 @@ public class SessionWaitPresenter extends ActivityPresenter<SessionWaitView, Mvp
         return  createSessionModel();
     }
 
-    public SessionWaitPresenter(boolean isShowErrorPage) {
-        super(isShowErrorPage);
+    public SessionWaitPresenter(boolean lazyLoad) {
+        super(lazyLoad);
     }
 
     protected SessionWaitListModel createSessionModel() {
@@ -63,7 +62,7 @@ public class SessionWaitPresenter extends ActivityPresenter<SessionWaitView, Mvp
      */
     public void handleSessionWaitList(SessionWaitListResponse response) {
         super.onSuccess(response);
-        ((SessionWaitView)getView()).setWaitList(((SessionWaitListModel)getDataProvider()).getItems());
+        getView().setWaitList(((SessionWaitListModel)getDataProvider()).getItems());
     }
 
     /**
@@ -75,8 +74,8 @@ public class SessionWaitPresenter extends ActivityPresenter<SessionWaitView, Mvp
         AppPreferences.getInstance().setSessionWaitCount(getActivity(), 0L);
     }
 
-    public void refreshItem(SessionWaitModel model, int position) {
-        ((SessionWaitView)getView()).updateWaitItem(model, position);
+    public void onAcceptClicked(SessionWaitModel model, int position) {
+        getView().acceptSession(model, position);
     }
 
     /**
@@ -84,7 +83,7 @@ public class SessionWaitPresenter extends ActivityPresenter<SessionWaitView, Mvp
      */
     @Override
     public void onSuccess(SimpleResponse simpleResponse) {
-        ((SessionWaitView)getView()).clearWaitList();
+        getView().onSessionAccepted();
     }
 
     @Override

@@ -7,10 +7,10 @@ import com.priletor.helpdesk.base.presenter.ActivityPresenter;
 import com.priletor.helpdesk.module.SwitchWaiterResponse;
 import com.priletor.helpdesk.module.common.ResponseResult;
 import com.priletor.helpdesk.template.TemplateUtils;
+import com.priletor.helpdesk.ui.waiterswitch.module.WaiterSwitchListCallback;
 import com.priletor.helpdesk.ui.waiterswitch.module.WaiterSwitchListInteractor;
 import com.priletor.helpdesk.ui.waiterswitch.module.WaiterSwitchListResponse;
 import com.priletor.helpdesk.ui.waiterswitch.module.WaiterSwitchModel;
-import com.priletor.helpdesk.ui.waiterswitch.view.WaiterSwitchListView;
 import com.priletor.helpdesk.ui.waiterswitch.view.WaiterSwitchView;
 import com.calravo.core.utils.toast.ToastUtils;
 
@@ -22,24 +22,24 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 手动转接
  */
-public class WaiterSwitchPresenter extends ActivityPresenter<WaiterSwitchView, MvpPresenter, WaiterSwitchListResponse> implements WaiterSwitchListView {
+public class WaiterSwitchPresenter extends ActivityPresenter<WaiterSwitchView, MvpPresenter, WaiterSwitchListResponse> implements WaiterSwitchListCallback {
 
-    public WaiterSwitchPresenter(boolean flag) {
-        super(flag);
+    public WaiterSwitchPresenter(boolean lazyLoad) {
+        super(lazyLoad);
     }
 
     @Override
     protected MvpPresenter createDataProvider() {
-        return onPushTokenUpdated();
+        return createInteractor();
     }
 
-    protected WaiterSwitchListInteractor onPushTokenUpdated() {
+    protected WaiterSwitchListInteractor createInteractor() {
         return new WaiterSwitchListInteractor();
     }
 
     @Override
     public void onSuccess(WaiterSwitchListResponse response) {
-        showWaiters((WaiterSwitchListResponse) response);
+        showWaiters(response);
     }
 
     @Override
@@ -64,11 +64,11 @@ public class WaiterSwitchPresenter extends ActivityPresenter<WaiterSwitchView, M
 
     public void showWaiters(WaiterSwitchListResponse response) {
         super.onSuccess(response);
-        ((WaiterSwitchView) getView()).showWaiterList(((WaiterSwitchListInteractor) getDataProvider()).getItems());
+        getView().showWaiterList(((WaiterSwitchListInteractor) getDataProvider()).getItems());
     }
 
     public void showSwitchTarget(WaiterSwitchModel waiterModel) {
-        ((WaiterSwitchView) getView()).showSwitchTarget(waiterModel);
+        getView().showSwitchTarget(waiterModel);
     }
 
     public void switchTo(WaiterSwitchModel waiterModel) {

@@ -19,7 +19,7 @@ import rx.Subscriber;
  * Requests go through execute() with their own subscribers, and results are reported via
  * ChatCallback.
  */
-public class ChatPresenter extends BasePresenter<SimpleResponse, BasePagedView<SimpleResponse>> {
+public class ChatDataModel extends BasePresenter<SimpleResponse, BasePagedView<SimpleResponse>> {
     /**
      * May be null; every result path checks it before use, so responses arriving with no callback
      * are dropped.
@@ -29,7 +29,7 @@ public class ChatPresenter extends BasePresenter<SimpleResponse, BasePagedView<S
     public interface ChatCallback {
         void onEvaluateSuccess();
 
-        void onBaseError(BaseResponse response);
+        void onEvaluateFailed(BaseResponse response);
 
         void onQuickReplyLoaded(QuickReplyResponse response);
 
@@ -64,7 +64,7 @@ public class ChatPresenter extends BasePresenter<SimpleResponse, BasePagedView<S
      * Loads the quick reply list for the current waiter uid. Errors are swallowed, so a failed
      * request produces no callback at all.
      */
-    void createSubscriber() {
+    void loadQuickReplies() {
         Map<String, String> params = new HashMap<>();
         params.put("uid", AccountPrefs.getWaiterId());
         execute(buildQuickReplyRequest(params), new Subscriber() {
@@ -95,7 +95,7 @@ public class ChatPresenter extends BasePresenter<SimpleResponse, BasePagedView<S
     }
 
     /**
-     * A transport error reaches onBaseError with no response, so the loading dialog shown by the
+     * A transport error reaches onEvaluateFailed with no response, so the loading dialog shown by the
      * caller is dismissed either way.
      */
     void inviteToEvaluate(String sessionId) {
@@ -110,7 +110,7 @@ public class ChatPresenter extends BasePresenter<SimpleResponse, BasePagedView<S
             @Override
             public void onError(Throwable throwable) {
                 if (callback != null) {
-                    callback.onBaseError(null);
+                    callback.onEvaluateFailed(null);
                 }
             }
 
@@ -118,10 +118,10 @@ public class ChatPresenter extends BasePresenter<SimpleResponse, BasePagedView<S
             public void onNext(Object object) {
                 if (callback != null) {
                     SimpleResponse response = (SimpleResponse) object;
-                    // A null response is passed to onBaseError as is; the receiver must cope with
+                    // A null response is passed to onEvaluateFailed as is; the receiver must cope with
                     // null.
                     if (response == null || !response.isSuccess()) {
-                        callback.onBaseError(response);
+                        callback.onEvaluateFailed(response);
                     } else {
                         callback.onEvaluateSuccess();
                     }
