@@ -515,7 +515,7 @@ public class HelpDeskChatActivity extends ChatActivity implements ChatDataModel.
         // opened rather than simply returning.
         setResult(1);
         finish();
-        AppManager.getInstance().getQuickReplyCache().setUserId((String) null);
+        AppManager.getInstance().getQuickReplyCache().setUserId(null);
         startActivity(new Intent(this, MainActivity.class));
     }
 }

@@ -405,7 +405,7 @@ public class ConversationListFragment extends BaseFragment implements Conversati
      */
     private SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
         @Override
-        public void createMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
+        public void createMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
             int height = getResources().getDimensionPixelSize(R.dimen.item_height);
             SwipeMenuItem closeItem = new SwipeMenuItem(getActivity())
                     .setBackground(R.drawable.swipe_meun_color)
